@@ -198,7 +198,7 @@ final class ProfilerAggregator {
                 // appear as zeros and are marked incomplete.
                 boolean present = this.ticks[slot] == tick;
                 // copyOf pads or truncates to the current source count.
-                samples.add(present ? new LongArrayList(Arrays.copyOf(this.samples[slot], sources.size() * 2)) : new LongArrayList(sources.size() * 2));
+                samples.add(present ? new LongArrayList(Arrays.copyOf(this.samples[slot], sources.size() * 2)) : new LongArrayList(new long[sources.size() * 2]));
                 complete.add(present && this.discarded[slot] == 0);
                 if (present) discardedSpans += this.discarded[slot];
             }

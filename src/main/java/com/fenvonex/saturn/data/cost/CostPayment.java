@@ -18,6 +18,7 @@ import com.fenvonex.saturn.util.HolderHelper;
 import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -131,7 +132,7 @@ public final class CostPayment {
     /**
      * Would the priced bill pay, without paying it?
      *
-     * <p>Dry-runs each planned transaction and returns the first failure. The balance may still
+     * <p>Dry-runs the planned transactions, summed per target, and returns the first failure. The balance may still
      * change before {@link #settle}.
      */
     public Optional<Failure> test() {
@@ -141,8 +142,8 @@ public final class CostPayment {
             if (this.failure != null) return Optional.of(this.failure);
             List<Entry> planned = this.plan();
             if (planned == null) return Optional.of(CostFailure.INVALID_AMOUNT);
-            for (Entry entry : planned) {
-                Result<List<Debit>> simulated = entry.transaction().execute(true);
+            for (Cost.Transaction transaction : dryRuns(planned)) {
+                Result<List<Debit>> simulated = transaction.execute(true);
                 if (simulated instanceof Result.FailureResult) return simulated.getFailure();
             }
             return Optional.empty();
@@ -185,8 +186,8 @@ public final class CostPayment {
     private Result<Settlement> execute(List<Entry> planned) {
         // Every entry is dry-run before any deduction, so a bill that cannot be afforded changes
         // nothing.
-        for (Entry entry : planned) {
-            Result<List<Debit>> simulated = entry.transaction().execute(true);
+        for (Cost.Transaction transaction : dryRuns(planned)) {
+            Result<List<Debit>> simulated = transaction.execute(true);
             if (simulated instanceof Result.FailureResult) {
                 return Result.failure(simulated.getFailure().orElseThrow());
             }
@@ -438,6 +439,14 @@ public final class CostPayment {
             merged.add(entry);
         }
         return List.copyOf(merged);
+    }
+
+    /** One dry run per target for the sum of its entries, so costs that fit alone but not together fail. */
+    private static Collection<Cost.Transaction> dryRuns(List<Entry> planned) {
+        Map<CostTarget, Cost.Transaction> merged = new LinkedHashMap<>();
+        for (Entry entry : planned)
+            merged.merge(entry.transaction().target(), entry.transaction(), (a, b) -> a.withAmount(a.amount() + b.amount()));
+        return merged.values();
     }
 
     private CostContext resourceContext() {

@@ -62,9 +62,9 @@ public interface Failure extends StringRepresentable {
      * message.
      */
     default Component message(@Nullable Identifier missingResource) {
-        // Only INSUFFICIENT_RESOURCE with a non-null id uses the "_named" key, with the resource's
-        // display name as its argument.
-        if (missingResource != null && Failures.INSUFFICIENT_RESOURCE.equals(this))
+        // Only INSUFFICIENT_RESOURCE (bare or located) with a non-null id uses the "_named" key,
+        // with the resource's display name as its argument.
+        if (missingResource != null && Failures.INSUFFICIENT_RESOURCE.equals(this instanceof LocatedFailure located ? located.reason() : this))
             return Component.translatable(this.key() + "_named",
                     DefinitionText.nameOrId(SaturnResourceKeys.RESOURCE, missingResource));
         return Component.translatable(this.key());

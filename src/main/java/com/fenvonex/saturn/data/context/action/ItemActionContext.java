@@ -1,0 +1,35 @@
+package com.fenvonex.saturn.data.context.action;
+
+import com.fenvonex.saturn.data.context.Context;
+import com.fenvonex.saturn.util.formula.FormulaContext;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+
+public final class ItemActionContext extends Context {
+    private final Entity holder;
+    private final ItemStack stack;
+    private final FormulaContext formula;
+
+    /**
+     * The stack is the caller's own instance, so an action changes it in place.
+     */
+    public ItemActionContext(Entity holder, ItemStack stack, FormulaContext formula) {
+        this.holder = holder;
+        this.stack = stack;
+        this.formula = formula;
+    }
+
+    public Entity holder() {
+        return this.holder;
+    }
+
+    public ItemStack stack() {
+        return this.stack;
+    }
+
+    @Override
+    public FormulaContext formula() {
+        return this.formula;
+    }
+}

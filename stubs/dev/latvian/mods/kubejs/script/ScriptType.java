@@ -1,0 +1,6 @@
+// Stand-in for KubeJS's ScriptType: which script pack is loading.
+package dev.latvian.mods.kubejs.script;
+
+public enum ScriptType {
+    STARTUP, SERVER, CLIENT
+}

@@ -1,0 +1,97 @@
+// Stand-in for Minecraft's client: the open screen, the local player and level, keys and pointer; no rendering.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.world.entity.player.Player;
+
+import org.jspecify.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
+
+public class Minecraft {
+    private static final Minecraft INSTANCE = new Minecraft();
+    public final Font font = new Font();
+    public final MouseHandler mouseHandler = new MouseHandler();
+    private final Window window = new Window();
+    /** Set by the host: the player this client plays. */
+    public @Nullable Player player;
+    /** Set by the host: the level this client shows. */
+    public @Nullable ClientLevel level;
+    public @Nullable Screen screen;
+    private @Nullable ClientPacketListener connection;
+
+    public static Minecraft getInstance() {
+        return INSTANCE;
+    }
+
+    public Window getWindow() {
+        return this.window;
+    }
+
+    public @Nullable ClientPacketListener getConnection() {
+        return this.connection;
+    }
+
+    /** Host side: joins (a listener) or leaves (null) a server. */
+    public void setConnection(@Nullable ClientPacketListener connection) {
+        this.connection = connection;
+    }
+
+    public void setScreen(@Nullable Screen screen) {
+        if (this.screen != null) this.screen.removed();
+        boolean opening = this.screen == null;
+        this.screen = screen;
+        if (screen != null) {
+            // Opening a screen frees the pointer at the window centre, as the game does.
+            if (opening) this.mouseHandler.setPosition(this.window.getGuiScaledWidth() / 2.0, this.window.getGuiScaledHeight() / 2.0);
+            // Opening a screen lets go of every held mapping, as the game does.
+            KeyMapping.all().forEach(mapping -> {
+                mapping.setDown(false);
+                while (mapping.consumeClick()) {
+                }
+            });
+            screen.init(this.window.getGuiScaledWidth(), this.window.getGuiScaledHeight());
+        }
+    }
+
+    /**
+     * Host side: a physical key or mouse button goes down or up. With no screen open the bound mappings
+     * follow it; otherwise the screen gets the key press.
+     */
+    public void pressKey(InputConstants.Key key, boolean down) {
+        if (key.getType() == InputConstants.Type.MOUSE) GLFW.setMouseButton(key.getValue(), down);
+        else GLFW.setKey(key.getValue(), down);
+        if (this.screen == null) {
+            KeyMapping.set(key, down);
+            if (down) KeyMapping.click(key);
+        } else if (down) {
+            this.screen.keyPressed(new KeyEvent(key.getValue(), 0, 0));
+        }
+    }
+
+    /** Host side: what the open screen draws in one frame at the pointer. */
+    public GuiGraphicsExtractor frame() {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        if (this.screen != null)
+            this.screen.extractRenderStateWithTooltipAndSubtitles(graphics, (int) this.mouseHandler.xpos(), (int) this.mouseHandler.ypos(), 0.0F);
+        return graphics;
+    }
+
+    /** Host side: moves the pointer to GUI coordinates and clicks there on the open screen. */
+    public boolean click(double x, double y, int button) {
+        this.mouseHandler.setPosition(x, y);
+        if (this.screen == null) return false;
+        MouseButtonEvent event = new MouseButtonEvent(x, y, button);
+        boolean handled = this.screen.mouseClicked(event, false);
+        if (this.screen != null) this.screen.mouseReleased(event);
+        return handled;
+    }
+}

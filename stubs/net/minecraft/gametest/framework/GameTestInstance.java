@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's GameTestInstance (one registered game test).
+package net.minecraft.gametest.framework;
+
+import net.minecraft.core.Holder;
+
+public abstract class GameTestInstance {
+    private final TestData<Holder<TestEnvironmentDefinition<?>>> info;
+
+    protected GameTestInstance(TestData<Holder<TestEnvironmentDefinition<?>>> info) {
+        this.info = info;
+    }
+
+    public TestData<Holder<TestEnvironmentDefinition<?>>> info() {
+        return this.info;
+    }
+
+    /** Runs the test; a failed assertion throws GameTestAssertException. */
+    public abstract void run(GameTestHelper helper);
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's StringTag (a string NBT value).
+package net.minecraft.nbt;
+
+import java.util.Optional;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) {
+        return new StringTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<String> asString() {
+        return Optional.of(this.value);
+    }
+}

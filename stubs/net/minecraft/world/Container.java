@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Container (numbered item slots).
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    default ItemStack removeItem(int slot, int count) {
+        ItemStack stack = getItem(slot);
+        return stack.isEmpty() ? ItemStack.EMPTY : stack.split(count);
+    }
+
+    default void setChanged() {
+    }
+
+    default boolean isEmpty() {
+        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
+        return true;
+    }
+
+    default void clearContent() {
+        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
+    }
+}

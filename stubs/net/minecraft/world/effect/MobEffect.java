@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's MobEffect (a kind of status effect; no per-tick behaviour here).
+package net.minecraft.world.effect;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+
+import org.jspecify.annotations.Nullable;
+
+public class MobEffect {
+    public static final Codec<Holder<MobEffect>> CODEC = BuiltInRegistries.MOB_EFFECT.holderByNameCodec();
+    private final MobEffectCategory category;
+    private final int color;
+    private @Nullable String descriptionId;
+
+    public MobEffect(MobEffectCategory category, int color) {
+        this.category = category;
+        this.color = color;
+    }
+
+    public MobEffectCategory getCategory() {
+        return this.category;
+    }
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public boolean isBeneficial() {
+        return this.category == MobEffectCategory.BENEFICIAL;
+    }
+
+    public String getDescriptionId() {
+        if (this.descriptionId == null) this.descriptionId = "effect." + BuiltInRegistries.MOB_EFFECT.getKey(this).toLanguageKey();
+        return this.descriptionId;
+    }
+}

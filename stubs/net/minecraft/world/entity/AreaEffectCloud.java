@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's AreaEffectCloud (a lingering cloud that holds effects; it does not spread them here).
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.level.Level;
+
+public class AreaEffectCloud extends Entity {
+    private final List<MobEffectInstance> effects = new ArrayList<>();
+    private float radius = 3.0F;
+    private float radiusOnUse;
+    private int waitTime = 10;
+    private int duration = 600;
+
+    public AreaEffectCloud(EntityType<? extends AreaEffectCloud> type, Level level) {
+        super(type, level);
+    }
+
+    public float getRadius() {
+        return this.radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public float getRadiusOnUse() {
+        return this.radiusOnUse;
+    }
+
+    public void setRadiusOnUse(float radiusOnUse) {
+        this.radiusOnUse = radiusOnUse;
+    }
+
+    public int getWaitTime() {
+        return this.waitTime;
+    }
+
+    public void setWaitTime(int waitTime) {
+        this.waitTime = waitTime;
+    }
+
+    public int getDuration() {
+        return this.duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void addEffect(MobEffectInstance effect) {
+        this.effects.add(effect);
+    }
+
+    public List<MobEffectInstance> getEffects() {
+        return List.copyOf(this.effects);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Projectile (an entity with an owner; it does not fly here).
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+import org.jspecify.annotations.Nullable;
+
+public class Projectile extends Entity {
+    private @Nullable Entity owner;
+
+    public Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    public void setOwner(@Nullable Entity owner) {
+        this.owner = owner;
+    }
+
+    public @Nullable Entity getOwner() {
+        return this.owner;
+    }
+}

@@ -1,0 +1,240 @@
+// Stand-in for Minecraft's Level (blocks, block entities, entities, weather, time, biome, scoreboard; no physics).
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Scoreboard;
+
+import org.jspecify.annotations.Nullable;
+
+public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+    private final RegistryAccess registryAccess;
+    private final ResourceKey<Level> dimension;
+    private final boolean clientSide;
+    private final RandomSource random = RandomSource.create();
+    private final Scoreboard scoreboard = new Scoreboard();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<UUID, Entity> entities = new LinkedHashMap<>();
+    private Holder<Biome> biome = Holder.direct(new Biome(true, 0.8F));
+    private long gameTime;
+    private long dayTime;
+    private boolean raining;
+    private boolean thundering;
+    private final List<String> events = new ArrayList<>();
+
+    protected Level(RegistryAccess registryAccess, ResourceKey<Level> dimension, boolean clientSide) {
+        this.registryAccess = registryAccess;
+        this.dimension = dimension;
+        this.clientSide = clientSide;
+    }
+
+    public boolean isClientSide() {
+        return this.clientSide;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return this.dimension;
+    }
+
+    public RegistryAccess registryAccess() {
+        return this.registryAccess;
+    }
+
+    public RandomSource getRandom() {
+        return this.random;
+    }
+
+    public Scoreboard getScoreboard() {
+        return this.scoreboard;
+    }
+
+    public @Nullable MinecraftServer getServer() {
+        return null;
+    }
+
+    /** Advances time by one tick and ticks every entity. */
+    public void tick() {
+        this.gameTime++;
+        this.dayTime++;
+        for (Entity entity : List.copyOf(this.entities.values())) if (!entity.isRemoved()) entity.tick();
+    }
+
+    /** Sounds, game events and particles this level would have shown, oldest first (none are played here). */
+    public List<String> events() {
+        return this.events;
+    }
+
+    public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        this.events.add("sound " + sound.location() + " at " + new Vec3(x, y, z));
+    }
+
+    public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, Vec3 position) {
+        this.events.add("game_event " + event.getRegisteredName() + " at " + position);
+    }
+
+    // Time and weather
+    public long getGameTime() {
+        return this.gameTime;
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    public long getDayTime() {
+        return this.dayTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    public long getOverworldClockTime() {
+        return this.dayTime;
+    }
+
+    public boolean isRaining() {
+        return this.raining;
+    }
+
+    public void setRaining(boolean raining) {
+        this.raining = raining;
+    }
+
+    public boolean isThundering() {
+        return this.raining && this.thundering;
+    }
+
+    public void setThundering(boolean thundering) {
+        this.thundering = thundering;
+    }
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return this.biome;
+    }
+
+    public void setBiome(Holder<Biome> biome) {
+        this.biome = biome;
+    }
+
+    public Biome.Precipitation precipitationAt(BlockPos pos) {
+        if (!isRaining() || !canSeeSky(pos)) return Biome.Precipitation.NONE;
+        return getBiome(pos).value().getPrecipitationAt(pos);
+    }
+
+    public boolean isRainingAt(BlockPos pos) {
+        return precipitationAt(pos) == Biome.Precipitation.RAIN;
+    }
+
+    // Blocks
+    public BlockState getBlockState(BlockPos pos) {
+        return this.blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (getBlockState(pos).equals(state)) return false;
+        if (state.isAir()) this.blocks.remove(pos);
+        else this.blocks.put(pos, state);
+        this.blockEntities.remove(pos);
+        return true;
+    }
+
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return setBlock(pos, state, 3);
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean moving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    public boolean isEmptyBlock(BlockPos pos) {
+        return getBlockState(pos).isAir();
+    }
+
+    public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
+        return this.blockEntities.get(pos);
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        this.blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+    }
+
+    /** True when no light-blocking block stands anywhere above the position. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (Map.Entry<BlockPos, BlockState> entry : this.blocks.entrySet()) {
+            BlockPos other = entry.getKey();
+            if (other.getX() == pos.getX() && other.getZ() == pos.getZ() && other.getY() > pos.getY() && entry.getValue().canOcclude())
+                return false;
+        }
+        return true;
+    }
+
+    // Entities
+    public boolean addFreshEntity(Entity entity) {
+        entity.setLevel(this);
+        return this.entities.putIfAbsent(entity.getUUID(), entity) == null;
+    }
+
+    public void removeEntity(Entity entity) {
+        this.entities.remove(entity.getUUID(), entity);
+    }
+
+    public @Nullable Entity getEntity(UUID uuid) {
+        return this.entities.get(uuid);
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return List.copyOf(this.entities.values());
+    }
+
+    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
+        List<Entity> result = new ArrayList<>();
+        for (Entity entity : this.entities.values())
+            if (entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity)) result.add(entity);
+        return result;
+    }
+
+    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
+        return getEntities(except, box, entity -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
+        List<T> result = new ArrayList<>();
+        for (Entity entity : this.entities.values())
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && predicate.test(type.cast(entity))) result.add(type.cast(entity));
+        return result;
+    }
+
+    public List<? extends Player> players() {
+        return this.entities.values().stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's RenderGuiEvent (game bus): Post fires after the HUD of a frame is drawn.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.neoforged.bus.api.Event;
+
+public abstract class RenderGuiEvent extends Event {
+    private final GuiGraphicsExtractor guiGraphics;
+
+    protected RenderGuiEvent(GuiGraphicsExtractor guiGraphics) {
+        this.guiGraphics = guiGraphics;
+    }
+
+    public GuiGraphicsExtractor getGuiGraphics() {
+        return this.guiGraphics;
+    }
+
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphicsExtractor guiGraphics) {
+            super(guiGraphics);
+        }
+    }
+}
