@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.Lifecycle;
 
@@ -79,11 +78,17 @@ final class Datapacks {
     @SuppressWarnings("unchecked")
     private static <T> void fill(MappedRegistry<?> target, Codec<T> codec, RegistryOps<JsonElement> ops, List<Path> packs, Consumer<String> log) throws IOException {
         MappedRegistry<T> registry = (MappedRegistry<T>) target;
-        files(packs, dir(registry.key()), (id, json) -> {
-            DataResult<T> result = codec.parse(ops, json);
-            if (result.isError()) log.accept("Failed to load " + registry.key().identifier() + " entry " + id + ": " + result.error().orElseThrow().message());
-            else registry.register(ResourceKey.create(registry.key(), id), result.getOrThrow());
-        });
+        Map<Identifier, JsonElement> pending = new LinkedHashMap<>();
+        files(packs, dir(registry.key()), pending::put);
+        // An entry may name a later one of the same registry; the game binds those late, so failed entries are
+        // retried while a pass still registers something.
+        for (int before = -1; before != pending.size(); ) {
+            before = pending.size();
+            pending.entrySet().removeIf(entry -> codec.parse(ops, entry.getValue()).ifSuccess(value ->
+                    registry.register(ResourceKey.create(registry.key(), entry.getKey()), value)).isSuccess());
+        }
+        pending.forEach((id, json) -> log.accept("Failed to load " + registry.key().identifier() + " entry " + id + ": "
+                + codec.parse(ops, json).error().orElseThrow().message()));
     }
 
     /** Reads tags/<dir>/ of every pack: "replace" drops what earlier packs said; "#tag" pulls in another tag. */

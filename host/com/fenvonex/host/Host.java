@@ -23,6 +23,7 @@ import java.util.UUID;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -66,6 +67,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.GameShuttingDownEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -185,7 +187,9 @@ public final class Host implements AutoCloseable {
         try {
             load(options);
             return new Host(options);
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
             throw new IllegalStateException("Host failed to start: " + e, e);
         }
     }
@@ -195,7 +199,7 @@ public final class Host implements AutoCloseable {
     }
 
     /** What NeoForge does before a world opens, once per JVM: the mod's static state lives as long as the game. */
-    private static void load(Options options) throws IOException, ReflectiveOperationException {
+    private static void load(Options options) throws Exception {
         if (loaded != null) {
             if (!loaded.mods().equals(options.mods()) || loaded.dev() != options.dev() || loaded.gameTests() != options.gameTests()
                     || !loaded.config().equals(options.config()))
@@ -297,6 +301,7 @@ public final class Host implements AutoCloseable {
             else if (!line.isEmpty() && !line.startsWith("#")) this.drive(line.split("\\s+"));
         } catch (RuntimeException e) {
             this.print("[host] " + line + " failed: " + e);
+            e.printStackTrace();
         }
         this.collect();
         return this.take();
@@ -345,6 +350,12 @@ public final class Host implements AutoCloseable {
                     this.print("[screen] " + describe(mc.screen));
                     mc.frame().describe().forEach(this::print);
                 }
+            }
+            case "hud" -> {
+                GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+                NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
+                this.print("[hud]");
+                graphics.describe().forEach(this::print);
             }
             case "click" -> mc.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 0);
             case "scroll" -> {

@@ -7,13 +7,12 @@ import com.llamalad7.mixinextras.injector.ModifyReturnValue;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.classfile.Annotation;
 import java.lang.classfile.AnnotationValue;
 import java.lang.classfile.Attributes;
 import java.lang.classfile.ClassFile;
+import java.lang.constant.ClassDesc;
 import java.lang.constant.ConstantDescs;
 import java.lang.constant.MethodTypeDesc;
 import java.lang.invoke.MethodHandles;
@@ -38,82 +37,62 @@ import net.minecraft.world.item.ItemUseAnimation;
 import net.minecraft.world.level.Level;
 
 /**
- * The real loader weaves a mod's mixins into the game's classes; the stand-ins cannot be rewritten, so the host
- * applies the two injector kinds the mod uses (@WrapMethod, @ModifyReturnValue) at the stand-ins' one seam,
- * {@link Item#woven}, calling the mixin's handler methods as the woven code would.
+ * The real loader weaves the mod's mixins into the game; the stand-ins cannot be rewritten, so the host calls the
+ * handlers of the two injector kinds the mod uses (@WrapMethod, @ModifyReturnValue) at the stand-ins' seam, Item.woven.
  */
 final class Mixins implements Item.Woven {
     private record Handler(Object mixin, Method method, boolean wrap) {
     }
 
-    /** Handlers by "TargetSimpleName.method", in config order. */
+    /** By "TargetSimpleName.method". */
     private final Map<String, List<Handler>> handlers = new HashMap<>();
 
-    private Mixins() {
-    }
-
-    /** Reads {@code <modId>.mixins.json} from the class path (common and client mixins) and installs its handlers. */
-    static void apply(String modId) throws IOException, ReflectiveOperationException {
-        Mixins mixins = new Mixins();
+    /** Installs the handlers of the mixins (common and client) that {@code <modId>.mixins.json} names. */
+    static void apply(String modId) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Mixins mixins = new Mixins();
         try (InputStream config = loader.getResourceAsStream(modId + ".mixins.json")) {
             if (config == null) return;
             JsonObject json = JsonParser.parseReader(new InputStreamReader(config, StandardCharsets.UTF_8)).getAsJsonObject();
-            List<String> names = new ArrayList<>();
             for (String side : List.of("mixins", "client"))
-                if (json.has(side)) for (JsonElement name : json.getAsJsonArray(side)) names.add(json.get("package").getAsString() + "." + name.getAsString());
-            for (String name : names) mixins.add(loader, name);
+                if (json.has(side)) for (JsonElement name : json.getAsJsonArray(side)) mixins.add(loader, json.get("package").getAsString() + "." + name.getAsString());
         }
         Item.woven = mixins;
     }
 
-    private void add(ClassLoader loader, String name) throws IOException, ReflectiveOperationException {
-        byte[] bytes;
-        try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
-            bytes = in.readAllBytes();
-        }
+    private void add(ClassLoader loader, String name) throws Exception {
         List<String> targets = new ArrayList<>();
-        // @Mixin is kept in the class file only, so it is read from the bytes.
-        ClassFile.of().parse(bytes).findAttribute(Attributes.runtimeInvisibleAnnotations()).ifPresent(attribute -> {
-            for (Annotation annotation : attribute.annotations()) {
-                if (!annotation.className().stringValue().equals("Lorg/spongepowered/asm/mixin/Mixin;")) continue;
-                annotation.elements().stream().filter(e -> e.name().stringValue().equals("value")).forEach(e -> {
-                    for (AnnotationValue value : ((AnnotationValue.OfArray) e.value()).values()) {
-                        String desc = ((AnnotationValue.OfClass) value).className().stringValue();
-                        targets.add(desc.substring(desc.lastIndexOf('/') + 1, desc.length() - 1));
-                    }
-                });
-            }
-        });
+        try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+            // @Mixin is kept in the class file only, so its targets are read from the bytes.
+            ClassFile.of().parse(in.readAllBytes()).findAttribute(Attributes.runtimeInvisibleAnnotations()).orElseThrow().annotations().stream()
+                    .filter(a -> a.className().stringValue().equals("Lorg/spongepowered/asm/mixin/Mixin;"))
+                    .flatMap(a -> a.elements().stream()).filter(e -> e.name().stringValue().equals("value"))
+                    .flatMap(e -> ((AnnotationValue.OfArray) e.value()).values().stream())
+                    .map(v -> ((AnnotationValue.OfClass) v).className().stringValue())
+                    .forEach(desc -> targets.add(desc.substring(desc.lastIndexOf('/') + 1, desc.length() - 1)));
+        }
         Class<?> type = Class.forName(name, true, loader);
-        Object instance = instance(type);
+        // A mixin class is abstract; a bare subclass made here gives its handlers a receiver.
+        ClassDesc parent = type.describeConstable().orElseThrow();
+        MethodTypeDesc init = MethodTypeDesc.of(ConstantDescs.CD_void);
+        byte[] bytes = ClassFile.of().build(ClassDesc.of(name + "$Woven"), c -> c.withSuperclass(parent).withFlags(ClassFile.ACC_PUBLIC)
+                .withMethodBody(ConstantDescs.INIT_NAME, init, ClassFile.ACC_PUBLIC, code -> code.aload(0).invokespecial(parent, ConstantDescs.INIT_NAME, init).return_()));
+        Object instance = MethodHandles.privateLookupIn(type, MethodHandles.lookup()).defineClass(bytes).getConstructor().newInstance();
         for (Method method : type.getDeclaredMethods()) {
             WrapMethod wrap = method.getAnnotation(WrapMethod.class);
             ModifyReturnValue modify = method.getAnnotation(ModifyReturnValue.class);
-            String[] names = wrap != null ? wrap.method() : modify != null ? modify.method() : new String[0];
             method.setAccessible(true);
             for (String target : targets)
-                for (String methodName : names)
+                for (String methodName : wrap != null ? wrap.method() : modify != null ? modify.method() : new String[0])
                     this.handlers.computeIfAbsent(target + "." + methodName, k -> new ArrayList<>()).add(new Handler(instance, method, wrap != null));
         }
     }
 
-    /** A mixin class is abstract; a bare subclass made at run time gives its handlers a receiver. */
-    private static Object instance(Class<?> mixin) throws ReflectiveOperationException {
-        var lookup = MethodHandles.privateLookupIn(mixin, MethodHandles.lookup());
-        var superclass = mixin.describeConstable().orElseThrow();
-        byte[] bytes = ClassFile.of().build(java.lang.constant.ClassDesc.of(mixin.getName() + "$Woven"), cb -> cb.withSuperclass(superclass)
-                .withFlags(ClassFile.ACC_PUBLIC)
-                .withMethodBody(ConstantDescs.INIT_NAME, MethodTypeDesc.of(ConstantDescs.CD_void), ClassFile.ACC_PUBLIC,
-                        code -> code.aload(0).invokespecial(superclass, ConstantDescs.INIT_NAME, MethodTypeDesc.of(ConstantDescs.CD_void)).return_()));
-        return lookup.defineClass(bytes).getConstructor().newInstance();
-    }
-
-    /** Runs the target through its handlers: wrappers nest around the original, modifiers then see the return value. */
+    /** Wrappers nest around the original (their Operation calls the next one); modifiers then see the return value. */
     @SuppressWarnings("unchecked")
     private <R> R call(String target, Supplier<R> original, Object... args) {
-        Supplier<R> current = original;
         List<Handler> list = this.handlers.getOrDefault(target, List.of());
+        Supplier<R> current = original;
         for (Handler handler : list) {
             if (!handler.wrap()) continue;
             Supplier<R> inner = current;
@@ -130,9 +109,8 @@ final class Mixins implements Item.Woven {
         try {
             return handler.method().invoke(handler.mixin(), args);
         } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException r) throw r;
-            if (e.getCause() instanceof Error r) throw r;
-            throw new RuntimeException(e.getCause());
+            if (e.getCause() instanceof Error error) throw error;
+            throw e.getCause() instanceof RuntimeException r ? r : new RuntimeException(e.getCause());
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -1,13 +1,7 @@
 // Stand-in for Minecraft's Direction (the six block faces).
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-
-import java.util.Locale;
-
-import net.minecraft.util.StringRepresentable;
-
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
@@ -15,7 +9,6 @@ public enum Direction implements StringRepresentable {
     WEST(-1, 0, 0),
     EAST(1, 0, 0);
 
-    public static final Codec<Direction> CODEC = StringRepresentable.fromEnum(Direction::values);
     private final int stepX;
     private final int stepY;
     private final int stepZ;
@@ -40,10 +33,5 @@ public enum Direction implements StringRepresentable {
 
     public int getStepZ() {
         return this.stepZ;
-    }
-
-    @Override
-    public String getSerializedName() {
-        return name().toLowerCase(Locale.ROOT);
     }
 }

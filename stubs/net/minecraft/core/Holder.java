@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -19,10 +18,6 @@ public interface Holder<T> {
     boolean is(TagKey<T> tag);
 
     Stream<TagKey<T>> tags();
-
-    default boolean is(Identifier id) {
-        return unwrapKey().map(key -> key.identifier().equals(id)).orElse(false);
-    }
 
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(key::equals).orElse(false);
@@ -75,10 +70,6 @@ public interface Holder<T> {
 
         public boolean isBound() {
             return this.value != null;
-        }
-
-        public void bindValue(T value) {
-            this.value = value;
         }
 
         public void bindTags(Set<TagKey<T>> tags) {

@@ -37,7 +37,7 @@ public interface HolderLookup<T> {
         ResourceKey<? extends Registry<? extends T>> key();
     }
 
-    interface Provider {
+    interface Provider extends HolderGetter.Provider {
         Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys();
 
         <T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
@@ -46,7 +46,7 @@ public interface HolderLookup<T> {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.identifier() + " not found"));
         }
 
-        @SuppressWarnings("unchecked")
+        @Override
         default <T> Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
             ResourceKey<Registry<T>> registry = ResourceKey.createRegistryKey(key.registry());
             return this.<T>lookup(registry).flatMap(lookup -> lookup.get(key));

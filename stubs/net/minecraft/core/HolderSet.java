@@ -18,10 +18,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         return contents().size();
     }
 
-    default boolean contains(Holder<T> holder) {
-        return contents().contains(holder);
-    }
-
     @Override
     default Iterator<Holder<T>> iterator() {
         return contents().iterator();

@@ -63,11 +63,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(this.byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public int getId(@Nullable T value) {
         Holder.Reference<T> holder = value == null ? null : this.byValue.get(value);
         return holder == null ? -1 : this.byId.indexOf(holder);
@@ -185,11 +180,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public Registry<T> freeze() {
         this.frozen = true;
         return this;
-    }
-
-    @Override
-    public boolean isFrozen() {
-        return this.frozen;
     }
 
     @Override

@@ -21,8 +21,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     @Nullable Identifier getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     int getId(@Nullable T value);
 
     @Nullable T byId(int id);
@@ -34,7 +32,7 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
     Optional<Holder.Reference<T>> get(Identifier id);
 
     default Optional<T> getOptional(@Nullable Identifier id) {
-        return Optional.ofNullable(id == null ? null : get(id).map(Holder::value).orElse(null));
+        return id == null ? Optional.empty() : get(id).map(Holder::value);
     }
 
     Set<Identifier> keySet();
@@ -58,8 +56,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
     Codec<Holder<T>> holderByNameCodec();
 
     Registry<T> freeze();
-
-    boolean isFrozen();
 
     /** Replaces every tag of this registry; entries not named lose their tags. */
     void bindTags(Map<TagKey<T>, List<Holder<T>>> tags);

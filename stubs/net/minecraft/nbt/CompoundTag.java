@@ -49,10 +49,6 @@ public final class CompoundTag implements Tag {
         put(key, IntTag.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        put(key, LongTag.valueOf(value));
-    }
-
     public void putFloat(String key, float value) {
         put(key, FloatTag.valueOf(value));
     }
@@ -133,27 +129,6 @@ public final class CompoundTag implements Tag {
 
     public Optional<ListTag> getList(String key) {
         return this.tags.get(key) instanceof ListTag tag ? Optional.of(tag) : Optional.empty();
-    }
-
-    public int getIntOr(String key, int fallback) {
-        return getInt(key).orElse(fallback);
-    }
-
-    public String getStringOr(String key, String fallback) {
-        return getString(key).orElse(fallback);
-    }
-
-    public CompoundTag getCompoundOrEmpty(String key) {
-        return getCompound(key).orElseGet(CompoundTag::new);
-    }
-
-    public ListTag getListOrEmpty(String key) {
-        return getList(key).orElseGet(ListTag::new);
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((key, tag) -> put(key, tag instanceof CompoundTag c && this.tags.get(key) instanceof CompoundTag mine ? mine.merge(c) : tag.copy()));
-        return this;
     }
 
     @Override

@@ -8,6 +8,8 @@ import org.jspecify.annotations.Nullable;
 
 public final class Identifier implements Comparable<Identifier> {
     public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);
+    public static final net.minecraft.network.codec.StreamCodec<io.netty.buffer.ByteBuf, Identifier> STREAM_CODEC =
+            net.minecraft.network.codec.ByteBufCodecs.STRING_UTF8.map(Identifier::parse, Identifier::toString);
     private final String namespace;
     private final String path;
 
@@ -58,10 +60,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getPath() {
         return this.path;
-    }
-
-    public Identifier withPath(String path) {
-        return fromNamespaceAndPath(this.namespace, path);
     }
 
     public String toLanguageKey() {

@@ -44,11 +44,6 @@ public final class ResourceKey<T> {
         return this.registry;
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return this.registry.equals(registry.identifier);
-    }
-
-
     @Override
     public String toString() {
         return "ResourceKey[" + this.registry + " / " + this.identifier + "]";

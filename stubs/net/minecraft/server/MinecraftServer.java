@@ -42,6 +42,11 @@ public class MinecraftServer implements CommandSource {
         return this.commands;
     }
 
+    /** Predicates and loot tables are looked up in the server's registries. */
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return new ReloadableServerRegistries.Holder(this.registryAccess);
+    }
+
     public ServerAdvancementManager getAdvancements() {
         return this.advancements;
     }

@@ -7,8 +7,4 @@ public enum InteractionResult {
     CONSUME,
     FAIL,
     PASS;
-
-    public boolean consumesAction() {
-        return this != FAIL && this != PASS;
-    }
 }

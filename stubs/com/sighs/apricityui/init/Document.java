@@ -1,5 +1,4 @@
-// Stand-in for ApricityUI's Document: a well-formed HTML page from the mod's resources as an element tree, with
-// simple stylesheet rules (tag, #id and .class selectors), a plain block/inline layout, hit tests, and recorded drawing.
+// Stand-in for ApricityUI's Document: a well-formed HTML page from the mod's resources as an element tree (simple CSS, plain layout).
 package com.sighs.apricityui.init;
 
 import com.sighs.apricityui.element.Item;

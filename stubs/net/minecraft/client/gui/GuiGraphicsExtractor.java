@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: records the text, items and shapes a frame draws instead of drawing them.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -8,6 +10,7 @@ import java.util.Deque;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
@@ -74,6 +77,10 @@ public class GuiGraphicsExtractor {
 
     public void item(ItemStack stack, int x, int y) {
         if (!stack.isEmpty()) this.texts.add(new Text(x, y, "[item " + stack.getHoverName().getString() + " x" + stack.getCount() + "]", -1));
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        this.texts.add(new Text(x, y, "[texture " + texture + "]", -1));
     }
 
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {

@@ -6,6 +6,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.Unit;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.equipment.Equippable;
 
 import org.jspecify.annotations.Nullable;
@@ -16,6 +17,7 @@ public final class DataComponents {
     public static final DataComponentType<Unit> BLOCKS_ATTACKS = register("blocks_attacks", Unit.CODEC);
     public static final DataComponentType<Unit> KINETIC_WEAPON = register("kinetic_weapon", Unit.CODEC);
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", null);
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", null);
 
     private DataComponents() {
     }

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
@@ -43,6 +44,7 @@ public final class BuiltInRegistries {
     public static final Registry<TestEnvironmentDefinition<?>> TEST_ENVIRONMENT = add(new MappedRegistry<>(Registries.TEST_ENVIRONMENT, Lifecycle.stable()));
     public static final Registry<GameEvent> GAME_EVENT = add(new MappedRegistry<>(Registries.GAME_EVENT, Lifecycle.stable()));
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = add(new MappedRegistry<>(Registries.PARTICLE_TYPE, Lifecycle.stable()));
+    public static final Registry<Fluid> FLUID = add(new MappedRegistry<>(Registries.FLUID, Lifecycle.stable()));
 
     static {
         // Last, so every registry above exists when the vanilla entries register themselves.
@@ -55,6 +57,7 @@ public final class BuiltInRegistries {
         net.minecraft.core.component.DataComponents.bootstrap();
         net.minecraft.world.level.gameevent.GameEvent.bootstrap();
         net.minecraft.core.particles.ParticleTypes.bootstrap();
+        net.minecraft.world.level.material.Fluids.bootstrap();
     }
 
     private BuiltInRegistries() {

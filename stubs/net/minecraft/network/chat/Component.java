@@ -6,7 +6,6 @@ import com.mojang.brigadier.Message;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.network.chat.contents.KeybindContents;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
@@ -41,12 +40,8 @@ public interface Component extends FormattedText, Message {
         return text.toString();
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
     default MutableComponent copy() {
-        MutableComponent copy = plainCopy().setStyle(getStyle());
+        MutableComponent copy = MutableComponent.create(getContents()).setStyle(getStyle());
         getSiblings().forEach(copy::append);
         return copy;
     }
@@ -73,9 +68,5 @@ public interface Component extends FormattedText, Message {
 
     static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) {
         return MutableComponent.create(new TranslatableContents(key, fallback, args));
-    }
-
-    static MutableComponent keybind(String name) {
-        return MutableComponent.create(new KeybindContents(name));
     }
 }

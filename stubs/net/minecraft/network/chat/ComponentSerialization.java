@@ -45,7 +45,7 @@ public final class ComponentSerialization {
         JsonObject object = json.getAsJsonObject();
         MutableComponent result;
         if (object.has("text")) result = Component.literal(object.get("text").getAsString());
-        else if (object.has("keybind")) result = Component.keybind(object.get("keybind").getAsString());
+        else if (object.has("keybind")) result = MutableComponent.create(new KeybindContents(object.get("keybind").getAsString()));
         else if (object.has("translate")) {
             JsonArray with = object.has("with") ? object.getAsJsonArray("with") : new JsonArray();
             Object[] args = new Object[with.size()];

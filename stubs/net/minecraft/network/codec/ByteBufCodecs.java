@@ -78,6 +78,13 @@ public final class ByteBufCodecs {
         return codec -> ByteBufCodecs.<B, V, List<V>>collection(java.util.ArrayList::new, codec, maxSize);
     }
 
+    public static <B extends ByteBuf, V> StreamCodec<B, java.util.Optional<V>> optional(StreamCodec<? super B, V> codec) {
+        return StreamCodec.of((buf, value) -> {
+            buf.writeBoolean(value.isPresent());
+            value.ifPresent(present -> codec.encode(buf, present));
+        }, buf -> buf.readBoolean() ? java.util.Optional.of(codec.decode(buf)) : java.util.Optional.empty());
+    }
+
     public static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {
         return VAR_INT.map(byId::apply, toId::applyAsInt);
     }

@@ -4,7 +4,6 @@ package net.minecraft.network.codec;
 import com.mojang.datafixers.util.Function3;
 import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
-import com.mojang.datafixers.util.Function6;
 import com.mojang.datafixers.util.Function7;
 
 import java.util.List;
@@ -29,11 +28,6 @@ public interface StreamCodec<B, V> {
                 encoder.accept(buffer, value);
             }
         };
-    }
-
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, v) -> {
-        }, buffer -> value);
     }
 
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
@@ -98,14 +92,6 @@ public interface StreamCodec<B, V> {
                                                                   StreamCodec<? super B, T3> c3, Function<C, T3> g3, StreamCodec<? super B, T4> c4, Function<C, T4> g4,
                                                                   StreamCodec<? super B, T5> c5, Function<C, T5> g5, Function5<T1, T2, T3, T4, T5, C> f) {
         return compose(List.of(c1, c2, c3, c4, c5), List.of(g1, g2, g3, g4, g5), a -> f.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4]));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-                                                                      StreamCodec<? super B, T3> c3, Function<C, T3> g3, StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-                                                                      StreamCodec<? super B, T5> c5, Function<C, T5> g5, StreamCodec<? super B, T6> c6, Function<C, T6> g6,
-                                                                      Function6<T1, T2, T3, T4, T5, T6, C> f) {
-        return compose(List.of(c1, c2, c3, c4, c5, c6), List.of(g1, g2, g3, g4, g5, g6), a -> f.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5]));
     }
 
     @SuppressWarnings("unchecked")

@@ -3,9 +3,12 @@ package net.minecraft.server.level;
 
 import java.util.List;
 
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -14,6 +17,12 @@ public class ServerLevel extends Level {
         super(server.registryAccess(), dimension, false);
         this.server = server;
         server.addLevel(this);
+    }
+
+    /** Kept in events() as the particles the players near the position would see. */
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        events().add(count + " particles " + BuiltInRegistries.PARTICLE_TYPE.getKey(particle.getType()) + " at " + new Vec3(x, y, z));
+        return count;
     }
 
     @Override

@@ -51,10 +51,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return this.clientInformation;
     }
 
-    public void updateOptions(ClientInformation clientInformation) {
-        this.clientInformation = clientInformation;
-    }
-
     public PermissionSet permissions() {
         return this.permissions;
     }

@@ -58,11 +58,6 @@ public class DamageSource {
         return this.causingEntity == this.directEntity;
     }
 
-    public @Nullable Vec3 getSourcePosition() {
-        if (this.damageSourcePosition != null) return this.damageSourcePosition;
-        return this.directEntity != null ? this.directEntity.position() : null;
-    }
-
     public boolean is(TagKey<DamageType> tag) {
         return this.type.is(tag);
     }

@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceKey;
 public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> MAGIC = key("magic");
+    public static final ResourceKey<DamageType> INDIRECT_MAGIC = key("indirect_magic");
     public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
     public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
     public static final ResourceKey<DamageType> FALL = key("fall");
@@ -29,6 +30,7 @@ public final class DamageTypes {
     public static void bootstrap(BiConsumer<ResourceKey<DamageType>, DamageType> register) {
         register.accept(GENERIC, new DamageType("generic", 0.0F));
         register.accept(MAGIC, new DamageType("magic", 0.0F));
+        register.accept(INDIRECT_MAGIC, new DamageType("indirectMagic", 0.0F));
         register.accept(IN_FIRE, new DamageType("inFire", 0.1F));
         register.accept(ON_FIRE, new DamageType("onFire", 0.0F));
         register.accept(FALL, new DamageType("fall", 0.0F));

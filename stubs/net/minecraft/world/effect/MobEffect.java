@@ -27,10 +27,6 @@ public class MobEffect {
         return this.color;
     }
 
-    public boolean isBeneficial() {
-        return this.category == MobEffectCategory.BENEFICIAL;
-    }
-
     public String getDescriptionId() {
         if (this.descriptionId == null) this.descriptionId = "effect." + BuiltInRegistries.MOB_EFFECT.getKey(this).toLanguageKey();
         return this.descriptionId;

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's Entity (position, motion, flags, riding, tags and data attachments; no physics).
 package net.minecraft.world.entity;
 
+import it.unimi.dsi.fastutil.objects.Object2DoubleArrayMap;
+import it.unimi.dsi.fastutil.objects.Object2DoubleMap;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -16,10 +20,13 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
@@ -61,6 +68,8 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     private @Nullable Entity vehicle;
     private final Set<String> tags = new LinkedHashSet<>();
     private @Nullable Component customName;
+    private final Object2DoubleMap<TagKey<Fluid>> fluidHeight = new Object2DoubleArrayMap<>();
+    private final Set<TagKey<Fluid>> fluidOnEyes = new HashSet<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -248,6 +257,24 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         this.onGround = onGround;
     }
 
+    // Fluids: set by the host or tests, since nothing flows here
+    public double getFluidHeight(TagKey<Fluid> fluid) {
+        return this.fluidHeight.getDouble(fluid);
+    }
+
+    public void setFluidHeight(TagKey<Fluid> fluid, double height) {
+        this.fluidHeight.put(fluid, height);
+    }
+
+    public boolean isEyeInFluid(TagKey<Fluid> fluid) {
+        return this.fluidOnEyes.contains(fluid);
+    }
+
+    public void setEyeInFluid(TagKey<Fluid> fluid, boolean inFluid) {
+        if (inFluid) this.fluidOnEyes.add(fluid);
+        else this.fluidOnEyes.remove(fluid);
+    }
+
     // Air and fire
     public int getAirSupply() {
         return this.airSupply;
@@ -343,10 +370,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.removalReason != null;
     }
 
-    public @Nullable RemovalReason getRemovalReason() {
-        return this.removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
         stopRiding();
@@ -360,6 +383,21 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
 
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         return false;
+    }
+
+    /** A plain subset of the saved fields, under vanilla's keys. */
+    public void saveWithoutId(ValueOutput output) {
+        output.putDouble("fall_distance", this.fallDistance);
+        output.putInt("Fire", this.remainingFireTicks);
+        output.putInt("Air", this.airSupply);
+        output.putBoolean("OnGround", this.onGround);
+        output.putBoolean("Invulnerable", this.invulnerable);
+        output.putBoolean("NoGravity", this.noGravity);
+        output.putBoolean("Glowing", this.glowingTag);
+        addAdditionalSaveData(output);
+    }
+
+    protected void addAdditionalSaveData(ValueOutput output) {
     }
 
     // Riding
@@ -387,16 +425,8 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return all;
     }
 
-    public @Nullable Entity getFirstPassenger() {
-        return this.passengers.isEmpty() ? null : this.passengers.getFirst();
-    }
-
     public boolean isPassenger() {
         return this.vehicle != null;
-    }
-
-    public boolean isVehicle() {
-        return !this.passengers.isEmpty();
     }
 
     public boolean hasPassenger(Entity entity) {
@@ -421,10 +451,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
             this.vehicle.passengers.remove(this);
             this.vehicle = null;
         }
-    }
-
-    public void ejectPassengers() {
-        new ArrayList<>(this.passengers).forEach(Entity::stopRiding);
     }
 
     // Tags, team and names

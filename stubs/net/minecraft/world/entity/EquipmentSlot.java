@@ -19,10 +19,6 @@ public enum EquipmentSlot implements StringRepresentable {
 
     public static final Codec<EquipmentSlot> CODEC = StringRepresentable.fromEnum(EquipmentSlot::values);
 
-    public boolean isArmor() {
-        return this == FEET || this == LEGS || this == CHEST || this == HEAD || this == BODY;
-    }
-
     @Override
     public String getSerializedName() {
         return this.name().toLowerCase(Locale.ROOT);

@@ -4,8 +4,10 @@ package net.minecraft.world.entity;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -18,6 +20,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 
@@ -30,7 +34,6 @@ public class LivingEntity extends Entity {
     private float health;
     private float absorptionAmount;
     private @Nullable LivingEntity lastHurtByMob;
-    private @Nullable DamageSource lastDamageSource;
     private boolean fallFlying;
     private boolean onClimbable;
     public boolean swinging;
@@ -41,9 +44,9 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        for (Holder<Attribute> attribute : new Holder[]{Attributes.MAX_HEALTH, Attributes.ARMOR, Attributes.ARMOR_TOUGHNESS,
+        for (Holder<Attribute> attribute : List.of(Attributes.MAX_HEALTH, Attributes.ARMOR, Attributes.ARMOR_TOUGHNESS,
                 Attributes.KNOCKBACK_RESISTANCE, Attributes.MOVEMENT_SPEED, Attributes.MAX_ABSORPTION, Attributes.GRAVITY,
-                Attributes.SCALE, Attributes.ATTACK_DAMAGE, Attributes.ATTACK_KNOCKBACK, Attributes.FOLLOW_RANGE})
+                Attributes.SCALE, Attributes.ATTACK_DAMAGE, Attributes.ATTACK_KNOCKBACK, Attributes.FOLLOW_RANGE))
             this.attributes.add(attribute, attribute.value().getDefaultValue());
         this.health = getMaxHealth();
     }
@@ -97,13 +100,8 @@ public class LivingEntity extends Entity {
         float absorbed = Math.min(this.absorptionAmount, amount);
         setAbsorptionAmount(this.absorptionAmount - absorbed);
         setHealth(getHealth() - (amount - absorbed));
-        this.lastDamageSource = source;
         if (source.getEntity() instanceof LivingEntity attacker) this.lastHurtByMob = attacker;
         return true;
-    }
-
-    public @Nullable DamageSource getLastDamageSource() {
-        return this.lastDamageSource;
     }
 
     public @Nullable LivingEntity getLastHurtByMob() {
@@ -114,12 +112,29 @@ public class LivingEntity extends Entity {
         this.lastHurtByMob = entity;
     }
 
+    /** Eye to eye, up to 128 blocks; any motion-blocking block on the way (a whole cube here) cuts it. */
+    public boolean hasLineOfSight(Entity target) {
+        Vec3 from = getEyePosition(), to = target.getEyePosition();
+        double length = from.distanceTo(to);
+        if (target.level() != level() || length > 128) return false;
+        for (double step = 0; step < length; step += 0.1)
+            if (level().getBlockState(BlockPos.containing(from.add(to.subtract(from).scale(step / length)))).blocksMotion()) return false;
+        return true;
+    }
+
     public void knockback(double strength, double x, double z) {
         strength *= 1 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
         if (strength <= 0) return;
         double length = Math.sqrt(x * x + z * z);
         if (length == 0) return;
         setDeltaMovement(getDeltaMovement().x / 2 - x / length * strength, onGround() ? Math.min(0.4, getDeltaMovement().y / 2 + strength) : getDeltaMovement().y, getDeltaMovement().z / 2 - z / length * strength);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        output.putFloat("Health", this.health);
+        output.putFloat("AbsorptionAmount", this.absorptionAmount);
+        output.putBoolean("FallFlying", this.fallFlying);
     }
 
     // Attributes
@@ -137,10 +152,6 @@ public class LivingEntity extends Entity {
 
     public double getAttributeBaseValue(Holder<Attribute> attribute) {
         return this.attributes.getBaseValue(attribute);
-    }
-
-    public int getArmorValue() {
-        return (int) getAttributeValue(Attributes.ARMOR);
     }
 
     // Effects
@@ -176,12 +187,6 @@ public class LivingEntity extends Entity {
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         return this.activeEffects.remove(effect.value()) != null;
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !this.activeEffects.isEmpty();
-        this.activeEffects.clear();
-        return any;
     }
 
     // Equipment

@@ -26,6 +26,12 @@ public class TamableAnimal extends Animal implements OwnableEntity {
         this.owner = owner == null ? null : EntityReference.of(owner);
     }
 
+    /** A tame animal is allied to its owner, as well as to its team. */
+    @Override
+    public boolean isAlliedTo(Entity other) {
+        return this.owner != null && this.owner.getUUID().equals(other.getUUID()) || super.isAlliedTo(other);
+    }
+
     @Override
     public @Nullable EntityReference<LivingEntity> getOwnerReference() {
         return this.owner;

@@ -28,10 +28,6 @@ public class FoodData {
         return this.exhaustionLevel;
     }
 
-    public boolean needsFood() {
-        return this.foodLevel < 20;
-    }
-
     public void eat(int nutrition, float saturationModifier) {
         this.foodLevel = Math.clamp(nutrition + this.foodLevel, 0, 20);
         this.saturationLevel = Math.clamp(nutrition * saturationModifier * 2.0F + this.saturationLevel, 0, this.foodLevel);

@@ -4,14 +4,7 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.entity.player.Inventory;
 
 public class CraftingMenu extends AbstractContainerMenu {
-    private final ContainerLevelAccess access;
-
     public CraftingMenu(int id, Inventory inventory, ContainerLevelAccess access) {
         super("crafting", id);
-        this.access = access;
-    }
-
-    public ContainerLevelAccess access() {
-        return this.access;
     }
 }

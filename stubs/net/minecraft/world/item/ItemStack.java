@@ -13,6 +13,7 @@ import java.util.Objects;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
@@ -20,6 +21,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 
 import org.jspecify.annotations.Nullable;
@@ -118,10 +121,6 @@ public final class ItemStack {
         return getItem().getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
         ItemStack result = copyWithCount(taken);
@@ -162,6 +161,10 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> @Nullable T remove(DataComponentType<? extends T> type) {
         return (T) this.components.remove(type);
+    }
+
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        set(DataComponents.ENCHANTMENTS, getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).with(enchantment, level));
     }
 
     public Component getHoverName() {

@@ -20,6 +20,7 @@ public final class Items {
     public static final Item ENDER_PEARL = register("ender_pearl", 16);
     public static final Item DIAMOND_SWORD = register("diamond_sword", 1);
     public static final Item BOW = register("bow", 1);
+    public static final Item BONE_MEAL = register("bone_meal", 64);
 
     private Items() {
     }

@@ -32,10 +32,6 @@ public enum GameType implements StringRepresentable {
         return this == CREATIVE;
     }
 
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
     public static GameType byId(int id) {
         return id >= 0 && id < values().length ? values()[id] : SURVIVAL;
     }

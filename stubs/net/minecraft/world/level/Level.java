@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -22,10 +23,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
@@ -160,6 +163,10 @@ public abstract class Level {
         return this.blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
+    public FluidState getFluidState(BlockPos pos) {
+        return getBlockState(pos).getFluidState();
+    }
+
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (getBlockState(pos).equals(state)) return false;
         if (state.isAir()) this.blocks.remove(pos);
@@ -176,8 +183,28 @@ public abstract class Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
+    /** Scheduled ticks, breaking and explosions are kept as text in events(); no tick is run. */
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        this.events.add("tick " + BuiltInRegistries.BLOCK.getKey(block) + " at " + pos + " in " + delay);
+    }
+
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        BlockState state = getBlockState(pos);
+        if (state.isAir()) return false;
+        this.events.add("break " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos + (dropBlock ? " with drops" : ""));
+        return removeBlock(pos, false);
+    }
+
+    /** Removes every block whose centre lies within the radius, except unbreakable ones (hardness below 0). */
+    public void explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        Vec3 centre = new Vec3(x, y, z);
+        this.events.add("explosion " + radius + (fire ? " with fire" : "") + " at " + centre);
+        for (BlockPos pos : List.copyOf(this.blocks.keySet()))
+            if (Vec3.atCenterOf(pos).distanceTo(centre) <= radius && getBlockState(pos).getBlock().defaultDestroyTime() >= 0) removeBlock(pos, false);
+    }
+
+    public enum ExplosionInteraction {
+        BLOCK
     }
 
     public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
@@ -196,6 +223,16 @@ public abstract class Level {
                 return false;
         }
         return true;
+    }
+
+    /** Sky light only (no block light here): 15 under open sky, else 0. */
+    public int getMaxLocalRawBrightness(BlockPos pos) {
+        return canSeeSky(pos) ? 15 : 0;
+    }
+
+    /** True when no motion-blocking block overlaps the box; blocks count as whole cubes here. */
+    public boolean noCollision(@Nullable Entity entity, AABB box) {
+        return BlockPos.betweenClosedStream(box.deflate(1.0E-7)).noneMatch(pos -> getBlockState(pos).blocksMotion());
     }
 
     // Entities
@@ -225,13 +262,6 @@ public abstract class Level {
 
     public List<Entity> getEntities(@Nullable Entity except, AABB box) {
         return getEntities(except, box, entity -> true);
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
-        List<T> result = new ArrayList<>();
-        for (Entity entity : this.entities.values())
-            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && predicate.test(type.cast(entity))) result.add(type.cast(entity));
-        return result;
     }
 
     public List<? extends Player> players() {

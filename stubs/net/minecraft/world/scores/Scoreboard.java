@@ -22,10 +22,6 @@ public class Scoreboard {
         return this.objectives.get(name);
     }
 
-    public Collection<Objective> getObjectives() {
-        return this.objectives.values();
-    }
-
     public void setScore(ScoreHolder holder, Objective objective, int value) {
         this.scores.computeIfAbsent(holder.getScoreboardName(), k -> new LinkedHashMap<>()).put(objective, value);
     }
@@ -40,10 +36,6 @@ public class Scoreboard {
 
     public PlayerTeam addPlayerTeam(String name) {
         return this.teams.computeIfAbsent(name, PlayerTeam::new);
-    }
-
-    public @Nullable PlayerTeam getPlayerTeam(String name) {
-        return this.teams.get(name);
     }
 
     public boolean addPlayerToTeam(String player, PlayerTeam team) {

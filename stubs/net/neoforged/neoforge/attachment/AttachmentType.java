@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentType: default value, save codec, copy-on-death and sync settings of one attachment.
+// Stand-in for NeoForge's AttachmentType: default value, save codec and copy-on-death flag of one attachment.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;
@@ -16,15 +16,11 @@ public final class AttachmentType<T> implements Supplier<AttachmentType<T>> {
     private final Supplier<T> defaultValue;
     private final @Nullable Codec<T> codec;
     private final boolean copyOnDeath;
-    private final @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
-    private final BiPredicate<IAttachmentHolder, ServerPlayer> syncTo;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
         this.codec = builder.codec;
         this.copyOnDeath = builder.copyOnDeath;
-        this.syncCodec = builder.syncCodec;
-        this.syncTo = builder.syncTo;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -50,17 +46,10 @@ public final class AttachmentType<T> implements Supplier<AttachmentType<T>> {
         return this.copyOnDeath;
     }
 
-    /** Whether the value is sent to {@code player}'s client (in-process the client shares the holder object). */
-    public boolean syncsTo(IAttachmentHolder holder, ServerPlayer player) {
-        return this.syncCodec != null && this.syncTo.test(holder, player);
-    }
-
     public static final class Builder<T> {
         private final Supplier<T> defaultValue;
         private @Nullable Codec<T> codec;
         private boolean copyOnDeath;
-        private @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
-        private BiPredicate<IAttachmentHolder, ServerPlayer> syncTo = (holder, player) -> false;
 
         private Builder(Supplier<T> defaultValue) {
             this.defaultValue = defaultValue;
@@ -76,9 +65,8 @@ public final class AttachmentType<T> implements Supplier<AttachmentType<T>> {
             return this;
         }
 
+        /** Nothing is sent: the host's client reads the very player object the server holds. */
         public Builder<T> sync(BiPredicate<IAttachmentHolder, ServerPlayer> sendTo, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
-            this.syncTo = sendTo;
-            this.syncCodec = codec;
             return this;
         }
 

@@ -133,20 +133,11 @@ public final class ModConfigSpec implements IConfigSpec {
             this.valueSpec = valueSpec;
         }
 
-        public List<String> getPath() {
-            return this.path;
-        }
-
         @Override
         @SuppressWarnings("unchecked")
         public T get() {
             Object value = this.spec == null ? null : this.spec.loaded.config().get(this.path);
             return (T) (this.valueSpec.test(value) ? value : this.valueSpec.defaultValue());
-        }
-
-        @SuppressWarnings("unchecked")
-        public T getDefault() {
-            return (T) this.valueSpec.defaultValue();
         }
 
         public void set(T value) {

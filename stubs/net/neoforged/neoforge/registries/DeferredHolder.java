@@ -40,10 +40,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return this.get();
     }
 
-    public boolean isBound() {
-        return this.holder != null;
-    }
-
     public Identifier getId() {
         return this.key.identifier();
     }

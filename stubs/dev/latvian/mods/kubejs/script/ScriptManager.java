@@ -1,6 +1,4 @@
 // Stand-in for KubeJS's ScriptManager: runs one folder of .js scripts with Rhino, the plugins' bindings in scope.
-// Like KubeJS's type wrappers, JSON parameters take plain script objects and script functions stand in for Java
-// functional interfaces (their JSON arguments arrive as script objects).
 package dev.latvian.mods.kubejs.script;
 
 import com.google.gson.JsonElement;
@@ -41,6 +39,10 @@ import org.mozilla.javascript.Wrapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Like KubeJS's type wrappers, JSON parameters take plain script objects, and script functions stand in for Java
+ * functional interfaces (their JSON arguments arrive as script objects).
+ */
 public class ScriptManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("KubeJS");
     private static final ContextFactory FACTORY = new ContextFactory() {

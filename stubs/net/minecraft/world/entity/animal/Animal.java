@@ -27,10 +27,6 @@ public class Animal extends Mob {
         return this.inLove > 0;
     }
 
-    public int getInLoveTime() {
-        return this.inLove;
-    }
-
     public @Nullable UUID getLoveCause() {
         return this.loveCause;
     }

@@ -18,6 +18,7 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import org.jspecify.annotations.Nullable;
 
@@ -143,6 +144,15 @@ public abstract class Player extends LivingEntity {
         return 1.0F;
     }
 
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("XpLevel", this.experienceLevel);
+        output.putInt("XpTotal", this.totalExperience);
+        output.putFloat("XpP", this.experienceProgress);
+        this.foodData.addAdditionalSaveData(output);
+    }
+
     // Menus
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
@@ -158,10 +168,6 @@ public abstract class Player extends LivingEntity {
     }
 
     // Items
-    /** Puts the stack into the inventory; what does not fit is dropped at the player's feet. */
-    public boolean addItem(ItemStack stack) {
-        return this.inventory.add(stack);
-    }
 
     public @Nullable ItemEntity drop(ItemStack stack, boolean thrown) {
         if (stack.isEmpty()) return null;

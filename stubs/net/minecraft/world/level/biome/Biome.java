@@ -12,14 +12,6 @@ public class Biome {
         this.temperature = temperature;
     }
 
-    public boolean hasPrecipitation() {
-        return this.hasPrecipitation;
-    }
-
-    public float getBaseTemperature() {
-        return this.temperature;
-    }
-
     public Precipitation getPrecipitationAt(BlockPos pos) {
         if (!this.hasPrecipitation) return Precipitation.NONE;
         return this.temperature < 0.15F ? Precipitation.SNOW : Precipitation.RAIN;

@@ -15,10 +15,6 @@ public final class TagValueOutput implements ValueOutput {
         return new TagValueOutput();
     }
 
-    public static TagValueOutput createWithoutContext(ProblemReporter reporter) {
-        return new TagValueOutput();
-    }
-
     @Override
     public void putInt(String key, int value) {
         this.tag.putInt(key, value);

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityTickEvent (game bus): Pre and Post fire around an entity's tick.
+// Stand-in for NeoForge's EntityTickEvent (game bus): Post fires after an entity's tick.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.Entity;
@@ -7,12 +7,6 @@ import net.neoforged.neoforge.event.entity.EntityEvent;
 public abstract class EntityTickEvent extends EntityEvent {
     protected EntityTickEvent(Entity entity) {
         super(entity);
-    }
-
-    public static class Pre extends EntityTickEvent {
-        public Pre(Entity entity) {
-            super(entity);
-        }
     }
 
     public static class Post extends EntityTickEvent {

@@ -43,7 +43,7 @@ public abstract class FileAccess {
     public static final FileAccess NBT_COMPRESSED = nbt(true);
 
     public <T> T loadOrDefault(Codec<T> codec, Path path, T defaultValue, String jarFilePath) {
-        return this.loadOrDefault(codec, path, () -> {
+        return this.loadOrDefault(codec, path, (Supplier<T>) () -> {
             // The copy bundled at jarFilePath, read in this same format, seeds the file;
             // defaultValue covers a missing or undecodable bundled copy.
             InputStream jarStream = FileAccess.class.getResourceAsStream(jarFilePath);
@@ -52,7 +52,7 @@ public abstract class FileAccess {
     }
 
     public <T> T loadOrDefault(Codec<T> codec, Path path, T defaultValue) {
-        return this.loadOrDefault(codec, path, () -> defaultValue);
+        return this.loadOrDefault(codec, path, (Supplier<T>) () -> defaultValue);
     }
 
     /**

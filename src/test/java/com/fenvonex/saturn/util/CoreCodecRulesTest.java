@@ -78,7 +78,7 @@ class CoreCodecRulesTest {
 
     @Test
     void shapesCoverTheirRegion() {
-        assertEquals(27, Shape.CUBE.blocks(BlockPos.ZERO, 1).count());
-        assertEquals(7, Shape.SPHERE.blocks(BlockPos.ZERO, 1).count());
+        assertEquals(27, Shape.CUBE.blocks(new BlockPos(0, 0, 0), 1).count());
+        assertEquals(7, Shape.SPHERE.blocks(new BlockPos(0, 0, 0), 1).count());
     }
 }

@@ -36,14 +36,6 @@ public class AttributeInstance {
         return this.modifiers.values();
     }
 
-    public @Nullable AttributeModifier getModifier(Identifier id) {
-        return this.modifiers.get(id);
-    }
-
-    public boolean hasModifier(Identifier id) {
-        return this.modifiers.containsKey(id);
-    }
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (this.modifiers.putIfAbsent(modifier.id(), modifier) != null)
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -59,10 +51,6 @@ public class AttributeInstance {
 
     public boolean removeModifier(Identifier id) {
         return this.modifiers.remove(id) != null;
-    }
-
-    public void removeModifiers() {
-        this.modifiers.clear();
     }
 
     public double getValue() {

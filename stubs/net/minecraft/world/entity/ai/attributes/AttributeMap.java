@@ -26,10 +26,6 @@ public class AttributeMap {
         return this.instances.get(attribute.value());
     }
 
-    public Collection<AttributeInstance> getAttributesToSync() {
-        return this.instances.values();
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);
         if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.getRegisteredName());

@@ -11,14 +11,6 @@ public class RangedAttribute extends Attribute {
         this.maxValue = maxValue;
     }
 
-    public double getMinValue() {
-        return this.minValue;
-    }
-
-    public double getMaxValue() {
-        return this.maxValue;
-    }
-
     @Override
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? this.minValue : Math.clamp(value, this.minValue, this.maxValue);

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 
 public class BlockEntity {
@@ -19,5 +20,9 @@ public class BlockEntity {
 
     public CompoundTag saveWithoutMetadata() {
         return this.data.copy();
+    }
+
+    public CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        return saveWithoutMetadata();
     }
 }

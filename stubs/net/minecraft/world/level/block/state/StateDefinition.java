@@ -20,8 +20,4 @@ public final class StateDefinition {
     public @Nullable Property<?> getProperty(String name) {
         return this.properties.get(name);
     }
-
-    public Collection<Property<?>> getProperties() {
-        return this.properties.values();
-    }
 }

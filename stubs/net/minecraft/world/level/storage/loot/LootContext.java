@@ -1,46 +1,70 @@
-// Stand-in for Minecraft's LootContext (the level and entities a loot table is rolled for).
+// Stand-in for Minecraft's LootContext (a loot roll: its parameters and the level's random).
 package net.minecraft.world.level.storage.loot;
 
 import com.mojang.serialization.Codec;
 
-import java.util.EnumMap;
 import java.util.Locale;
-import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.util.context.ContextKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 import org.jspecify.annotations.Nullable;
 
 public class LootContext {
-    private final ServerLevel level;
-    private final Map<EntityTarget, Entity> entities = new EnumMap<>(EntityTarget.class);
+    private final LootParams params;
 
-    public LootContext(ServerLevel level, Map<EntityTarget, Entity> entities) {
-        this.level = level;
-        this.entities.putAll(entities);
+    private LootContext(LootParams params) {
+        this.params = params;
     }
 
     public ServerLevel getLevel() {
-        return this.level;
+        return this.params.getLevel();
     }
 
     public RandomSource getRandom() {
-        return this.level.getRandom();
+        return getLevel().getRandom();
+    }
+
+    public <T> @Nullable T getOptionalParameter(ContextKey<T> key) {
+        return this.params.getOptionalParameter(key);
+    }
+
+    public <T> T getParameter(ContextKey<T> key) {
+        return this.params.getParameter(key);
+    }
+
+    public static class Builder {
+        private final LootParams params;
+
+        public Builder(LootParams params) {
+            this.params = params;
+        }
+
+        public LootContext create(Optional<?> randomSequence) {
+            return new LootContext(this.params);
+        }
     }
 
     public enum EntityTarget implements StringRepresentable {
-        THIS,
-        ATTACKER,
-        DIRECT_ATTACKER,
-        ATTACKING_PLAYER;
+        THIS(LootContextParams.THIS_ENTITY),
+        ATTACKER(LootContextParams.ATTACKING_ENTITY),
+        DIRECT_ATTACKER(LootContextParams.DIRECT_ATTACKING_ENTITY),
+        ATTACKING_PLAYER(LootContextParams.LAST_DAMAGE_PLAYER);
 
         public static final Codec<EntityTarget> CODEC = StringRepresentable.fromEnum(EntityTarget::values);
+        private final ContextKey<? extends Entity> param;
+
+        EntityTarget(ContextKey<? extends Entity> param) {
+            this.param = param;
+        }
 
         public @Nullable Entity get(LootContext context) {
-            return context.entities.get(this);
+            return context.getOptionalParameter(this.param);
         }
 
         @Override

@@ -38,7 +38,7 @@ public final class InformationText {
             // An empty collection renders one "empty" placeholder line rather than nothing.
             case InformationValue.Items items -> items.items().isEmpty() ? InformationText.empty() :
                 // Sorting by key keeps the output order stable whatever the map's iteration order.
-                items.items().entrySet().stream().sorted(Map.Entry.comparingByKey()).map(entry ->
+                items.items().entrySet().stream().sorted(Map.Entry.comparingByKey()).<Component>map(entry ->
                     Component.translatable("info.saturn.item_entry", entry.getKey(), entry.getValue().name(), entry.getValue().count())).toList();
             case InformationValue.Values values -> values.values().isEmpty() ? InformationText.empty() :
                 values.values().stream().flatMap(child -> InformationText.lines(child).stream()).toList();

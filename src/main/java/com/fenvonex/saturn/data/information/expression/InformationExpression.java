@@ -6,6 +6,8 @@ import com.fenvonex.saturn.data.information.getter.EntityValueGetters;
 import com.fenvonex.saturn.registry.SaturnRegistries;
 import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 
 import java.util.HashSet;
@@ -22,10 +24,11 @@ public interface InformationExpression {
     Codec<InformationExpression> TYPED_CODEC = SaturnRegistries.INFORMATION_EXPRESSION_TYPE.byNameCodec()
             .dispatch("type", InformationExpression::codec, Function.identity());
     /**
-     * Decoding tries the typed form first, and anything it rejects, including an unknown type,
-     * becomes a constant. Encoding always uses the typed form.
+     * A JSON object is always the typed form, so an unknown type fails; any other value is a
+     * constant. Encoding always uses the typed form.
      */
-    Codec<InformationExpression> CODEC = Codec.either(TYPED_CODEC, CONSTANT_CODEC)
+    Codec<InformationExpression> CODEC = Codec.either(TYPED_CODEC, CONSTANT_CODEC.validate(constant -> constant.value().convert(JsonOps.INSTANCE).getValue().isJsonObject()
+                    ? DataResult.error(() -> "Not a known typed expression: " + constant.value().getValue()) : DataResult.success(constant)))
             .xmap(e -> e.map(Function.identity(), Function.identity()), Either::left);
 
     MapCodec<? extends InformationExpression> codec();

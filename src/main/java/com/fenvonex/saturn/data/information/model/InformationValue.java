@@ -28,10 +28,10 @@ public sealed interface InformationValue {
                 case ITEMS -> Items.CODEC;
                 // Values and Table have no codec of their own because they need the recursive self
                 // codec.
-                case LIST -> RecordCodecBuilder.mapCodec(instance -> instance.group(
+                case LIST -> RecordCodecBuilder.<Values>mapCodec(instance -> instance.group(
                         self.listOf().fieldOf("values").forGetter(Values::values)
                 ).apply(instance, Values::new));
-                case TABLE -> RecordCodecBuilder.mapCodec(instance -> instance.group(
+                case TABLE -> RecordCodecBuilder.<Table>mapCodec(instance -> instance.group(
                         Column.CODEC.listOf().fieldOf("columns").forGetter(Table::columns),
                         Codec.STRING.listOf().fieldOf("row_ids").forGetter(Table::rowIds),
                         self.listOf().listOf().fieldOf("rows").forGetter(Table::rows)

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Changes a resource by the amount (negative takes it away) within the resource's bounds.
+ * Changes a resource by the amount (negative takes it away), clamped to the resource's bounds.
  */
 public record AddResourceAction(Holder<Resource> resource, NumberProvider amount) implements EntityAction {
     public static final MapCodec<AddResourceAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
@@ -26,12 +26,11 @@ public record AddResourceAction(Holder<Resource> resource, NumberProvider amount
 
     @Override
     public void execute(@NonNull EntityActionContext ctx) {
-        double amount = this.amount.evaluate(ctx.formula());
-        if (!Double.isFinite(amount) || amount == 0 || ctx.entity().level().isClientSide())
+        if (ctx.entity().level().isClientSide())
             return;
         // Living entities get the resource's own formula context, as TransferResourceBiEntityAction does.
         FormulaContext context = ctx.entity() instanceof LivingEntity living ? ResourceService.formulaContext(living, this.resource, ctx.formula()) : ctx.formula();
-        ResourceService.change(ctx.entity().getData(SaturnAttachments.RESOURCE_HOLDER), this.resource, amount, context);
+        ResourceService.change(ctx.entity().getData(SaturnAttachments.RESOURCE_HOLDER), this.resource, this.amount.evaluate(ctx.formula()), context);
     }
 
     @Override

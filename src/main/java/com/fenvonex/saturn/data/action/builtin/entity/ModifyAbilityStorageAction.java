@@ -47,16 +47,19 @@ public record ModifyAbilityStorageAction(Holder<Ability> ability, Kind storage, 
             case COOLDOWN -> AbilityStorage.startCooldown(abilities, this.ability, this.next(AbilityStorage.get(abilities, this.ability, CooldownDataStorage.class)
                     .map(cooldown -> cooldown.remaining(now)).orElse(0.0), value), now);
             case CHARGES -> {
-                ChargesDataStorage charges = AbilityStorage.charges(abilities, this.ability, this.ability.value().charges()
-                        .map(ChargesDataStorage.Settings::declared).orElse(ChargesDataStorage.INSTANCE), now);
+                ChargesDataStorage declared = this.ability.value().charges().map(ChargesDataStorage.Settings::declared).orElse(ChargesDataStorage.INSTANCE);
+                ChargesDataStorage charges = AbilityStorage.charges(abilities, this.ability, declared, now);
                 double maximum = charges.maximum().evaluate(ctx.formula());
                 charges.setRemaining(Math.max(0, Math.min(maximum, this.next(charges.remaining().orElse(maximum), value))), now);
             }
-            case RESOURCE -> AbilityStorage.put(abilities, this.ability, new ResourceDataStorage(OptionalDouble.of(this.next(AbilityStorage.get(abilities, this.ability, ResourceDataStorage.class)
-                    .map(ResourceDataStorage::amount).orElseGet(OptionalDouble::empty).orElse(0), value))), now);
+            case RESOURCE -> {
+                double amount = AbilityStorage.get(abilities, this.ability, ResourceDataStorage.class).map(ResourceDataStorage::amount).orElseGet(OptionalDouble::empty).orElse(0);
+                AbilityStorage.put(abilities, this.ability, new ResourceDataStorage(OptionalDouble.of(this.next(amount, value))), now);
+            }
             case TIMER -> {
                 double endsAt = AbilityStorage.get(abilities, this.ability, TimerDataStorage.class).map(TimerDataStorage::endsAt).orElseGet(OptionalDouble::empty).orElse(now);
-                AbilityStorage.put(abilities, this.ability, new TimerDataStorage(OptionalDouble.of(now + Math.max(0, this.next(Math.max(0, endsAt - now), value)))), now);
+                double left = Math.max(0, this.next(Math.max(0, endsAt - now), value));
+                AbilityStorage.put(abilities, this.ability, new TimerDataStorage(OptionalDouble.of(now + left)), now);
             }
             case TOGGLE -> AbilityStorage.setToggled(abilities, this.ability, this.next(AbilityStorage.toggled(entity, this.ability) ? 1 : 0, value) != 0, now);
         }

@@ -28,9 +28,11 @@ public record RemoveAbilityAction(Holder<Ability> ability, Identifier source) im
     @Override
     public void execute(@NonNull EntityActionContext ctx) {
         Entity entity = ctx.entity();
+        if (entity.level().isClientSide())
+            return;
         // getExistingData: an entity that never held an ability gets no attachment made for it.
-        if (!entity.level().isClientSide() && entity.getExistingData(SaturnAttachments.ABILITY_HOLDER).filter(abilities -> abilities.revoke(this.ability, this.source)).isPresent()
-                && entity instanceof LivingEntity living)
+        boolean revoked = entity.getExistingData(SaturnAttachments.ABILITY_HOLDER).map(abilities -> abilities.revoke(this.ability, this.source)).orElse(false);
+        if (revoked && entity instanceof LivingEntity living)
             AbilityEventBridge.rebuildTriggerSubscriptions(living);
     }
 

@@ -18,7 +18,7 @@ public record LogicExpression(LogicExpression.Operation operation, List<Informat
      * Decoding rejects NOT unless it has exactly one operand. Only the codec checks this: a NOT
      * built directly with an empty list throws at getFirst.
      */
-    public static final MapCodec<LogicExpression> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+    public static final MapCodec<LogicExpression> CODEC = RecordCodecBuilder.<LogicExpression>mapCodec(i -> i.group(
             Operation.CODEC.fieldOf("operation").forGetter(LogicExpression::operation),
             InformationExpression.CODEC.listOf().fieldOf("values").forGetter(LogicExpression::values)
     ).apply(i, LogicExpression::new)).validate(value -> value.operation == Operation.NOT && value.values.size() != 1

@@ -32,7 +32,7 @@ public record TableExpression(InformationExpression source, String as, Optional<
     /**
      * Column ids must be unique. Decoding rejects duplicates.
      */
-    public static final MapCodec<TableExpression> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+    public static final MapCodec<TableExpression> CODEC = RecordCodecBuilder.<TableExpression>mapCodec(i -> i.group(
             InformationExpression.CODEC.fieldOf("source").forGetter(TableExpression::source),
             Codec.STRING.optionalFieldOf("as", "item").forGetter(TableExpression::as),
             InformationExpression.CODEC.optionalFieldOf("row_id").forGetter(TableExpression::rowId),

@@ -1,0 +1,34 @@
+package com.fenvonex.saturn.data.action.builtin.bientity.meta;
+
+import com.fenvonex.saturn.data.action.BiEntityAction;
+import com.fenvonex.saturn.data.context.action.BiEntityActionContext;
+import com.fenvonex.saturn.util.formula.NumberProvider;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import org.jspecify.annotations.NonNull;
+
+/**
+ * Runs the action with the given probability (0 to 1), rolled on the actor's random source, else
+ * the fail action.
+ */
+public record ChanceAction(NumberProvider chance, BiEntityAction action, BiEntityAction failAction) implements BiEntityAction {
+    public static final MapCodec<ChanceAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            NumberProvider.CODEC.fieldOf("chance").forGetter(ChanceAction::chance),
+            BiEntityAction.CODEC.fieldOf("action").forGetter(ChanceAction::action),
+            BiEntityAction.optionalCodec("fail_action").forGetter(ChanceAction::failAction)
+    ).apply(i, ChanceAction::new));
+
+    @Override
+    public void execute(@NonNull BiEntityActionContext ctx) {
+        if (ctx.actor().getRandom().nextFloat() < this.chance.evaluate(ctx.formula()))
+            this.action.execute(ctx);
+        else
+            this.failAction.execute(ctx);
+    }
+
+    @Override
+    public @NonNull MapCodec<ChanceAction> codec() {
+        return CODEC;
+    }
+}

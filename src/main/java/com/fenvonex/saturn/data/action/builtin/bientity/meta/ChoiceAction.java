@@ -1,0 +1,54 @@
+package com.fenvonex.saturn.data.action.builtin.bientity.meta;
+
+import com.fenvonex.saturn.data.action.BiEntityAction;
+import com.fenvonex.saturn.data.context.action.BiEntityActionContext;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.List;
+
+import net.minecraft.util.ExtraCodecs;
+
+import org.jspecify.annotations.NonNull;
+
+/**
+ * Runs one entry's action, picked by weight on the actor's random source; weight 0 is never
+ * picked.
+ */
+public record ChoiceAction(List<Entry> actions) implements BiEntityAction {
+    public static final MapCodec<ChoiceAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            Entry.CODEC.listOf().fieldOf("actions").forGetter(ChoiceAction::actions)
+    ).apply(i, ChoiceAction::new));
+
+    public ChoiceAction {
+        actions = List.copyOf(actions);
+    }
+
+    @Override
+    public void execute(@NonNull BiEntityActionContext ctx) {
+        int total = this.actions.stream().mapToInt(Entry::weight).sum();
+        if (total <= 0)
+            return;
+        int roll = ctx.actor().getRandom().nextInt(total);
+        for (Entry entry : this.actions) {
+            roll -= entry.weight;
+            if (roll < 0) {
+                entry.action.execute(ctx);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public @NonNull MapCodec<ChoiceAction> codec() {
+        return CODEC;
+    }
+
+    public record Entry(BiEntityAction action, int weight) {
+        public static final Codec<Entry> CODEC = RecordCodecBuilder.create(i -> i.group(
+                BiEntityAction.CODEC.fieldOf("action").forGetter(Entry::action),
+                ExtraCodecs.NON_NEGATIVE_INT.lenientOptionalFieldOf("weight", 1).forGetter(Entry::weight)
+        ).apply(i, Entry::new));
+    }
+}

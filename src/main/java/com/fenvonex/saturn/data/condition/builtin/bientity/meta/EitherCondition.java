@@ -1,0 +1,25 @@
+package com.fenvonex.saturn.data.condition.builtin.bientity.meta;
+
+import com.fenvonex.saturn.data.condition.BiEntityCondition;
+import com.fenvonex.saturn.data.condition.EntityCondition;
+import com.fenvonex.saturn.data.context.condition.BiEntityConditionContext;
+import com.mojang.serialization.MapCodec;
+
+import org.jspecify.annotations.NonNull;
+
+/**
+ * Passes when the actor or the target passes the entity condition.
+ */
+public record EitherCondition(EntityCondition condition) implements BiEntityCondition {
+    public static final MapCodec<EitherCondition> CODEC = EntityCondition.CODEC.fieldOf("condition").xmap(EitherCondition::new, EitherCondition::condition);
+
+    @Override
+    public boolean test(@NonNull BiEntityConditionContext ctx) {
+        return this.condition.test(ctx.actor(), ctx) || this.condition.test(ctx.target(), ctx);
+    }
+
+    @Override
+    public @NonNull MapCodec<EitherCondition> codec() {
+        return CODEC;
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenvonex.saturn.data.condition.builtin.bientity.meta;
+
+import com.fenvonex.saturn.data.condition.BiEntityCondition;
+import com.fenvonex.saturn.data.context.condition.BiEntityConditionContext;
+import com.mojang.serialization.MapCodec;
+
+import org.jspecify.annotations.NonNull;
+
+/**
+ * Passes when the condition holds in both directions: actor to target and target to actor.
+ */
+public record MutualCondition(BiEntityCondition condition) implements BiEntityCondition {
+    public static final MapCodec<MutualCondition> CODEC = BiEntityCondition.CODEC.fieldOf("condition").xmap(MutualCondition::new, MutualCondition::condition);
+
+    @Override
+    public boolean test(@NonNull BiEntityConditionContext ctx) {
+        return this.condition.test(ctx.actor(), ctx.target(), ctx) && this.condition.test(ctx.target(), ctx.actor(), ctx);
+    }
+
+    @Override
+    public @NonNull MapCodec<MutualCondition> codec() {
+        return CODEC;
+    }
+}

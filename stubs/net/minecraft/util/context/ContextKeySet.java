@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ContextKeySet (the parameters a loot context needs and allows).
+package net.minecraft.util.context;
+
+import java.util.Set;
+
+public record ContextKeySet(Set<ContextKey<?>> required, Set<ContextKey<?>> allowed) {
+}
