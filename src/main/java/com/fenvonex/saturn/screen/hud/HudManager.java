@@ -70,7 +70,9 @@ public final class HudManager {
             for (HudEntry entry : moveableEntries()) {
                 ScreenBounds frame = frame(entry);
                 graphics.outline(frame.x(), frame.y(), frame.width(), frame.height(), entry == this.dragged ? 0xFFFFD24A : 0xFFB0B8C8);
-                graphics.text(this.font, entry.displayName(), frame.x(), frame.y() + frame.height() + 2, -1);
+                // The name goes under the frame, or over it when the frame sits at the bottom edge.
+                int below = frame.y() + frame.height() + 2;
+                graphics.text(this.font, entry.displayName(), frame.x(), below + this.font.lineHeight > this.height ? frame.y() - 10 : below, -1);
             }
             super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
