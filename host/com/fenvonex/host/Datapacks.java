@@ -31,6 +31,8 @@ import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 
@@ -51,7 +53,9 @@ final class Datapacks {
     /** Makes the datapack registries, fills them from {@code packs} (data folders, later ones win) and binds tags. */
     /** The game's own datapack registries, loaded before the mods'. */
     static final List<DataPackRegistryEvent.DataPackRegistryData<?>> VANILLA = List.of(
-            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, null));
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, null),
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.PREDICATE, LootItemCondition.DIRECT_CODEC, null),
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC, null));
 
     @SuppressWarnings("unchecked")
     static RegistryAccess.Frozen load(List<Registry<?>> staticRegistries, List<DataPackRegistryEvent.DataPackRegistryData<?>> datapack,

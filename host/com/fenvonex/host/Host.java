@@ -34,6 +34,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.gametest.framework.GameTestInstance;
 import net.minecraft.locale.Language;
@@ -48,6 +49,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
@@ -344,6 +348,7 @@ public final class Host implements AutoCloseable {
             case "use" -> this.use(w.length > 1 && w[1].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
             case "hold" -> this.player.setItemInHand(w.length > 3 && w[3].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
                     new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "loot" -> this.loot(Identifier.parse(w[1]));
             case "screen" -> {
                 if (mc.screen == null) this.print("[screen] none");
                 else {
@@ -412,6 +417,17 @@ public final class Host implements AutoCloseable {
     private void use(InteractionHand hand) {
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this.player, hand)).isCanceled()) return;
         this.print("[use] " + this.player.getItemInHand(hand).use(this.level, this.player, hand));
+    }
+
+    /** Rolls a loot table as an opened chest does, the player being THIS at its position, and gives the player the stacks. */
+    private void loot(Identifier table) {
+        LootParams params = new LootParams.Builder(this.level).withParameter(LootContextParams.ORIGIN, this.player.position())
+                .withParameter(LootContextParams.THIS_ENTITY, this.player).create(LootContextParamSets.CHEST);
+        for (ItemStack stack : this.server.reloadableRegistries().lookup().get(ResourceKey.create(Registries.LOOT_TABLE, table))
+                .orElseThrow(() -> new IllegalArgumentException("No loot table " + table)).value().getRandomItems(params)) {
+            this.print("[loot] " + stack);
+            this.player.getInventory().add(stack);
+        }
     }
 
     private void gameTests() {

@@ -89,6 +89,8 @@ public class Minecraft {
     public boolean click(double x, double y, int button) {
         this.mouseHandler.setPosition(x, y);
         if (this.screen == null) return false;
+        // The game has drawn the screen before a click reaches it.
+        this.frame();
         MouseButtonEvent event = new MouseButtonEvent(x, y, button);
         boolean handled = this.screen.mouseClicked(event, false);
         if (this.screen != null) this.screen.mouseReleased(event);

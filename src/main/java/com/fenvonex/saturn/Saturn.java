@@ -46,8 +46,7 @@ public final class Saturn {
         // Content
         SaturnAttachments.REGISTRY.register(bus);
         SaturnContent.register(bus);
-        SaturnLootRegistries.CONDITIONS.register(bus);
-        SaturnLootRegistries.FUNCTIONS.register(bus);
+        SaturnLootRegistries.register(bus);
         SaturnOpenScreenData.REGISTRY.register(bus);
         SaturnProfilerSources.init();
         InformationTests.register(bus);

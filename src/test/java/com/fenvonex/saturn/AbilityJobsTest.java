@@ -43,7 +43,7 @@ class AbilityJobsTest {
         return out.toString();
     }
 
-    private String score() {
+    private String resources() {
         return run("/saturn resource list");
     }
 
@@ -78,14 +78,15 @@ class AbilityJobsTest {
     void castTimeAbilityFinishesAfterItsTicks() {
         run("/saturn ability grant @s t:cast");
         assertTrue(run("/saturn ability use @s t:cast", "tick 9").contains("Started casting t:cast"));
-        assertTrue(score().contains("t:mana=9.00, t:score=0.00"));
+        // Costs are paid when the cast finishes.
+        assertTrue(resources().contains("t:mana=10.00, t:score=0.00"));
         assertTrue(run("tick 1", "/saturn resource list").contains("t:mana=9.00, t:score=1.00"));
     }
 
     @Test
     void channelPulsesAndPaysUpkeepUntilStoppedOrShort() {
         run("/saturn ability grant @s t:drain", "/saturn ability use @s t:drain", "tick 10");
-        assertTrue(score().contains("t:mana=4.00, t:score=3.00"));
+        assertTrue(resources().contains("t:mana=4.00, t:score=3.00"));
         assertTrue(run("/saturn ability stop @s", "tick 10", "/saturn resource list").contains("t:mana=4.00, t:score=3.00"));
         String out = run("/saturn ability use @s t:drain", "tick 20", "/saturn resource list");
         assertTrue(out.contains("Not enough t:mana") && out.contains("t:mana=1.00, t:score=5.00"), out);
@@ -95,7 +96,7 @@ class AbilityJobsTest {
     @Test
     void toggleTurnsOnAndOff() {
         run("/saturn ability grant @s t:shield", "/saturn ability use @s t:shield", "tick 10");
-        assertTrue(score().contains("t:mana=8.00, t:score=1.00"));
+        assertTrue(resources().contains("t:mana=8.00, t:score=1.00"));
         assertTrue(run("/saturn ability use @s t:shield", "tick 20", "/saturn resource list").contains("t:mana=8.00, t:score=1.00"));
     }
 
@@ -146,6 +147,7 @@ class AbilityJobsTest {
     void hasAbilityLootConditionAnswersThroughAPredicate() {
         run("/saturn ability grant @s t:needs_heal");
         assertTrue(run("/saturn ability use @s t:needs_heal").contains("A condition failed"));
-        assertTrue(run("/saturn ability grant @s t:heal", "/saturn ability use @s t:needs_heal").contains("Used t:needs_heal"));
+        String out = run("/saturn ability grant @s t:heal", "/saturn ability use @s t:needs_heal");
+        assertTrue(out.contains("Used t:needs_heal"), out);
     }
 }

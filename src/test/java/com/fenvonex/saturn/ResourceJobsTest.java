@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonex.host.Host;
+import com.fenvonex.saturn.data.trigger.TriggerRule;
+import com.fenvonex.saturn.registry.SaturnDatapackRegistries;
+import com.fenvonex.saturn.registry.SaturnResourceKeys;
+import com.mojang.serialization.JsonOps;
 
 import java.util.Optional;
 import java.util.Set;
@@ -11,6 +15,7 @@ import java.util.Set;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.RegistryOps;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +76,13 @@ class ResourceJobsTest {
         assertTrue(run("/saturn triggers list").contains("Player has 0 trigger subscriptions"));
         assertTrue(run("/saturn triggers publish saturn:tick", "/saturn resource get t:log").contains("t:log = 1.00"));
         assertTrue(run("/saturn triggers publish saturn:respawn").contains("unheard"));
+    }
+
+    @Test
+    void triggerRulesEncodeForTheClient() {
+        var access = this.host.server().registryAccess();
+        TriggerRule rule = SaturnDatapackRegistries.holder(access, SaturnResourceKeys.TRIGGER, Identifier.parse("t:tick")).orElseThrow().value();
+        assertTrue(TriggerRule.DIRECT_CODEC.encodeStart(RegistryOps.create(JsonOps.INSTANCE, access), rule).getOrThrow().toString().contains("saturn:tick"));
     }
 
     @Test
