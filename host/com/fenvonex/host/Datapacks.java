@@ -3,6 +3,7 @@ package com.fenvonex.host;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.Lifecycle;
@@ -16,11 +17,14 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -29,8 +33,10 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.ServerAdvancementManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -54,6 +60,7 @@ final class Datapacks {
     /** The game's own datapack registries, loaded before the mods'. */
     static final List<DataPackRegistryEvent.DataPackRegistryData<?>> VANILLA = List.of(
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, null),
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.ENCHANTMENT, Enchantment.DIRECT_CODEC, null),
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.PREDICATE, LootItemCondition.DIRECT_CODEC, null),
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC, null));
 
@@ -95,10 +102,29 @@ final class Datapacks {
                 + codec.parse(ops, json).error().orElseThrow().message()));
     }
 
+    /** Adds the packs' data/<ns>/advancement/ files (parent and criteria names), parents first. */
+    static void advancements(List<Path> packs, ServerAdvancementManager manager, Consumer<String> log) throws IOException {
+        Map<Identifier, JsonObject> pending = new LinkedHashMap<>();
+        files(packs, "advancement", (id, json) -> pending.put(id, json.getAsJsonObject()));
+        for (int before = -1; before != pending.size(); ) {
+            before = pending.size();
+            pending.entrySet().removeIf(entry -> {
+                Optional<Identifier> parent = Optional.ofNullable(entry.getValue().get("parent")).map(p -> Identifier.parse(p.getAsString()));
+                if (!entry.getValue().has("criteria") || parent.isPresent() && manager.get(parent.get()) == null) return false;
+                manager.add(new AdvancementHolder(entry.getKey(), new Advancement(parent, Set.copyOf(entry.getValue().getAsJsonObject("criteria").keySet()))));
+                return true;
+            });
+        }
+        pending.keySet().forEach(id -> log.accept("Failed to load advancement " + id + ": it has no criteria or an unknown parent"));
+    }
+
     /** Reads tags/<dir>/ of every pack: "replace" drops what earlier packs said; "#tag" pulls in another tag. */
     @SuppressWarnings("unchecked")
     private static <T> void tags(Registry<T> registry, List<Path> packs, Consumer<String> log) throws IOException {
         Map<Identifier, List<JsonElement>> raw = new LinkedHashMap<>();
+        // The game's built-in pack tags its own fluids, which the fluid conditions name.
+        if (registry.key().equals(Registries.FLUID)) for (String fluid : List.of("minecraft:water", "minecraft:lava"))
+            raw.put(Identifier.parse(fluid), new ArrayList<>(List.of(new JsonPrimitive(fluid))));
         files(packs, "tags/" + dir(registry.key()), (id, json) -> {
             JsonObject object = json.getAsJsonObject();
             List<JsonElement> values = raw.computeIfAbsent(id, k -> new ArrayList<>());

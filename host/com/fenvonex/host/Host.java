@@ -156,6 +156,7 @@ public final class Host implements AutoCloseable {
         packs.addAll(options.datapacks());
         RegistryAccess.Frozen access = Datapacks.load(registries, datapackRegistries, packs, m -> this.print("[datapack] " + m));
         this.server = new MinecraftServer(access);
+        Datapacks.advancements(packs, this.server.getAdvancements(), m -> this.print("[datapack] " + m));
         this.level = new ServerLevel(this.server, Level.OVERWORLD);
         this.server.addLevel(this.level);
         CommandBuildContext context = CommandBuildContext.simple(access);

@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's Entity (position, motion, flags, riding, tags and data attachments; no physics).
 package net.minecraft.world.entity;
 
-import it.unimi.dsi.fastutil.objects.Object2DoubleArrayMap;
-import it.unimi.dsi.fastutil.objects.Object2DoubleMap;
-
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -68,8 +64,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     private @Nullable Entity vehicle;
     private final Set<String> tags = new LinkedHashSet<>();
     private @Nullable Component customName;
-    private final Object2DoubleMap<TagKey<Fluid>> fluidHeight = new Object2DoubleArrayMap<>();
-    private final Set<TagKey<Fluid>> fluidOnEyes = new HashSet<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -111,6 +105,9 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     public void tick() {
         this.tickCount++;
         if (this.remainingFireTicks > 0) this.remainingFireTicks--;
+        // The game sets this when a move down is stopped by a block; nothing moves here, so the
+        // block right under the feet tells.
+        this.onGround = this.level.getBlockState(BlockPos.containing(this.x, this.y - 1.0E-6, this.z)).blocksMotion();
     }
 
     // Position and rotation
@@ -253,26 +250,14 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
-    // Fluids: set by the host or tests, since nothing flows here
+    /** How far above the feet the tag's fluid blocks in the box reach (each fills its block). */
     public double getFluidHeight(TagKey<Fluid> fluid) {
-        return this.fluidHeight.getDouble(fluid);
-    }
-
-    public void setFluidHeight(TagKey<Fluid> fluid, double height) {
-        this.fluidHeight.put(fluid, height);
+        return BlockPos.betweenClosedStream(getBoundingBox().deflate(0.001)).filter(pos -> this.level.getFluidState(pos).is(fluid))
+                .mapToDouble(pos -> pos.getY() + 1 - this.y).max().orElse(0);
     }
 
     public boolean isEyeInFluid(TagKey<Fluid> fluid) {
-        return this.fluidOnEyes.contains(fluid);
-    }
-
-    public void setEyeInFluid(TagKey<Fluid> fluid, boolean inFluid) {
-        if (inFluid) this.fluidOnEyes.add(fluid);
-        else this.fluidOnEyes.remove(fluid);
+        return this.level.getFluidState(BlockPos.containing(getEyePosition())).is(fluid);
     }
 
     // Air and fire

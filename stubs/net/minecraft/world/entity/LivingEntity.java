@@ -14,6 +14,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -187,6 +188,16 @@ public class LivingEntity extends Entity {
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         return this.activeEffects.remove(effect.value()) != null;
+    }
+
+    @Override
+    public boolean isInvisible() {
+        return hasEffect(MobEffects.INVISIBILITY) || super.isInvisible();
+    }
+
+    @Override
+    public boolean isCurrentlyGlowing() {
+        return hasEffect(MobEffects.GLOWING) || super.isCurrentlyGlowing();
     }
 
     // Equipment

@@ -9,11 +9,6 @@ import com.fenvonex.saturn.registry.SaturnDatapackRegistries;
 import com.fenvonex.saturn.registry.SaturnResourceKeys;
 import com.mojang.serialization.JsonOps;
 
-import java.util.Optional;
-import java.util.Set;
-
-import net.minecraft.advancements.Advancement;
-import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
 
@@ -88,12 +83,7 @@ class ResourceJobsTest {
     @Test
     void tickAndAdvancementRulesRunWithoutACommand() {
         assertTrue(run("tick 5", "/saturn resource get t:log").contains("t:log = 5.00"));
-        for (String id : new String[] {"t:b", "t:a"}) {
-            AdvancementHolder advancement = new AdvancementHolder(Identifier.parse(id), new Advancement(Optional.empty(), Set.of("done")));
-            this.host.server().getAdvancements().add(advancement);
-            this.host.player().getAdvancements().award(advancement, "done");
-        }
-        // Only the rule's own advancement (t:a) matches.
-        assertTrue(run("/saturn resource get t:log").contains("t:log = 1005.00"));
+        // t:learn grants t:b and its parent t:a; only the rule's own advancement (t:a) matches.
+        assertTrue(run("/saturn ability grant @s t:learn", "/saturn ability use @s t:learn", "/saturn resource get t:log").contains("t:log = 1005.00"));
     }
 }

@@ -30,9 +30,12 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -160,6 +163,35 @@ class ActionConditionRulesTest {
         assertFalse(test("{'type': 'saturn:health', 'comparison': '>', 'compare_to': 10}"));
         assertTrue(test("{'type': 'saturn:food_level', 'comparison': '<=', 'compare_to': 6}"));
         assertFalse(test("[{'type': 'saturn:health', 'comparison': '>=', 'compare_to': 10}, {'type': 'saturn:food_level', 'comparison': '>', 'compare_to': 6}]"));
+    }
+
+    @Test
+    void packEnchantmentIsReadOffTheHeldStack() {
+        String keen = "{'type': 'saturn:enchantment', 'enchantment': 'r:keen', 'comparison': '>=', 'compare_to': 2}";
+        this.host.run("hold minecraft:diamond_sword");
+        assertFalse(test(keen));
+        this.player.getMainHandItem().enchant(this.host.server().registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
+                .getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse("r:keen"))), 2);
+        assertTrue(test(keen));
+    }
+
+    @Test
+    void groundFluidsGlowAndInvisibilityComeFromBlocksAndEffects() {
+        String onStone = "{'type': 'saturn:on_block', 'block_condition': " + STONE + "}";
+        this.host.level().setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), 3);
+        assertFalse(test(onStone));
+        this.host.run("tick");
+        assertTrue(test(onStone));
+        String deep = "{'type': 'saturn:fluid_height', 'fluid': 'minecraft:water', 'comparison': '>', 'compare_to': 1}";
+        String under = "{'type': 'saturn:submerged_in', 'fluid': 'minecraft:water'}";
+        this.host.level().setBlock(new BlockPos(0, 64, 0), Blocks.WATER.defaultBlockState(), 3);
+        assertFalse(test(deep) || test(under));
+        this.host.level().setBlock(new BlockPos(0, 65, 0), Blocks.WATER.defaultBlockState(), 3);
+        assertTrue(test(deep) && test(under));
+        assertFalse(test("{'type': 'saturn:glowing'}") || test("{'type': 'saturn:invisible'}"));
+        this.player.addEffect(new MobEffectInstance(MobEffects.GLOWING, 100));
+        this.player.addEffect(new MobEffectInstance(MobEffects.INVISIBILITY, 100));
+        assertTrue(test("{'type': 'saturn:glowing'}") && test("{'type': 'saturn:invisible'}"));
     }
 
     @Test
