@@ -1,13 +1,10 @@
-// Working replacement of Brigadier's CommandDispatcher: holds the command tree, parses, runs and completes lines.
+// Working replacement of Brigadier's CommandDispatcher: holds the command tree, parses and runs lines.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
@@ -17,7 +14,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     // A branch that read the whole line beats one that stopped early; then one without errors; then the longer one.
@@ -33,10 +29,6 @@ public class CommandDispatcher<S> {
         LiteralCommandNode<S> node = command.build();
         this.root.addChild(node);
         return node;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return this.execute(this.parse(input, source));
     }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
@@ -61,7 +53,6 @@ public class CommandDispatcher<S> {
     private ParseResults<S> parseChildren(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments, List<ParseResults.Parsed<S>> path) {
         Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
         ParseResults<S> best = null;
-        int start = reader.getCursor();
         for (CommandNode<S> child : relevant(node, reader)) {
             if (!child.canUse(source)) continue;
             StringReader childReader = new StringReader(reader);
@@ -74,19 +65,19 @@ public class CommandDispatcher<S> {
                 continue;
             }
             List<ParseResults.Parsed<S>> childPath = new ArrayList<>(path);
-            childPath.add(new ParseResults.Parsed<>(child, new StringRange(start, childReader.getCursor())));
+            childPath.add(new ParseResults.Parsed<>(child));
             ParseResults<S> result;
             if (childReader.canRead(2) && !child.getChildren().isEmpty()) {
                 childReader.skip();
                 result = this.parseChildren(child, childReader, source, childArguments, childPath);
             } else {
-                result = new ParseResults<>(new CommandContext<>(source, reader.getString(), childArguments, child.getCommand()), childPath, childReader, Map.of());
+                result = new ParseResults<>(new CommandContext<>(source, childArguments, child.getCommand()), childPath, childReader, Map.of());
             }
             if (best == null || this.rank.compare(result, best) > 0) best = result;
         }
         if (best != null) return best;
         Command<S> command = path.isEmpty() ? null : path.getLast().node().getCommand();
-        return new ParseResults<>(new CommandContext<>(source, reader.getString(), arguments, command), path, reader, errors);
+        return new ParseResults<>(new CommandContext<>(source, arguments, command), path, reader, errors);
     }
 
     /** A literal that names the next word is tried alone; otherwise every argument child is tried. */
@@ -94,32 +85,5 @@ public class CommandDispatcher<S> {
         for (CommandNode<S> child : node.getChildren())
             if (child instanceof LiteralCommandNode<S> literal && literal.matches(reader)) return List.of(child);
         return node.getChildren().stream().filter(child -> !(child instanceof LiteralCommandNode)).toList();
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return this.getCompletionSuggestions(parse, parse.getReader().getString().length());
-    }
-
-    /** Completes the word the cursor is in, from the children of the last node parsed before that word. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        String typed = parse.getReader().getString().substring(0, cursor);
-        CommandNode<S> parent = this.root;
-        int start = 0;
-        for (ParseResults.Parsed<S> parsed : parse.getNodes()) {
-            if (cursor <= parsed.range().getEnd()) break;
-            parent = parsed.node();
-            start = parsed.range().getEnd() + 1;
-        }
-        List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(parse.getContext().getSource())) continue;
-            try {
-                futures.add(child.listSuggestions(parse.getContext(), new SuggestionsBuilder(typed, start)));
-            } catch (CommandSyntaxException ignored) {
-                // An argument that cannot suggest here adds nothing.
-            }
-        }
-        return CompletableFuture.allOf(futures.toArray(CompletableFuture[]::new))
-                .thenApply(done -> Suggestions.merge(typed, futures.stream().map(CompletableFuture::join).toList()));
     }
 }

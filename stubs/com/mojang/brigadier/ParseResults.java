@@ -2,7 +2,6 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
@@ -10,6 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 public record ParseResults<S>(CommandContext<S> getContext, List<Parsed<S>> getNodes, StringReader getReader, Map<CommandNode<S>, CommandSyntaxException> getExceptions) {
-    public record Parsed<S>(CommandNode<S> node, StringRange range) {
+    public record Parsed<S>(CommandNode<S> node) {
     }
 }

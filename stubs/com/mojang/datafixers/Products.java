@@ -43,40 +43,8 @@ public final class Products {
             return this.build(a -> function.apply((T1) a[0]));
         }
 
-        public <T2, T3> P3<F, T1, T2, T3> and(P2<F, T2, T3> other) {
-            return new P3<>(this.with(other));
-        }
-
         public <T2, T3, T4> P4<F, T1, T2, T3, T4> and(P3<F, T2, T3, T4> other) {
             return new P4<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5> P5<F, T1, T2, T3, T4, T5> and(P4<F, T2, T3, T4, T5> other) {
-            return new P5<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5, T6> P6<F, T1, T2, T3, T4, T5, T6> and(P5<F, T2, T3, T4, T5, T6> other) {
-            return new P6<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5, T6, T7> P7<F, T1, T2, T3, T4, T5, T6, T7> and(P6<F, T2, T3, T4, T5, T6, T7> other) {
-            return new P7<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5, T6, T7, T8> P8<F, T1, T2, T3, T4, T5, T6, T7, T8> and(P7<F, T2, T3, T4, T5, T6, T7, T8> other) {
-            return new P8<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5, T6, T7, T8, T9> P9<F, T1, T2, T3, T4, T5, T6, T7, T8, T9> and(P8<F, T2, T3, T4, T5, T6, T7, T8, T9> other) {
-            return new P9<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5, T6, T7, T8, T9, T10> P10<F, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> and(P9<F, T2, T3, T4, T5, T6, T7, T8, T9, T10> other) {
-            return new P10<>(this.with(other));
-        }
-
-        public <T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> P11<F, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> and(P10<F, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> other) {
-            return new P11<>(this.with(other));
         }
     }
 
@@ -137,36 +105,6 @@ public final class Products {
 
         public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function7<T1, T2, T3, T4, T5, T6, T7, R> function) {
             return this.build(a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6]));
-        }
-    }
-
-    public static final class P8<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8> extends Product<F> {
-        public P8(List<? extends App<F, ?>> fields) {
-            super(fields);
-        }
-
-        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> function) {
-            return this.build(a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7]));
-        }
-    }
-
-    public static final class P9<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9> extends Product<F> {
-        public P9(List<? extends App<F, ?>> fields) {
-            super(fields);
-        }
-
-        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> function) {
-            return this.build(a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8]));
-        }
-    }
-
-    public static final class P10<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> extends Product<F> {
-        public P10(List<? extends App<F, ?>> fields) {
-            super(fields);
-        }
-
-        public <R> App<F, R> apply(RecordCodecBuilder.Instance<?> instance, Function10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> function) {
-            return this.build(a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8], (T10) a[9]));
         }
     }
 

@@ -55,10 +55,6 @@ public interface Codec<A> {
         return this.decode(ops, input).map(Pair::getFirst);
     }
 
-    default <T> DataResult<A> parse(Dynamic<T> input) {
-        return this.parse(input.getOps(), input.getValue());
-    }
-
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
         return this.encode(value, ops, ops.empty());
     }
@@ -194,14 +190,6 @@ public interface Codec<A> {
         }.codec();
     }
 
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return this.dispatch("type", type, codec);
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return MapCodec.unit(value).codec();
-    }
-
     static <A> Codec<List<A>> list(Codec<A> element) {
         return new Codec<>() {
             @Override
@@ -252,11 +240,6 @@ public interface Codec<A> {
                 return input.map(l -> first.encode(l, ops, prefix), r -> second.encode(r, ops, prefix));
             }
         };
-    }
-
-    /** Reads with primary or else alternative; writes with primary. */
-    static <A> Codec<A> withAlternative(Codec<A> primary, Codec<? extends A> alternative) {
-        return either(primary, alternative).xmap(e -> e.map(Function.identity(), Function.identity()), Either::left);
     }
 
     /** A map with any keys that keyCodec reads from the format's string keys. */
@@ -333,10 +316,6 @@ public interface Codec<A> {
         };
         self[0] = lazy(name, inner);
         return self[0];
-    }
-
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
-        return recursive("Lazy", self -> supplier.get());
     }
 
     private static <A> Codec<A> lazy(String name, Supplier<Codec<A>> inner) {

@@ -46,7 +46,7 @@ public final class DataResult<R> {
     }
 
     public Optional<Error<R>> error() {
-        return this.isError() ? Optional.of(new Error<>(this.error.get(), this.partial())) : Optional.empty();
+        return this.isError() ? Optional.of(new Error<>(this.error.get())) : Optional.empty();
     }
 
     public Optional<R> resultOrPartial() {
@@ -67,10 +67,6 @@ public final class DataResult<R> {
         return this.value;
     }
 
-    public R orElse(R other) {
-        return this.isSuccess() ? this.value : other;
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         if (this.isSuccess()) return success(function.apply(this.value));
         return new DataResult<>(this.hasValue ? function.apply(this.value) : null, this.hasValue, this.error);
@@ -89,12 +85,6 @@ public final class DataResult<R> {
         return this.isSuccess() ? this : new DataResult<>(this.value, this.hasValue, () -> function.apply(this.error.get()));
     }
 
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (this.isSuccess()) return this;
-        onError.accept(this.error.get());
-        return this.hasValue ? success(this.value) : this;
-    }
-
     public DataResult<R> ifSuccess(Consumer<? super R> consumer) {
         if (this.isSuccess()) consumer.accept(this.value);
         return this;
@@ -105,15 +95,11 @@ public final class DataResult<R> {
         return this;
     }
 
-    private Optional<R> partial() {
-        return this.hasValue ? Optional.ofNullable(this.value) : Optional.empty();
-    }
-
     @Override
     public String toString() {
         return this.isSuccess() ? "DataResult.Success[" + this.value + "]" : "DataResult.Error['" + this.error.get() + "'" + (this.hasValue ? ": " + this.value : "") + "]";
     }
 
-    public record Error<R>(String message, Optional<R> partialValue) {
+    public record Error<R>(String message) {
     }
 }

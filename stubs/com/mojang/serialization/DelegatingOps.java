@@ -37,16 +37,6 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public T createByte(byte value) {
-        return this.delegate.createByte(value);
-    }
-
-    @Override
-    public T createShort(short value) {
-        return this.delegate.createShort(value);
-    }
-
-    @Override
     public T createInt(int value) {
         return this.delegate.createInt(value);
     }

@@ -39,18 +39,6 @@ public interface DynamicOps<T> {
         return this.createMap(Stream.empty());
     }
 
-    default T emptyList() {
-        return this.createList(Stream.empty());
-    }
-
-    default T createByte(byte value) {
-        return this.createNumeric(value);
-    }
-
-    default T createShort(short value) {
-        return this.createNumeric(value);
-    }
-
     default T createInt(int value) {
         return this.createNumeric(value);
     }
@@ -79,19 +67,9 @@ public interface DynamicOps<T> {
         return this.getMapValues(input).map(entries -> MapLike.of(this, input, entries));
     }
 
-    default DataResult<T> mergeToList(T list, T value) {
-        return this.mergeToList(list, List.of(value));
-    }
-
     default DataResult<T> mergeToList(T list, List<T> values) {
         if (Objects.equals(list, this.empty())) return DataResult.success(this.createList(values.stream()));
         return this.getStream(list).map(old -> this.createList(Stream.concat(old, values.stream())));
-    }
-
-    default DataResult<T> mergeToMap(T map, T key, T value) {
-        Map<T, T> entry = new LinkedHashMap<>();
-        entry.put(key, value);
-        return this.mergeToMap(map, entry);
     }
 
     default DataResult<T> mergeToMap(T map, MapLike<T> values) {
@@ -108,12 +86,6 @@ public interface DynamicOps<T> {
             all.putAll(values);
             return this.createMap(all);
         });
-    }
-
-    default T remove(T input, String key) {
-        return this.getMapValues(input)
-                .map(entries -> this.createMap(entries.filter(p -> !this.getStringValue(p.getFirst()).result().orElse("").equals(key))))
-                .result().orElse(input);
     }
 
     /**

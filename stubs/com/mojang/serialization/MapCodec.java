@@ -46,10 +46,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public MapCodec<A> fieldOf(String name) {
-        return this.codec().fieldOf(name);
-    }
-
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
     }

@@ -10,9 +10,6 @@ import java.util.stream.Stream;
 
 public interface MapLike<T> {
     /** The value under key, or null when absent. */
-    T get(T key);
-
-    /** The value under key, or null when absent. */
     T get(String key);
 
     Stream<Pair<T, T>> entries();
@@ -25,11 +22,6 @@ public interface MapLike<T> {
         Map<String, T> byName = new LinkedHashMap<>();
         list.forEach(p -> ops.getStringValue(p.getFirst()).result().ifPresent(name -> byName.put(name, p.getSecond())));
         return new MapLike<>() {
-            @Override
-            public T get(T key) {
-                return ops.getStringValue(key).result().map(byName::get).orElse(null);
-            }
-
             @Override
             public T get(String key) {
                 return byName.get(key);

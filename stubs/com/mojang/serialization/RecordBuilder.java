@@ -15,10 +15,6 @@ public final class RecordBuilder<T> {
         this.ops = ops;
     }
 
-    public DynamicOps<T> ops() {
-        return this.ops;
-    }
-
     public RecordBuilder<T> add(T key, T value) {
         this.entries.put(key, value);
         return this;

@@ -8,7 +8,6 @@ import com.mojang.brigadier.tree.ArgumentCommandNode;
 public final class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
-    private SuggestionProvider<S> suggestionsProvider;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
         this.name = name;
@@ -20,7 +19,7 @@ public final class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, Requ
     }
 
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
-        this.suggestionsProvider = provider;
+        // Nothing completes typed lines here, so the provider is not kept.
         return this;
     }
 
@@ -31,6 +30,6 @@ public final class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, Requ
 
     @Override
     public ArgumentCommandNode<S, T> build() {
-        return this.withChildren(new ArgumentCommandNode<>(this.name, this.type, this.getCommand(), this.getRequirement(), this.suggestionsProvider));
+        return this.withChildren(new ArgumentCommandNode<>(this.name, this.type, this.getCommand(), this.getRequirement()));
     }
 }

@@ -5,7 +5,7 @@ import com.mojang.brigadier.Command;
 
 import java.util.Map;
 
-public record CommandContext<S>(S getSource, String getInput, Map<String, Object> arguments, Command<S> getCommand) {
+public record CommandContext<S>(S getSource, Map<String, Object> arguments, Command<S> getCommand) {
     public <V> V getArgument(String name, Class<V> type) {
         Object value = this.arguments.get(name);
         if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");

@@ -1,17 +1,12 @@
-// Working replacement of Brigadier's SuggestionsBuilder: collects completions for the text after start.
+// Stands in for Brigadier's SuggestionsBuilder: the text after start, for completions that nothing here collects.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.StringRange;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public final class SuggestionsBuilder {
     private final String input;
     private final int start;
-    private final List<Suggestion> result = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) {
         this.input = input;
@@ -31,8 +26,6 @@ public final class SuggestionsBuilder {
     }
 
     public SuggestionsBuilder suggest(String text) {
-        // Suggesting what is already typed would change nothing.
-        if (!text.equals(this.getRemaining())) this.result.add(new Suggestion(new StringRange(this.start, this.input.length()), text));
         return this;
     }
 
@@ -40,11 +33,7 @@ public final class SuggestionsBuilder {
         return new SuggestionsBuilder(this.input, start);
     }
 
-    public Suggestions build() {
-        return Suggestions.merge(this.input, List.of(new Suggestions(new StringRange(this.start, this.input.length()), List.copyOf(this.result))));
-    }
-
     public CompletableFuture<Suggestions> buildFuture() {
-        return CompletableFuture.completedFuture(this.build());
+        return Suggestions.empty();
     }
 }

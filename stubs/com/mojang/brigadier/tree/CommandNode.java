@@ -3,15 +3,11 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class CommandNode<S> {
@@ -34,16 +30,8 @@ public class CommandNode<S> {
     public void parse(StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
     }
 
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
-        return Suggestions.empty();
-    }
-
     public Command<S> getCommand() {
         return this.command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return this.requirement;
     }
 
     public boolean canUse(S source) {

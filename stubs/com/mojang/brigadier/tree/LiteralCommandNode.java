@@ -3,15 +3,10 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public final class LiteralCommandNode<S> extends CommandNode<S> {
@@ -29,11 +24,5 @@ public final class LiteralCommandNode<S> extends CommandNode<S> {
     public void parse(StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
         if (!this.matches(reader)) throw BuiltInExceptions.EXPECTED_SYMBOL.createWithContext(reader, this.getName());
         reader.setCursor(reader.getCursor() + this.getName().length());
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (this.getName().toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) builder.suggest(this.getName());
-        return builder.buildFuture();
     }
 }

@@ -2,7 +2,6 @@
 package com.mojang.datafixers.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public sealed interface Either<L, R> permits Either.Left, Either.Right {
@@ -20,30 +19,12 @@ public sealed interface Either<L, R> permits Either.Left, Either.Right {
 
     Optional<R> right();
 
-    default <C> Either<C, R> mapLeft(Function<? super L, ? extends C> function) {
-        return this.map(l -> Either.left(function.apply(l)), Either::right);
-    }
-
     default <C> Either<L, C> mapRight(Function<? super R, ? extends C> function) {
         return this.map(Either::left, r -> Either.right(function.apply(r)));
     }
 
     default <C, D> Either<C, D> mapBoth(Function<? super L, ? extends C> left, Function<? super R, ? extends D> right) {
         return this.map(l -> Either.left(left.apply(l)), r -> Either.right(right.apply(r)));
-    }
-
-    default Either<L, R> ifLeft(Consumer<? super L> consumer) {
-        this.left().ifPresent(consumer);
-        return this;
-    }
-
-    default Either<L, R> ifRight(Consumer<? super R> consumer) {
-        this.right().ifPresent(consumer);
-        return this;
-    }
-
-    default Either<R, L> swap() {
-        return this.map(Either::right, Either::left);
     }
 
     record Left<L, R>(L value) implements Either<L, R> {
