@@ -17,7 +17,7 @@ public final class DataComponents {
     public static final DataComponentType<Unit> BLOCKS_ATTACKS = register("blocks_attacks", Unit.CODEC);
     public static final DataComponentType<Unit> KINETIC_WEAPON = register("kinetic_weapon", Unit.CODEC);
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", null);
-    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", null);
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", ItemEnchantments.CODEC);
 
     private DataComponents() {
     }

@@ -21,8 +21,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 
 import org.jspecify.annotations.Nullable;
@@ -161,10 +159,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> @Nullable T remove(DataComponentType<? extends T> type) {
         return (T) this.components.remove(type);
-    }
-
-    public void enchant(Holder<Enchantment> enchantment, int level) {
-        set(DataComponents.ENCHANTMENTS, getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).with(enchantment, level));
     }
 
     public Component getHoverName() {

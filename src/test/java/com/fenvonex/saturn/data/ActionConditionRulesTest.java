@@ -30,8 +30,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -170,8 +168,9 @@ class ActionConditionRulesTest {
         String keen = "{'type': 'saturn:enchantment', 'enchantment': 'r:keen', 'comparison': '>=', 'compare_to': 2}";
         this.host.run("hold minecraft:diamond_sword");
         assertFalse(test(keen));
-        this.player.getMainHandItem().enchant(this.host.server().registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
-                .getOrThrow(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse("r:keen"))), 2);
+        this.host.run("hold minecraft:air");
+        decode(EntityAction.CODEC, "{'type': 'saturn:give_item', 'stack': {'id': 'minecraft:diamond_sword', 'components': {'minecraft:enchantments': {'r:keen': 2}}}}")
+                .execute(new EntityActionContext(this.player, FormulaContext.of(this.player)));
         assertTrue(test(keen));
     }
 
