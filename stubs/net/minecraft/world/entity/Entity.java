@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
@@ -179,6 +180,12 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
+    }
+
+    /** The horizontal facing from the yaw: 0 south, 90 west, 180 north, -90 east. */
+    public Direction getDirection() {
+        Direction[] faces = {Direction.SOUTH, Direction.WEST, Direction.NORTH, Direction.EAST};
+        return faces[Math.floorMod((int) Math.floor(this.yRot / 90.0 + 0.5), 4)];
     }
 
     public float getXRot() {

@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonex.host.Host;
 import com.fenvonex.saturn.api.AbilityHooks;
 import com.fenvonex.saturn.data.ability.Ability;
+import com.fenvonex.saturn.event.ResourceConsumeEvent;
 import com.fenvonex.saturn.registry.SaturnDatapackRegistries;
 import com.fenvonex.saturn.registry.SaturnResourceKeys;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
@@ -18,6 +21,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -71,7 +75,8 @@ class AbilityJobsTest {
         out = run("/saturn ability use @s t:heal", "/saturn attachment status");
         assertTrue(out.contains("[action bar] Cannot use t:heal: Still cooling down") && out.contains("2 ability grants, 1 cooldowns"), out);
         assertEquals(18, this.host.player().getHealth(), 1e-6);
-        assertTrue(run("tick 100", "/saturn ability use @s t:heal").contains("Used t:heal"));
+        out = run("tick 100", "/saturn attachment status", "/saturn ability use @s t:heal");
+        assertTrue(out.contains("2 ability grants, 0 cooldowns") && out.contains("Used t:heal"), out);
     }
 
     @Test
@@ -101,6 +106,21 @@ class AbilityJobsTest {
     }
 
     @Test
+    void upkeepDebitPassesThroughTheConsumeEvents() {
+        List<Map<Identifier, Double>> posted = new ArrayList<>();
+        Identifier mana = Identifier.parse("t:mana");
+        NeoForge.EVENT_BUS.addListener(ResourceConsumeEvent.Pre.class, e -> {
+            if (e.getEntity() == this.host.player() && e.getAmounts().containsKey(mana)) e.setAmount(mana, 1);
+        });
+        NeoForge.EVENT_BUS.addListener(ResourceConsumeEvent.Post.class, e -> {
+            if (e.getEntity() == this.host.player()) posted.add(e.getAmounts());
+        });
+        run("/saturn ability grant @s t:shield", "/saturn ability use @s t:shield", "tick 10");
+        assertTrue(resources().contains("t:mana=9.00, t:score=1.00"));
+        assertEquals(List.of(Map.of(mana, 1.0)), posted);
+    }
+
+    @Test
     void triggeredAbilityRunsOnItsSignalAfterItsCooldown() {
         run("/saturn ability grant @s t:ticker");
         assertTrue(run("/saturn triggers list").contains("- ability t:ticker on saturn:tick (ACTIVE)"));
@@ -123,13 +143,19 @@ class AbilityJobsTest {
         AbilityHooks.register(Identifier.parse("t:hooks"), new AbilityHooks() {
             @Override
             public List<Holder<Ability>> itemAbilities(LivingEntity actor, ItemStack stack) {
-                return stack.is(Items.STICK) ? List.of(SaturnDatapackRegistries.holder(actor.registryAccess(), SaturnResourceKeys.ABILITY,
+                return stack.is(Items.STICK) || stack.is(Items.APPLE) ? List.of(SaturnDatapackRegistries.holder(actor.registryAccess(), SaturnResourceKeys.ABILITY,
                         Identifier.parse("t:swift")).orElseThrow()) : List.of();
+            }
+
+            @Override
+            public boolean canUseItem(LivingEntity actor, ItemStack stack) {
+                return !stack.is(Items.APPLE);
             }
         });
         run("/saturn ability grant @s t:hurt", "hold minecraft:stick", "tick 20");
         assertTrue(run("/saturn ability list").contains("t:swift (t:swift) from saturn:equipment/mainhand/minecraft/stick"));
         assertEquals(0.2, speed(), 1e-6);
+        // The hook offers t:swift for an apple too, but says the player cannot use one.
         String out = run("hold minecraft:apple", "tick 20", "/saturn ability list");
         assertFalse(out.contains("t:swift"), out);
         assertTrue(out.contains("t:hurt"), out);

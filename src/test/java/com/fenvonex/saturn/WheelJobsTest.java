@@ -5,16 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonex.host.Host;
+import com.fenvonex.saturn.api.wheel.WheelEntryKind;
+import com.fenvonex.saturn.api.wheel.WheelMenuEntry;
+import com.fenvonex.saturn.api.wheel.WheelSource;
+import com.fenvonex.saturn.data.IconReference;
 import com.fenvonex.saturn.registry.SaturnAttachments;
 import com.fenvonex.saturn.runtime.wheel.WheelEntryKinds;
 import com.fenvonex.saturn.runtime.wheel.WheelLayout;
 import com.fenvonex.saturn.runtime.wheel.WheelService;
 import com.fenvonex.saturn.runtime.wheel.WheelSlot;
 import com.fenvonex.saturn.screen.wheel.WheelGeometry;
+import com.fenvonex.saturn.screen.wheel.content.WheelContent;
 
 import java.util.List;
+import java.util.Optional;
 
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -61,6 +71,70 @@ class WheelJobsTest {
                 && out.contains("t:score = 10.00"), out);
         assertTrue(run("hud").contains("t:bolt"));
         assertTrue(run("key wheel_use").contains("[action bar] Cannot use: Still cooling down"));
+    }
+
+    /** Another mod's kind: one entry, t:ping, that the server answers in chat. */
+    record Ping() implements WheelEntryKind, WheelMenuEntry {
+        public Identifier id() {
+            return Identifier.parse("t:ping");
+        }
+
+        public WheelEntryKind kind() {
+            return this;
+        }
+
+        public Component displayName() {
+            return Component.literal("Ping");
+        }
+
+        public Component title() {
+            return this.displayName();
+        }
+
+        public boolean holdsEntry() {
+            return true;
+        }
+
+        public boolean exists(RegistryAccess access, Identifier id) {
+            return id.equals(this.id());
+        }
+
+        public boolean trigger(ServerPlayer player, WheelSource source, Identifier id) {
+            player.sendSystemMessage(Component.literal("pinged " + id));
+            return true;
+        }
+
+        public Optional<IconReference> icon() {
+            return Optional.empty();
+        }
+
+        public int accentColor() {
+            return -1;
+        }
+
+        public long cooldownTicks(Player player) {
+            return 0;
+        }
+
+        public long cooldownLength(Player player) {
+            return 0;
+        }
+
+        public boolean usable(Player player) {
+            return true;
+        }
+
+        public List<Component> tooltip(Player player) {
+            return List.of();
+        }
+    }
+
+    @Test
+    void anotherModsKindIsPlacedKeptAndUsed() {
+        WheelContent.register(new Ping(), player -> List.of(new Ping()));
+        run("/wheel configure", "click 128 55", "click 80 180", "close");
+        assertEquals(WheelSlot.of(new Ping(), Identifier.parse("t:ping")), this.host.player().getData(SaturnAttachments.WHEEL_LAYOUT).layout().orElseThrow().slots().get(0));
+        assertTrue(run("bind wheel_slot.1 49", "key wheel_slot.1").contains("[chat] pinged t:ping"));
     }
 
     @Test

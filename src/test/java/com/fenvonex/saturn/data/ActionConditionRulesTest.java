@@ -227,6 +227,23 @@ class ActionConditionRulesTest {
         decode(EntityAction.CODEC, "{'type': 'saturn:block_action', 'block_action': {'type': 'saturn:offset', 'y': 1, "
                 + "'action': {'type': 'saturn:set_block', 'block': {'Name': 'minecraft:sand'}}}}").execute(new EntityActionContext(this.player, FormulaContext.of(this.player)));
         assertTrue(this.host.level().getBlockState(at.offset(0, 1, 0)).is(Blocks.SAND));
+        // Facing west (yaw 90), relative_offset moves along the entity's facing.
+        this.player.setYRot(90);
+        decode(EntityAction.CODEC, "{'type': 'saturn:block_action', 'block_action': {'type': 'saturn:relative_offset', 'distance': 2, "
+                + "'action': {'type': 'saturn:set_block', 'block': {'Name': 'minecraft:stone'}}}}").execute(new EntityActionContext(this.player, FormulaContext.of(this.player)));
+        assertTrue(this.host.level().getBlockState(at.offset(-2, 0, 0)).is(Blocks.STONE));
+    }
+
+    @Test
+    void targetLockIsSetOnThePartnerAndCleared() {
+        String locked = "{'type': 'saturn:ability_storage_target', 'ability': 'r:lock', 'max_distance': 4}";
+        spawn(EntityType.PIG, 2.5, 0.5);
+        assertFalse(test(locked));
+        assertTrue(use("r:aim").contains("Used r:aim"));
+        assertTrue(test(locked));
+        decode(EntityAction.CODEC, "{'type': 'saturn:modify_ability_storage', 'ability': 'r:lock', 'storage': 'target_lock', 'value': 0}")
+                .execute(new EntityActionContext(this.player, FormulaContext.of(this.player)));
+        assertFalse(test(locked));
     }
 
     @Test

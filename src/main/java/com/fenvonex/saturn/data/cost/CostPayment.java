@@ -40,9 +40,10 @@ import org.slf4j.Logger;
 /**
  * A bill of cost transactions, priced with {@link #price} and settled once with {@link #settle}.
  *
- * <p>Settling first dry-runs every planned transaction, so a bill that cannot be afforded changes
- * nothing. It then deducts the transactions in order; a deduction that fails or throws is recorded
- * as a {@link DeductionIssue} and the remaining deductions still run. Nothing is rolled back.
+ * <p>Settling first dry-runs the planned transactions summed per target, so a bill that cannot be
+ * afforded as a whole changes nothing. It then deducts the transactions in order; a deduction that
+ * fails or throws is recorded as a {@link DeductionIssue} and the remaining deductions still run.
+ * Nothing is rolled back.
  *
  * <p>Before settling, {@link #replaceResourceAmounts} and {@link #scale} may edit the priced amounts.
  */
@@ -184,8 +185,8 @@ public final class CostPayment {
 
     /** Dry-runs the whole plan, then deducts each entry, recording failed deductions and going on. */
     private Result<Settlement> execute(List<Entry> planned) {
-        // Every entry is dry-run before any deduction, so a bill that cannot be afforded changes
-        // nothing.
+        // Each target's summed entries are dry-run before any deduction, so a bill that cannot be
+        // afforded as a whole changes nothing.
         for (Cost.Transaction transaction : dryRuns(planned)) {
             Result<List<Debit>> simulated = transaction.execute(true);
             if (simulated instanceof Result.FailureResult) {

@@ -2,6 +2,7 @@ package com.fenvonex.saturn.runtime.ability;
 
 import com.fenvonex.saturn.api.AbilityHooks;
 import com.fenvonex.saturn.attachment.AbilityAttachment;
+import com.fenvonex.saturn.attachment.ResourceHolderAttachment;
 import com.fenvonex.saturn.data.ability.Ability;
 import com.fenvonex.saturn.data.ability.AbilityEffect;
 import com.fenvonex.saturn.data.ability.AbilityType;
@@ -17,6 +18,7 @@ import com.fenvonex.saturn.data.storage.runtime.ChannelPulse;
 import com.fenvonex.saturn.data.trigger.TriggerSignal;
 import com.fenvonex.saturn.event.CollectAbilityGrantsEvent;
 import com.fenvonex.saturn.event.CollectTickStagesEvent;
+import com.fenvonex.saturn.event.ResourceConsumeEvent;
 import com.fenvonex.saturn.event.TriggerRehydrateEvent;
 import com.fenvonex.saturn.registry.SaturnAttachments;
 import com.fenvonex.saturn.runtime.Sources;
@@ -40,6 +42,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
@@ -87,16 +90,21 @@ public final class AbilityEventBridge {
         });
     }
 
-    /** Equipment grants: each equipped stack's abilities (AbilityHooks) under its slot's source, the hooks' equipped items under EQUIPPED. */
+    /**
+     * Equipment grants: each equipped stack's abilities (AbilityHooks) under its slot's source, the
+     * hooks' equipped items under EQUIPPED; a stack the hooks say the entity cannot use grants
+     * none.
+     */
     @SubscribeEvent
     public static void onCollectGrants(CollectAbilityGrantsEvent event) {
         LivingEntity entity = event.getEntity();
         AbilityHooks hooks = AbilityHooks.get();
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = entity.getItemBySlot(slot);
-            if (!stack.isEmpty()) event.wantResolved(Sources.equipment(slot, stack), hooks.itemAbilities(entity, stack));
+            if (!stack.isEmpty() && hooks.canUseItem(entity, stack)) event.wantResolved(Sources.equipment(slot, stack), hooks.itemAbilities(entity, stack));
         }
-        for (ItemStack stack : hooks.equippedItems(entity)) event.wantResolved(Sources.EQUIPPED, hooks.itemAbilities(entity, stack));
+        for (ItemStack stack : hooks.equippedItems(entity))
+            if (hooks.canUseItem(entity, stack)) event.wantResolved(Sources.EQUIPPED, hooks.itemAbilities(entity, stack));
     }
 
     @SubscribeEvent
@@ -131,14 +139,24 @@ public final class AbilityEventBridge {
         }
     }
 
-    /** Pays one upkeep and runs the action; a toggle that cannot pay, or whose condition fails, turns off. */
+    /**
+     * Pays one upkeep between the ResourceConsumeEvents, as a channel pulse does, and runs the
+     * action; a toggle that cannot pay, whose payment is cancelled, or whose condition fails, turns
+     * off.
+     */
     private static void upkeep(LivingEntity entity, AbilityAttachment abilities, Holder<Ability> ability, UpkeepAbilityType upkeep, long gameTime) {
         FormulaContext formula = new ToggleContext(entity, null, ability).formula();
+        ResourceHolderAttachment resources = entity.getData(SaturnAttachments.RESOURCE_HOLDER);
         CostPayment bill = CostPayment.of(CostContext.of(entity, formula, "CHANNEL_UPKEEP"));
         Optional<Failure> refusal = ability.value().condition().test(entity, formula)
-                ? bill.price(upkeep.upkeepCosts()).or(() -> bill.pay().getFailure()) : Optional.of(Failures.CONDITION_FAILED);
+                ? bill.price(upkeep.upkeepCosts()) : Optional.of(Failures.CONDITION_FAILED);
+        if (refusal.isEmpty()) {
+            ResourceConsumeEvent.Pre event = NeoForge.EVENT_BUS.post(new ResourceConsumeEvent.Pre(entity, resources, bill.resources()));
+            refusal = event.isCanceled() ? Optional.of(Failures.CANCELLED) : bill.replaceResourceAmounts(event.getAmounts()).or(() -> bill.pay().getFailure());
+        }
         if (refusal.isEmpty()) {
             AbilityEffect.run(upkeep, entity, formula, null);
+            NeoForge.EVENT_BUS.post(new ResourceConsumeEvent.Post(entity, resources, CostPayment.resources(bill.pay().getData().orElse(List.of()))));
             return;
         }
         AbilityStorage.setToggled(abilities, ability, false, gameTime);

@@ -61,7 +61,9 @@ public final class AbilityStorage {
         return get(abilities, ability, CastDeadline.class).isPresent();
     }
 
+    /** Also drops a run-out cooldown; the cast stage asks this of each stored ability each tick. */
     public static boolean castDue(AbilityAttachment abilities, Holder<Ability> ability, long gameTime) {
+        prune(abilities, ability, gameTime);
         return get(abilities, ability, CastDeadline.class).filter(cast -> cast.deadline() <= gameTime).isPresent();
     }
 

@@ -5,7 +5,9 @@ import com.fenvonex.saturn.api.wheel.WheelSource;
 import com.fenvonex.saturn.registry.SaturnDatapackRegistries;
 import com.fenvonex.saturn.registry.SaturnResourceKeys;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.RegistryAccess;
@@ -13,19 +15,30 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
-/** The kinds of wheel entries; abilities are the built-in one. */
+/** The kinds of wheel entries: abilities built in and registered first, others at runtime. */
 public final class WheelEntryKinds {
     public static final WheelEntryKind ABILITY = new AbilityKind();
+    /** Guarded by the class lock. */
+    private static final Map<Identifier, WheelEntryKind> REGISTERED = new LinkedHashMap<>();
+
+    static {
+        register(ABILITY);
+    }
 
     private WheelEntryKinds() {
     }
 
-    public static List<WheelEntryKind> known() {
-        return List.of(ABILITY);
+    /** The first kind registered for an id wins; later ones are ignored. */
+    public static synchronized void register(WheelEntryKind kind) {
+        REGISTERED.putIfAbsent(kind.id(), kind);
     }
 
-    public static Optional<WheelEntryKind> byId(Identifier id) {
-        return known().stream().filter(kind -> kind.id().equals(id)).findFirst();
+    public static synchronized List<WheelEntryKind> known() {
+        return List.copyOf(REGISTERED.values());
+    }
+
+    public static synchronized Optional<WheelEntryKind> byId(Identifier id) {
+        return Optional.ofNullable(REGISTERED.get(id));
     }
 
     private record AbilityKind() implements WheelEntryKind {

@@ -68,6 +68,7 @@ public final class WheelContent {
         // The first provider registered for a kind wins, and later ones for the same id are
         // ignored.
         PROVIDERS.putIfAbsent(kind.id(), provider);
+        WheelEntryKinds.register(kind);
     }
 
     private static synchronized Map<Identifier, WheelEntryProvider> providers() {

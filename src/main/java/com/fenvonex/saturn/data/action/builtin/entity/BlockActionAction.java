@@ -6,10 +6,12 @@ import com.fenvonex.saturn.data.context.action.EntityActionContext;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.Optional;
+
 import org.jspecify.annotations.NonNull;
 
 /**
- * Runs a block action at the block the entity stands in.
+ * Runs a block action at the block the entity stands in, facing the entity's horizontal direction.
  */
 public record BlockActionAction(BlockAction blockAction) implements EntityAction {
     public static final MapCodec<BlockActionAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
@@ -18,7 +20,7 @@ public record BlockActionAction(BlockAction blockAction) implements EntityAction
 
     @Override
     public void execute(@NonNull EntityActionContext ctx) {
-        this.blockAction.execute(ctx.entity().level(), ctx.entity().blockPosition(), ctx);
+        this.blockAction.execute(ctx.entity().level(), ctx.entity().blockPosition(), Optional.of(ctx.entity().getDirection()), ctx);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.fenvonex.saturn.data.context.action.EntityActionContext;
 import com.fenvonex.saturn.data.storage.builtin.ChargesDataStorage;
 import com.fenvonex.saturn.data.storage.builtin.CooldownDataStorage;
 import com.fenvonex.saturn.data.storage.builtin.ResourceDataStorage;
+import com.fenvonex.saturn.data.storage.builtin.TargetLockDataStorage;
 import com.fenvonex.saturn.data.storage.builtin.TimerDataStorage;
 import com.fenvonex.saturn.registry.SaturnAttachments;
 import com.fenvonex.saturn.runtime.ability.AbilityStorage;
@@ -16,6 +17,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.Optional;
 import java.util.OptionalDouble;
 
 import net.minecraft.core.Holder;
@@ -25,7 +27,9 @@ import org.jspecify.annotations.NonNull;
 
 /**
  * Sets (or, with add, changes by) one of an ability's stored values: cooldown and timer in ticks
- * left, charges left (0 to the maximum), the resource amount, or the toggle (0 off, else on).
+ * left, charges left (0 to the maximum), the resource amount, the toggle (0 off, else on), or the
+ * target lock (0 clears it, else locks onto the partner: the other entity of the formula context's
+ * caster and target pair).
  */
 public record ModifyAbilityStorageAction(Holder<Ability> ability, Kind storage, NumberProvider value, boolean add) implements EntityAction {
     public static final MapCodec<ModifyAbilityStorageAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
@@ -62,6 +66,10 @@ public record ModifyAbilityStorageAction(Holder<Ability> ability, Kind storage, 
                 AbilityStorage.put(abilities, this.ability, new TimerDataStorage(OptionalDouble.of(now + left)), now);
             }
             case TOGGLE -> AbilityStorage.setToggled(abilities, this.ability, this.next(AbilityStorage.toggled(entity, this.ability) ? 1 : 0, value) != 0, now);
+            case TARGET_LOCK -> {
+                Entity partner = entity == ctx.formula().target() ? ctx.formula().caster() : ctx.formula().target();
+                AbilityStorage.put(abilities, this.ability, new TargetLockDataStorage(Optional.ofNullable(value != 0 ? partner : null).map(Entity::getStringUUID)), now);
+            }
         }
     }
 
@@ -75,6 +83,6 @@ public record ModifyAbilityStorageAction(Holder<Ability> ability, Kind storage, 
     }
 
     public enum Kind {
-        COOLDOWN, CHARGES, RESOURCE, TIMER, TOGGLE
+        COOLDOWN, CHARGES, RESOURCE, TIMER, TOGGLE, TARGET_LOCK
     }
 }
