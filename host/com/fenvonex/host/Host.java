@@ -143,7 +143,7 @@ public final class Host implements AutoCloseable {
     private final StringBuilder out = new StringBuilder();
     private final MinecraftServer server;
     private final ServerLevel level;
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private final Commands clientCommands = new Commands();
     private @Nullable ScriptManager scripts;
     private @Nullable Screen shown;
@@ -174,16 +174,55 @@ public final class Host implements AutoCloseable {
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this.server));
         this.player = new ServerPlayer(this.server, this.level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         this.player.setPermissions(LevelBasedPermissionSet.OWNER);
+        this.login(true);
+        this.collect();
+    }
+
+    /**
+     * The player joins: added to the level, the client's player, level and connection set, the login events
+     * posted. A client that rejoins the running server is not its integrated one, so the tags it gets refresh
+     * the static data its logout emptied.
+     */
+    private void login(boolean integrated) {
         this.level.addFreshEntity(this.player);
         Minecraft mc = Minecraft.getInstance();
         mc.player = this.player;
-        mc.level = new ClientLevel(access, Level.OVERWORLD);
+        mc.level = new ClientLevel(this.server.registryAccess(), Level.OVERWORLD);
         mc.setConnection(new ClientPacketListener());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(this.player));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
-        // The client gets the integrated server's tags as a packet too; its static data is already current.
-        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(access, true, true));
-        this.collect();
+        // The client gets the server's tags as a packet too; an integrated one's static data is already current.
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(this.server.registryAccess(), true, integrated));
+    }
+
+    /** The client disconnects, then the server logs the player out and removes it from the level. */
+    private void logout() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.setScreen(null);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(this.player));
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this.player, this.level));
+        this.level.removeEntity(this.player);
+        mc.player = null;
+        mc.level = null;
+        mc.setConnection(null);
+    }
+
+    /**
+     * The player dies and respawns as the game does: the dead player leaves the level, a new one gets the
+     * attachments marked copy-on-death, the clone event, a place in the level and the respawn event.
+     */
+    private void respawn() {
+        ServerPlayer dead = this.player;
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(dead, this.level));
+        this.level.removeEntity(dead);
+        this.player = new ServerPlayer(this.server, this.level, dead.getGameProfile());
+        this.player.setPermissions(dead.permissions());
+        dead.copyAttachmentsOnDeath(this.player, this.server.registryAccess());
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this.player, dead, true));
+        this.level.addFreshEntity(this.player);
+        Minecraft.getInstance().player = this.player;
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this.player, false));
     }
 
     /** Loads the mod (first call in this JVM) and starts a fresh server, level and player. */
@@ -346,8 +385,11 @@ public final class Host implements AutoCloseable {
             }
             case "bind" -> mapping(w[1]).setKey(InputConstants.Type.KEYSYM.getOrCreate(Integer.parseInt(w[2])));
             case "use" -> this.use(w.length > 1 && w[1].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
-            case "hold" -> this.player.setItemInHand(w.length > 3 && w[3].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
-                    new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "hold" -> {
+                if (!BuiltInRegistries.ITEM.containsKey(Identifier.parse(w[1]))) this.print("[host] unknown item " + w[1]);
+                else this.player.setItemInHand(w.length > 3 && w[3].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
+                        new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            }
             case "loot" -> this.loot(Identifier.parse(w[1]));
             case "screen" -> {
                 if (mc.screen == null) this.print("[screen] none");
@@ -366,6 +408,12 @@ public final class Host implements AutoCloseable {
             case "scroll" -> {
                 if (mc.screen != null) mc.screen.mouseScrolled(mc.mouseHandler.xpos(), mc.mouseHandler.ypos(), 0, Double.parseDouble(w[1]));
             }
+            case "drag" -> mc.drag(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+            case "relog" -> {
+                this.logout();
+                this.login(false);
+            }
+            case "respawn" -> this.respawn();
             case "mouse" -> mc.mouseHandler.setPosition(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             case "close" -> {
                 if (mc.screen != null) mc.screen.onClose();
@@ -396,7 +444,10 @@ public final class Host implements AutoCloseable {
     }
 
     private void key(String name, boolean down) {
-        Minecraft.getInstance().pressKey(mapping(name).getKey(), down);
+        KeyMapping mapping = mapping(name);
+        // An unbound mapping has no physical key to press; handing on UNKNOWN would press every unbound one.
+        if (!mapping.isUnbound()) Minecraft.getInstance().pressKey(mapping.getKey(), down);
+        else if (down) this.print("[host] " + mapping.getName() + " is not bound (see bind)");
     }
 
     /** One game tick: the server's (level, entities, their tick events) and then the client's. */
@@ -438,7 +489,9 @@ public final class Host implements AutoCloseable {
         int failed = 0;
         for (var test : gameTests.entrySet()) {
             try {
-                test.getValue().run(new GameTestHelper(this.level));
+                GameTestHelper helper = new GameTestHelper(this.level);
+                test.getValue().run(helper);
+                if (!helper.succeeded()) throw new AssertionError("the test never called succeed()");
                 this.print("[gametest] PASS " + test.getKey());
             } catch (RuntimeException | AssertionError e) {
                 failed++;
@@ -459,6 +512,8 @@ public final class Host implements AutoCloseable {
         this.player.chat().clear();
         this.player.actionBar().forEach(c -> this.print("[action bar] " + c.getString()));
         this.player.actionBar().clear();
+        this.level.events().forEach(this::print);
+        this.level.events().clear();
         Screen screen = Minecraft.getInstance().screen;
         if (screen != this.shown) this.print(screen == null ? "[screen] closed" : "[screen] opened " + describe(screen));
         this.shown = screen;
@@ -473,15 +528,7 @@ public final class Host implements AutoCloseable {
     public synchronized void close() {
         if (this.closed) return;
         this.closed = true;
-        Minecraft mc = Minecraft.getInstance();
-        mc.setScreen(null);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(this.player));
-        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this.player, this.level));
-        this.level.removeEntity(this.player);
-        mc.player = null;
-        mc.level = null;
-        mc.setConnection(null);
+        this.logout();
         NeoForge.EVENT_BUS.post(new LevelEvent.Unload(this.level));
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this.server));
         this.collect();

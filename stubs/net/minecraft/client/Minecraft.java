@@ -96,4 +96,16 @@ public class Minecraft {
         if (this.screen != null) this.screen.mouseReleased(event);
         return handled;
     }
+
+    /** Host side: presses the left button at the first point, drags the pointer to the second and releases it there. */
+    public void drag(double x1, double y1, double x2, double y2) {
+        this.mouseHandler.setPosition(x1, y1);
+        if (this.screen == null) return;
+        this.frame();
+        this.screen.mouseClicked(new MouseButtonEvent(x1, y1, 0), false);
+        this.mouseHandler.setPosition(x2, y2);
+        MouseButtonEvent to = new MouseButtonEvent(x2, y2, 0);
+        if (this.screen != null) this.screen.mouseDragged(to, x2 - x1, y2 - y1);
+        if (this.screen != null) this.screen.mouseReleased(to);
+    }
 }

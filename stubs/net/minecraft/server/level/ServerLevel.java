@@ -21,7 +21,7 @@ public class ServerLevel extends Level {
 
     /** Kept in events() as the particles the players near the position would see. */
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        events().add(count + " particles " + BuiltInRegistries.PARTICLE_TYPE.getKey(particle.getType()) + " at " + new Vec3(x, y, z));
+        events().add("[particles] " + count + " " + BuiltInRegistries.PARTICLE_TYPE.getKey(particle.getType()) + " at " + new Vec3(x, y, z));
         return count;
     }
 

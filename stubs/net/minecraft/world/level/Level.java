@@ -91,17 +91,17 @@ public abstract class Level {
         for (Entity entity : List.copyOf(this.entities.values())) if (!entity.isRemoved()) entity.tick();
     }
 
-    /** Sounds, game events and particles this level would have shown, oldest first (none are played here). */
+    /** Sounds, game events and particles this level would have shown, oldest first; the host prints and clears them. */
     public List<String> events() {
         return this.events;
     }
 
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        this.events.add("sound " + sound.location() + " at " + new Vec3(x, y, z));
+        this.events.add("[sound] " + sound.location() + " at " + new Vec3(x, y, z));
     }
 
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, Vec3 position) {
-        this.events.add("game_event " + event.getRegisteredName() + " at " + position);
+        this.events.add("[game event] " + event.getRegisteredName() + " at " + position);
     }
 
     // Time and weather
@@ -185,20 +185,20 @@ public abstract class Level {
 
     /** Scheduled ticks, breaking and explosions are kept as text in events(); no tick is run. */
     public void scheduleTick(BlockPos pos, Block block, int delay) {
-        this.events.add("tick " + BuiltInRegistries.BLOCK.getKey(block) + " at " + pos + " in " + delay);
+        this.events.add("[block tick] " + BuiltInRegistries.BLOCK.getKey(block) + " at " + pos + " in " + delay);
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        this.events.add("break " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos + (dropBlock ? " with drops" : ""));
+        this.events.add("[break] " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + " at " + pos + (dropBlock ? " with drops" : ""));
         return removeBlock(pos, false);
     }
 
     /** Removes every block whose centre lies within the radius, except unbreakable ones (hardness below 0). */
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Vec3 centre = new Vec3(x, y, z);
-        this.events.add("explosion " + radius + (fire ? " with fire" : "") + " at " + centre);
+        this.events.add("[explosion] " + radius + (fire ? " with fire" : "") + " at " + centre);
         for (BlockPos pos : List.copyOf(this.blocks.keySet()))
             if (Vec3.atCenterOf(pos).distanceTo(centre) <= radius && getBlockState(pos).getBlock().defaultDestroyTime() >= 0) removeBlock(pos, false);
     }

@@ -15,9 +15,6 @@ import com.fenvonex.saturn.screen.wheel.WheelGeometry;
 import java.util.List;
 
 import net.minecraft.resources.Identifier;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +68,9 @@ class WheelJobsTest {
         // wheel.wrap_pages is on by default: back past the first page comes to the last.
         out = run("key wheel_previous", "key wheel_previous", "key wheel_previous", "screen", "release wheel");
         assertTrue(out.contains("Page 4/4"), out);
+        // An unbound slot key presses nothing.
+        out = run("key wheel_slot.2", "screen", "/saturn resource get t:score");
+        assertTrue(out.contains("[screen] none") && out.contains("t:score = 0.00"), out);
         // Slot keys use the configured page whatever page was shown.
         assertTrue(run("bind wheel_slot.2 50", "key wheel_slot.2", "/saturn resource get t:score").contains("t:score = 10.00"));
     }
@@ -89,12 +89,17 @@ class WheelJobsTest {
     void armedSelectionIsKeptAcrossARelogin() {
         configure();
         run("press wheel", "mouse 260 45", "click 260 45", "release wheel", "tick");
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(this.host.player()));
-        assertFalse(run("hud").contains("t:bolt"));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(this.host.player()));
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+        assertFalse(run("relog", "hud").contains("t:bolt"));
         assertTrue(run("tick", "hud").contains("t:bolt"));
+    }
+
+    @Test
+    void respawnKeepsTheLayoutAndRunsRespawnRules() {
+        configure();
+        run("respawn");
+        WheelLayout kept = this.host.player().getData(SaturnAttachments.WHEEL_LAYOUT).layout().orElseThrow();
+        assertEquals(BOLT, kept.slots().get(1));
+        assertTrue(run("/saturn resource get t:score").contains("t:score = 1.00"));
     }
 
     @Test
@@ -105,6 +110,8 @@ class WheelJobsTest {
         assertFalse(run("/hud nope reset").contains("Reset HUD element"));
         assertTrue(run("/hud open").contains("[screen] opened HudManager$Editor \"HUD Layout\""));
         assertTrue(run("close", "key hud_layout").contains("[screen] opened HudManager$Editor"));
+        assertTrue(run("drag 25 8 100 100", "close", "/hud").contains("(Resource Bars): anchor top_left at 97, 96"));
+        run("/hud resource_bars.saturn.self_hud reset");
     }
 
     @Test

@@ -153,6 +153,13 @@ class ActionConditionRulesTest {
     }
 
     @Test
+    void soundsParticlesAndGameEventsArePrinted() {
+        String at = " at (0.5, 64.0, 0.5)\n";
+        String out = use("r:show");
+        assertTrue(out.contains("[sound] minecraft:entity.blaze.shoot" + at + "[particles] 5 minecraft:flame" + at + "[game event] minecraft:entity_action" + at), out);
+    }
+
+    @Test
     void comparisonsReadTheEntitysValues() {
         this.player.setHealth(10);
         this.player.getFoodData().setFoodLevel(6);
