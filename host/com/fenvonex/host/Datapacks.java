@@ -56,7 +56,6 @@ final class Datapacks {
         return id.getNamespace().equals("minecraft") ? id.getPath() : id.getNamespace() + "/" + id.getPath();
     }
 
-    /** Makes the datapack registries, fills them from {@code packs} (data folders, later ones win) and binds tags. */
     /** The game's own datapack registries, loaded before the mods'. */
     static final List<DataPackRegistryEvent.DataPackRegistryData<?>> VANILLA = List.of(
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, null),
@@ -64,6 +63,7 @@ final class Datapacks {
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.PREDICATE, LootItemCondition.DIRECT_CODEC, null),
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC, null));
 
+    /** Makes the datapack registries, fills them from {@code packs} (data folders, later ones win) and binds tags. */
     @SuppressWarnings("unchecked")
     static RegistryAccess.Frozen load(List<Registry<?>> staticRegistries, List<DataPackRegistryEvent.DataPackRegistryData<?>> datapack,
             List<Path> packs, Consumer<String> log) throws IOException {
@@ -91,13 +91,10 @@ final class Datapacks {
         MappedRegistry<T> registry = (MappedRegistry<T>) target;
         Map<Identifier, JsonElement> pending = new LinkedHashMap<>();
         files(packs, dir(registry.key()), pending::put);
-        // An entry may name a later one of the same registry; the game binds those late, so failed entries are
-        // retried while a pass still registers something.
-        for (int before = -1; before != pending.size(); ) {
-            before = pending.size();
-            pending.entrySet().removeIf(entry -> codec.parse(ops, entry.getValue()).ifSuccess(value ->
-                    registry.register(ResourceKey.create(registry.key(), entry.getKey()), value)).isSuccess());
-        }
+        // An entry may name itself or a later one of the same registry; the game binds those late.
+        pending.keySet().forEach(id -> registry.reference(ResourceKey.create(registry.key(), id)));
+        pending.entrySet().removeIf(entry -> codec.parse(ops, entry.getValue()).ifSuccess(value ->
+                registry.register(ResourceKey.create(registry.key(), entry.getKey()), value)).isSuccess());
         pending.forEach((id, json) -> log.accept("Failed to load " + registry.key().identifier() + " entry " + id + ": "
                 + codec.parse(ops, json).error().orElseThrow().message()));
     }

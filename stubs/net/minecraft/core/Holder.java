@@ -68,6 +68,10 @@ public interface Holder<T> {
             return this.value;
         }
 
+        void bindValue(T value) {
+            this.value = value;
+        }
+
         public boolean isBound() {
             return this.value != null;
         }

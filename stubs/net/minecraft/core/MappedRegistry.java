@@ -33,6 +33,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<Identifier, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, HolderSet.Named<T>> tags = new HashMap<>();
+    private final Map<Identifier, Holder.Reference<T>> unbound = new HashMap<>();
     private boolean frozen;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key, Lifecycle lifecycle) {
@@ -49,11 +50,17 @@ public class MappedRegistry<T> implements Registry<T> {
         if (this.frozen) throw new IllegalStateException("Registry is already frozen (trying to add key " + key + ")");
         if (this.byLocation.containsKey(key.identifier())) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
         if (this.byValue.containsKey(value)) throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
-        Holder.Reference<T> holder = new Holder.Reference<>(key, value);
+        Holder.Reference<T> holder = this.unbound.containsKey(key.identifier()) ? this.unbound.remove(key.identifier()) : new Holder.Reference<>(key, null);
+        holder.bindValue(value);
         this.byId.add(holder);
         this.byLocation.put(key.identifier(), holder);
         this.byValue.put(value, holder);
         return holder;
+    }
+
+    /** A reference to an entry still to be loaded, which its registration binds; freezing drops those never bound. */
+    public Holder.Reference<T> reference(ResourceKey<T> key) {
+        return this.unbound.computeIfAbsent(key.identifier(), id -> new Holder.Reference<>(key, null));
     }
 
     @Override
@@ -86,7 +93,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Optional<Holder.Reference<T>> get(Identifier id) {
-        return Optional.ofNullable(this.byLocation.get(id));
+        return Optional.ofNullable(this.byLocation.containsKey(id) ? this.byLocation.get(id) : this.unbound.get(id));
     }
 
     @Override
@@ -179,6 +186,7 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Registry<T> freeze() {
         this.frozen = true;
+        this.unbound.clear();
         return this;
     }
 

@@ -274,12 +274,12 @@ class ActionConditionRulesTest {
 
     @Test
     void targetLockIsSetOnThePartnerAndCleared() {
-        String locked = "{'type': 'saturn:ability_storage_target', 'ability': 'r:lock', 'max_distance': 4}";
+        String locked = "{'type': 'saturn:ability_storage_target', 'ability': 'r:aim', 'max_distance': 4}";
         spawn(EntityType.PIG, 2.5, 0.5);
         assertFalse(test(locked));
         assertTrue(use("r:aim").contains("Used r:aim"));
         assertTrue(test(locked));
-        decode(EntityAction.CODEC, "{'type': 'saturn:modify_ability_storage', 'ability': 'r:lock', 'storage': 'target_lock', 'value': 0}")
+        decode(EntityAction.CODEC, "{'type': 'saturn:modify_ability_storage', 'ability': 'r:aim', 'storage': 'target_lock', 'value': 0}")
                 .execute(new EntityActionContext(this.player, FormulaContext.of(this.player)));
         assertFalse(test(locked));
     }
