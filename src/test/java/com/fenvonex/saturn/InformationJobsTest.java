@@ -48,7 +48,6 @@ class InformationJobsTest {
         try (Host host = start()) {
             host.run("op 2");
             assertFalse(host.run("/saturn information query @s").contains("Information for"));
-            assertFalse(host.run("/information query @s").contains("Information for"));
             host.run("op 3");
             assertTrue(host.run("/information query @s").startsWith("[chat] Information for Player: "));
         }

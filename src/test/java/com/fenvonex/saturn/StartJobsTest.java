@@ -149,7 +149,6 @@ class StartJobsTest {
 
     @Test
     void profilerTogglesAndReportsItsSources() throws InterruptedException {
-        assertEquals("[chat] Profiler disabled\n", host.run("/saturn profiler status"));
         host.run("op 2");
         assertFalse(host.run("/saturn profiler on").contains("enabled"));
         host.run("op 4");

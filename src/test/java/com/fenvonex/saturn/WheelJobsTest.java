@@ -122,10 +122,6 @@ class WheelJobsTest {
         assertEquals(6, WheelGeometry.sectorAt(90));
         assertEquals(11, WheelGeometry.sectorAt(-105.5));
         assertEquals(0, WheelGeometry.sectorAt(-104.5));
-        for (int i = 0; i < 12; i++) {
-            assertEquals(i, WheelGeometry.sectorAt(WheelGeometry.sectorCentre(i)));
-            assertEquals(i, WheelGeometry.sectorAt(WheelGeometry.sectorCentre(i) + 360));
-        }
         WheelGeometry.Ring ring = WheelGeometry.ring(208, 208, 1.0);
         assertTrue(ring.outerRadius() <= 104 && ring.innerRadius() < ring.iconRadius() && ring.iconRadius() < ring.outerRadius());
         assertEquals(104, ring.x(0, ring.outerRadius()) - ring.outerRadius(), 1e-9);

@@ -52,11 +52,6 @@ public final class ResourceHolderAttachment {
         this.audit.put(resource, new Audit(minSnapshot, maxSnapshot, tick, reason));
     }
 
-    public void remove(Holder<Resource> resource) {
-        this.values.removeDouble(resource);
-        this.audit.remove(resource);
-    }
-
     /** A detached copy, e.g. for a dry run that must leave this one untouched. */
     public ResourceHolderAttachment copy() {
         return new ResourceHolderAttachment(this.values, this.audit);

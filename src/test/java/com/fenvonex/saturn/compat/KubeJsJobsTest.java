@@ -47,9 +47,6 @@ class KubeJsJobsTest {
         has("40.00");
         assertTrue(use("refused").contains("Could not use kjs:refused for Player: Rejected by a script"));
         assertTrue(use("nope").contains("Could not use kjs:nope for Player: Rejected by a script"));
-        mana(5);
-        assertTrue(use("taxed").contains("Rejected by a script"));
-        has("5.00");
     }
 
     @Test

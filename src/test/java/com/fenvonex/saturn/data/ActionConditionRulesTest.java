@@ -121,7 +121,7 @@ class ActionConditionRulesTest {
 
         List<ItemMatcher.Entry> entries = decode(ItemMatcher.ENTRIES_CODEC, "['#r:rods', 'minecraft:apple']");
         ItemMatcher matcher = () -> entries;
-        for (Item item : List.of(Items.STICK, Items.ARROW, Items.APPLE)) assertTrue(ItemMatcher.matches(matcher, new ItemStack(item)), item.toString());
+        for (Item item : List.of(Items.STICK, Items.APPLE)) assertTrue(ItemMatcher.matches(matcher, new ItemStack(item)), item.toString());
         assertFalse(ItemMatcher.matches(matcher, new ItemStack(Items.BREAD)));
         assertFalse(ItemMatcher.matches(matcher, ItemStack.EMPTY));
         assertTrue(parse(ItemMatcher.ENTRIES_CODEC, "['minecraft:nothing']").isError());

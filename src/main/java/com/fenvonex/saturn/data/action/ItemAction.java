@@ -16,13 +16,6 @@ import org.jspecify.annotations.NonNull;
 public interface ItemAction {
     Codec<ItemAction> CODEC = SaturnRegistries.ITEM_ACTION_TYPE.byNameCodec().dispatch("type", ItemAction::codec, Function.identity());
 
-    /**
-     * A missing field does nothing.
-     */
-    static MapCodec<ItemAction> optionalCodec(String name) {
-        return CODEC.optionalFieldOf(name, NoOpAction.INSTANCE);
-    }
-
     void execute(@NonNull ItemActionContext ctx);
 
     /**

@@ -12,13 +12,6 @@ import org.jspecify.annotations.NonNull;
 public interface DamageCondition {
     Codec<DamageCondition> CODEC = SaturnRegistries.DAMAGE_CONDITION_TYPE.byNameCodec().dispatch("type", DamageCondition::codec, Function.identity());
 
-    /**
-     * A missing field always passes.
-     */
-    static MapCodec<DamageCondition> optionalCodec(String name) {
-        return CODEC.optionalFieldOf(name, AlwaysCondition.INSTANCE);
-    }
-
     boolean test(@NonNull DamageConditionContext ctx);
 
     @NonNull MapCodec<? extends DamageCondition> codec();

@@ -51,13 +51,12 @@ public final class ResourceService {
      */
     public static Change change(ResourceHolderAttachment holder, Holder<Resource> resource, double delta, FormulaContext context) {
         try (ProfilerScope scope = ServerProfiling.scope(SaturnProfilerSources.RESOURCE)) {
-            double before = holder.get(resource);
             Optional<Bounds> bounds = resolveBounds(resource.value(), context);
-            if (bounds.isEmpty() || !Double.isFinite(delta)) return new Change(false, before, before);
-            if (delta == 0) return new Change(true, before, before);
-            double after = bounds.get().clamp(before + delta);
+            if (bounds.isEmpty() || !Double.isFinite(delta)) return new Change(false);
+            if (delta == 0) return new Change(true);
+            double after = bounds.get().clamp(holder.get(resource) + delta);
             holder.set(resource, after, bounds.get().min(), bounds.get().max(), tick(context), "change");
-            return new Change(true, before, after);
+            return new Change(true);
         }
     }
 
@@ -79,7 +78,7 @@ public final class ResourceService {
         }
     }
 
-    /** Whether the change was allowed, and the value before and after it. */
-    public record Change(boolean valid, double previous, double current) {
+    /** Whether the change was allowed. */
+    public record Change(boolean valid) {
     }
 }

@@ -48,7 +48,7 @@ public final class TriggerDispatcher {
     }
 
     public static TriggerSubscription subscribe(UUID owner, String module, String identity, Trigger trigger, Consumer<TriggerSignal> handler) {
-        TriggerSubscription subscription = new TriggerSubscription(owner, module, identity, trigger, handler);
+        TriggerSubscription subscription = new TriggerSubscription(module, identity, trigger, handler);
         SUBSCRIPTIONS.computeIfAbsent(owner, uuid -> new ArrayList<>()).add(subscription);
         SIGNALS.add(trigger.signalType());
         return subscription;

@@ -3,28 +3,21 @@ package com.fenvonex.saturn.runtime.trigger;
 import com.fenvonex.saturn.data.trigger.Trigger;
 import com.fenvonex.saturn.data.trigger.TriggerSignal;
 
-import java.util.UUID;
 import java.util.function.Consumer;
 
 /** A live listener owned by one entity, grouped by module (e.g. the abilities) and named by identity. */
 public final class TriggerSubscription {
-    private final UUID owner;
     private final String module;
     private final String identity;
     private final Trigger trigger;
     private final Consumer<TriggerSignal> handler;
     private State state = State.ACTIVE;
 
-    TriggerSubscription(UUID owner, String module, String identity, Trigger trigger, Consumer<TriggerSignal> handler) {
-        this.owner = owner;
+    TriggerSubscription(String module, String identity, Trigger trigger, Consumer<TriggerSignal> handler) {
         this.module = module;
         this.identity = identity;
         this.trigger = trigger;
         this.handler = handler;
-    }
-
-    public UUID owner() {
-        return this.owner;
     }
 
     public String module() {

@@ -95,7 +95,7 @@ public final class ResourceBarOverlay {
             Minecraft minecraft = Minecraft.getInstance();
             int top = y;
             for (Bar bar : this.bars()) {
-                draw(bar.bar().render(), new ResourceBarRenderer.Context(graphics, minecraft.font, bar.resource(),
+                draw(bar.bar().render(), new ResourceBarRenderer.Context(graphics, minecraft.font,
                         this.context.name(bar.resource()), bar.values(), bar.bar().icons(), x, top, layout.width(), layout.height()));
                 top += layout.height() + layout.spacing();
             }

@@ -1,6 +1,5 @@
 package com.fenvonex.saturn.screen.resourcebar;
 
-import com.fenvonex.saturn.data.resource.Resource;
 import com.fenvonex.saturn.data.resourcebar.ResourceBarContext;
 import com.fenvonex.saturn.data.resourcebar.ResourceBarRenderData;
 
@@ -8,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStackTemplate;
 
@@ -17,7 +15,7 @@ public abstract class ResourceBarRenderer<T extends ResourceBarRenderData> {
     public abstract void render(T data, Context context);
 
     /** One bar to draw: its box on screen, its numbers, name and icon slots. */
-    public record Context(GuiGraphicsExtractor graphics, Font font, Holder<Resource> resource, Component name,
+    public record Context(GuiGraphicsExtractor graphics, Font font, Component name,
                           ResourceBarContext.Values values, List<ItemStackTemplate> icons, int x, int y, int width, int height) {
     }
 }

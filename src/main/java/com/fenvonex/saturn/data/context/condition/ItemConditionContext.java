@@ -17,10 +17,6 @@ public final class ItemConditionContext extends Context {
         this.formula = formula;
     }
 
-    public Entity holder() {
-        return this.holder;
-    }
-
     public ItemStack stack() {
         return this.stack;
     }
