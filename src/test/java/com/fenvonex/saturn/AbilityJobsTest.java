@@ -23,7 +23,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7 jobs: abilities of each kind used through /saturn ability in the host, with packs/abilities. */
+/**
+ * Issue 7 jobs: abilities of each kind used through /saturn ability in the host,
+ * with packs/abilities.
+ */
 class AbilityJobsTest {
     private Host host;
 

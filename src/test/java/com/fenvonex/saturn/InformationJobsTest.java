@@ -13,7 +13,10 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 class InformationJobsTest {
-    /** The pack adds a group with no rows; the builtins game test counts the bundled groups, so it runs without it. */
+    /**
+     * The pack adds a group with no rows; the builtins game test counts the bundled groups, so it
+     * runs without it.
+     */
     static Host start() {
         return Host.start("--gametests", "--datapack", "src/test/resources/packs/information");
     }

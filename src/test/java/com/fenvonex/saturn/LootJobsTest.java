@@ -6,7 +6,9 @@ import com.fenvonex.host.Host;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 7 job: a loot table whose entry carries saturn:grant_ability, rolled as a chest is opened. */
+/**
+ * Issue 7 job: a loot table whose entry carries saturn:grant_ability, rolled as a chest is opened.
+ */
 class LootJobsTest {
     @Test
     void rollingTheTableGrantsTheAbility() {

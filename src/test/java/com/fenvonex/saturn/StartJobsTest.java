@@ -55,7 +55,10 @@ class StartJobsTest {
             brokenTicked = new AtomicInteger(), finished = new AtomicInteger();
     static final List<Integer> cycleTicks = new ArrayList<>();
 
-    /** Another mod acting before registration: an alias namespace, a taken literal and listeners on every event. */
+    /**
+     * Another mod acting before registration: an alias namespace, a taken literal and listeners on
+     * every event.
+     */
     @BeforeAll
     static void start() {
         SaturnAliases.add("oldmod");

@@ -23,7 +23,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9 jobs on the plain screens (no optional mods), with packs/wheel: t:shield toggles, t:bolt adds 10 score then cools down. */
+/**
+ * Issue 9 jobs on the plain screens (no optional mods), with packs/wheel: t:shield toggles, t:bolt
+ * adds 10 score then cools down.
+ */
 class WheelJobsTest {
     private static final WheelSlot BOLT = WheelSlot.of(WheelEntryKinds.ABILITY, Identifier.parse("t:bolt"));
     private Host host;

@@ -23,7 +23,8 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * The abilities an entity holds, each with the sources that grant it (an ability stays while any
- * source holds it), the sources the grant event manages, the running channel and per-ability storage.
+ * source holds it), the sources the grant event manages, the running channel and
+ * per-ability storage.
  */
 public final class AbilityAttachment {
     public static final Codec<AbilityAttachment> CODEC = RecordCodecBuilder.create(i -> i.group(

@@ -14,7 +14,10 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.jspecify.annotations.Nullable;
 
-/** Per-tick work on living entities (server side), collected once from CollectTickStagesEvent and run in order. */
+/**
+ * Per-tick work on living entities (server side), collected once from CollectTickStagesEvent and
+ * run in order.
+ */
 @EventBusSubscriber
 public final class EntityTickStages {
     private static @Nullable List<Stage> stages;

@@ -16,13 +16,19 @@ public final class Sources {
     private Sources() {
     }
 
-    /** Grants from the stack in one equipment slot, e.g. saturn:equipment/mainhand/minecraft/diamond_sword. */
+    /**
+     * Grants from the stack in one equipment slot,
+     * e.g. saturn:equipment/mainhand/minecraft/diamond_sword.
+     */
     public static Identifier equipment(EquipmentSlot slot, ItemStack stack) {
         Identifier item = BuiltInRegistries.ITEM.getKey(stack.getItem());
         return Identifier.fromNamespaceAndPath("saturn", EQUIPMENT + slot.getName() + "/" + item.getNamespace() + "/" + item.getPath());
     }
 
-    /** Whether the grant event manages this source (equipment), so grant reconciliation may revoke it. */
+    /**
+     * Whether the grant event manages this source (equipment), so grant reconciliation may
+     * revoke it.
+     */
     public static boolean isGranted(Identifier source) {
         return source.equals(EQUIPPED) || source.getNamespace().equals("saturn") && source.getPath().startsWith(EQUIPMENT);
     }

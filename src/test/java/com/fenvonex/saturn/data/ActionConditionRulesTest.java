@@ -47,7 +47,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issues 3-5: the shared rules of formulas, matchers, actions and conditions, run in the host against its player and level. */
+/**
+ * Issues 3-5: the shared rules of formulas, matchers, actions and conditions, run in the host
+ * against its player and level.
+ */
 class ActionConditionRulesTest {
     private static final String STONE = "{'type': 'saturn:block_id', 'block': 'minecraft:stone'}";
     private static final String ZOMBIE = "{'type': 'saturn:entity_type', 'entity_type': 'minecraft:zombie'}";

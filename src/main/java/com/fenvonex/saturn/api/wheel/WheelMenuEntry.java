@@ -11,7 +11,10 @@ import net.minecraft.world.entity.player.Player;
 
 import org.jspecify.annotations.Nullable;
 
-/** One entry a wheel page shows: what it names, how it is drawn and whether the player can use it now. */
+/**
+ * One entry a wheel page shows: what it names, how it is drawn and whether the player can use
+ * it now.
+ */
 public interface WheelMenuEntry {
     WheelEntryKind kind();
 

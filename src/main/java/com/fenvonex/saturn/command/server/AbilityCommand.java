@@ -115,7 +115,10 @@ public final class AbilityCommand {
         return held.size();
     }
 
-    /** A togglable ability is activated as a press would; any other type is used once. Refusals also go to the player's action bar. */
+    /**
+     * A togglable ability is activated as a press would; any other type is used once. Refusals also
+     * go to the player's action bar.
+     */
     private static int use(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         Holder<Ability> ability = resolve(ctx);
         if (ability == null) return 0;

@@ -33,7 +33,10 @@ public record Ability(AbilityType type, NumberProvider castTime, List<Cost> cost
             IconReference.CODEC.optionalFieldOf("icon").forGetter(Ability::icon)
     ).apply(i, Ability::new));
 
-    /** The declared storages, led by the charges declaration when there is one, so storage readers see what use counts. */
+    /**
+     * The declared storages, led by the charges declaration when there is one, so storage readers
+     * see what use counts.
+     */
     @Override
     public List<DataStorage> storages() {
         return this.charges.isEmpty() ? this.storages

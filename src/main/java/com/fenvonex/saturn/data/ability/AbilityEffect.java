@@ -14,11 +14,15 @@ public final class AbilityEffect {
     private AbilityEffect() {
     }
 
-    /** An applier runs its payload's action on each entity it reaches; an action carrier runs its action on the actor. */
+    /**
+     * An applier runs its payload's action on each entity it reaches; an action carrier runs its
+     * action on the actor.
+     */
     public static void run(AbilityType type, Entity actor, FormulaContext context, @Nullable Vec3 origin) {
         if (type instanceof AbilityApplier applier) {
             if (applier.payload().value().type() instanceof ActionCarrier carrier)
-                // Collected first, so an action that moves or spawns entities does not change the selection.
+                // Collected first, so an action that moves or spawns entities does not change
+                // the selection.
                 applier.reach(actor, context, origin).toList().forEach(target -> run(carrier.action(), target, context.withTarget(target), origin));
         } else if (type instanceof ActionCarrier carrier) {
             run(carrier.action(), actor, context, origin);

@@ -16,7 +16,10 @@ public interface Togglable {
         return Optional.empty();
     }
 
-    /** Whether this activation must first pass AbilityService.gate (grant, cooldown, condition, costs). */
+    /**
+     * Whether this activation must first pass AbilityService.gate (grant, cooldown,
+     * condition, costs).
+     */
     default boolean gated(ToggleContext context) {
         return false;
     }
@@ -25,7 +28,9 @@ public interface Togglable {
         return AbilityActivationService.cast(context);
     }
 
-    /** On or off; empty for a burst. Reads the synced attachment, so it also answers on the client. */
+    /**
+     * On or off; empty for a burst. Reads the synced attachment, so it also answers on the client.
+     */
     default OptionalBoolean state(ToggleContext context) {
         return OptionalBoolean.empty();
     }

@@ -132,7 +132,8 @@ public final class CostPayment {
     /**
      * Would the priced bill pay, without paying it?
      *
-     * <p>Dry-runs the planned transactions, summed per target, and returns the first failure. The balance may still
+     * <p>Dry-runs the planned transactions, summed per target, and returns the first failure. The
+     * balance may still
      * change before {@link #settle}.
      */
     public Optional<Failure> test() {
@@ -441,7 +442,10 @@ public final class CostPayment {
         return List.copyOf(merged);
     }
 
-    /** One dry run per target for the sum of its entries, so costs that fit alone but not together fail. */
+    /**
+     * One dry run per target for the sum of its entries, so costs that fit alone but not
+     * together fail.
+     */
     private static Collection<Cost.Transaction> dryRuns(List<Entry> planned) {
         Map<CostTarget, Cost.Transaction> merged = new LinkedHashMap<>();
         for (Entry entry : planned)

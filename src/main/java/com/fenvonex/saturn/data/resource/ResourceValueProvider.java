@@ -10,7 +10,10 @@ import java.util.function.Function;
 
 import net.minecraft.core.Holder;
 
-/** The value a resource an entity already holds takes when it is bound again (at login), before clamping. */
+/**
+ * The value a resource an entity already holds takes when it is bound again (at login),
+ * before clamping.
+ */
 public interface ResourceValueProvider {
     Codec<ResourceValueProvider> CODEC = SaturnRegistries.RESOURCE_VALUE_PROVIDER_TYPE.byNameCodec().dispatch("type", ResourceValueProvider::codec, Function.identity());
 

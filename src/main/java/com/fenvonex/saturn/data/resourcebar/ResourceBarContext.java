@@ -27,7 +27,9 @@ public interface ResourceBarContext {
         }
     }
 
-    /** The default top-left corner of the entry, each bar's size and the gap between stacked bars. */
+    /**
+     * The default top-left corner of the entry, each bar's size and the gap between stacked bars.
+     */
     record Layout(int x, int y, int width, int height, int spacing) {
     }
 }

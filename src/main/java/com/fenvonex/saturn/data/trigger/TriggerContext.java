@@ -8,7 +8,10 @@ import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-/** What a published signal carries: the acting entity, its level, a formula context and named payloads. */
+/**
+ * What a published signal carries: the acting entity, its level, a formula context and
+ * named payloads.
+ */
 public final class TriggerContext extends Context {
     private @Nullable Entity actor;
     private @Nullable Level level;

@@ -11,7 +11,9 @@ import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.NonNull;
 
-/** Uses a wheel entry; with enabled present, asks for that on/off state instead of a plain press. */
+/**
+ * Uses a wheel entry; with enabled present, asks for that on/off state instead of a plain press.
+ */
 public record WheelActionC2SPayload(Identifier source, Identifier kind, Identifier id, Optional<Boolean> enabled) implements CustomPacketPayload {
     public static final Type<WheelActionC2SPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("saturn", "wheel_action_c2s"));
     public static final StreamCodec<ByteBuf, WheelActionC2SPayload> STREAM_CODEC = StreamCodec.composite(

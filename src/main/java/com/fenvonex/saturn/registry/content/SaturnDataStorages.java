@@ -26,7 +26,8 @@ public final class SaturnDataStorages {
         REGISTRY.register("target_lock", () -> TargetLockDataStorage.CODEC);
         REGISTRY.register("timer", () -> TimerDataStorage.CODEC);
         REGISTRY.register("toggle", () -> ToggleDataStorage.CODEC);
-        // The runtime states are registered too, so a pending cast or pulse is saved with the attachment.
+        // The runtime states are registered too, so a pending cast or pulse is saved with
+        // the attachment.
         REGISTRY.register("cast_deadline", () -> CastDeadline.CODEC);
         REGISTRY.register("channel_pulse", () -> ChannelPulse.CODEC);
     }

@@ -21,13 +21,17 @@ public final class SaturnResourceBarContexts {
     private SaturnResourceBarContexts() {
     }
 
-    /** The local player's own values, stacked at the top left, room left for an icon beside each bar. */
+    /**
+     * The local player's own values, stacked at the top left, room left for an icon beside
+     * each bar.
+     */
     private static final class SelfHud implements ResourceBarContext {
         private static final Layout LAYOUT = new Layout(22, 4, 82, 9, 9);
 
         @Override
         public Optional<Values> extract(LivingEntity entity, Holder<Resource> resource) {
-            // Bounds come from the audit of the last change, so the client needs no formula of its own.
+            // Bounds come from the audit of the last change, so the client needs no formula of
+            // its own.
             return entity.getExistingData(SaturnAttachments.RESOURCE_HOLDER).filter(holder -> holder.contains(resource)).map(holder -> {
                 var audit = holder.audit(resource);
                 return new Values(holder.get(resource), audit.minSnapshot(), audit.maxSnapshot());

@@ -8,7 +8,9 @@ import com.mojang.serialization.MapCodec;
 
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** Resource bar render-data types; the client pairs each with its renderer in ResourceBarOverlay. */
+/**
+ * Resource bar render-data types; the client pairs each with its renderer in ResourceBarOverlay.
+ */
 public final class SaturnResourceBarRenderers {
     public static final DeferredRegister<MapCodec<? extends ResourceBarRenderData>> REGISTRY = DeferredRegister.create(SaturnRegistries.RESOURCE_BAR_RENDER_DATA_TYPE, "saturn");
 

@@ -11,7 +11,10 @@ import com.mojang.serialization.MapCodec;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** Trigger types; each builtin one answers the signal of the same name that TriggerDispatcher publishes. */
+/**
+ * Trigger types; each builtin one answers the signal of the same name that
+ * TriggerDispatcher publishes.
+ */
 public final class SaturnTriggers {
     public static final DeferredRegister<MapCodec<? extends Trigger>> REGISTRY = DeferredRegister.create(SaturnRegistries.TRIGGER_TYPE, "saturn");
 

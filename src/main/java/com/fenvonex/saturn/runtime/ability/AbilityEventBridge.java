@@ -54,7 +54,10 @@ public final class AbilityEventBridge {
     private AbilityEventBridge() {
     }
 
-    /** Call after the held set changed: rebuilds the triggered abilities' subscriptions and the passive attributes. */
+    /**
+     * Call after the held set changed: rebuilds the triggered abilities' subscriptions and the
+     * passive attributes.
+     */
     public static void rebuildTriggerSubscriptions(LivingEntity entity) {
         TriggerRehydrators.rehydrate(entity);
         PassiveAttributeService.refresh(entity);
@@ -87,7 +90,10 @@ public final class AbilityEventBridge {
         });
     }
 
-    /** Equipment grants: each equipped stack's abilities (AbilityHooks) under its slot's source, the hooks' equipped items under EQUIPPED. */
+    /**
+     * Equipment grants: each equipped stack's abilities (AbilityHooks) under its slot's source, the
+     * hooks' equipped items under EQUIPPED.
+     */
     @SubscribeEvent
     public static void onCollectGrants(CollectAbilityGrantsEvent event) {
         LivingEntity entity = event.getEntity();
@@ -101,7 +107,8 @@ public final class AbilityEventBridge {
 
     @SubscribeEvent
     public static void onCollectStages(CollectTickStagesEvent event) {
-        // No event tells of equipment changes here, so players' grants are recalculated once a second.
+        // No event tells of equipment changes here, so players' grants are recalculated once
+        // a second.
         event.add("saturn:ability_grants", 0, entity -> {
             if (entity instanceof Player && every(entity, 20)) AbilityGrantService.recalculate(entity);
         });
@@ -131,7 +138,10 @@ public final class AbilityEventBridge {
         }
     }
 
-    /** Pays one upkeep and runs the action; a toggle that cannot pay, or whose condition fails, turns off. */
+    /**
+     * Pays one upkeep and runs the action; a toggle that cannot pay, or whose condition fails,
+     * turns off.
+     */
     private static void upkeep(LivingEntity entity, AbilityAttachment abilities, Holder<Ability> ability, UpkeepAbilityType upkeep, long gameTime) {
         FormulaContext formula = new ToggleContext(entity, null, ability).formula();
         CostPayment bill = CostPayment.of(CostContext.of(entity, formula, "CHANNEL_UPKEEP"));
@@ -145,7 +155,10 @@ public final class AbilityEventBridge {
         AbilityFeedback.reportFailedCast(entity, refusal.get(), refusal.get().resource().orElse(null));
     }
 
-    /** Whether the ability's pulse is due; if so the next one is scheduled {@code interval} ticks on. */
+    /**
+     * Whether the ability's pulse is due; if so the next one is scheduled {@code interval}
+     * ticks on.
+     */
     private static boolean due(AbilityAttachment abilities, Holder<Ability> ability, NumberProvider interval, FormulaContext formula, long gameTime) {
         ChannelPulse pulse = AbilityStorage.value(abilities, ability, ChannelPulse.class, new ChannelPulse(0), gameTime);
         double ticks = interval.evaluate(formula);

@@ -29,7 +29,9 @@ public final class AbilityStorage {
         return abilities.storage().get(ability, kind);
     }
 
-    /** The stored {@code kind} of {@code ability}, storing {@code initial} first when there is none. */
+    /**
+     * The stored {@code kind} of {@code ability}, storing {@code initial} first when there is none.
+     */
     public static <T extends DataStorage> T value(AbilityAttachment abilities, Holder<Ability> ability, Class<T> kind, T initial, long gameTime) {
         prune(abilities, ability, gameTime);
         return get(abilities, ability, kind).orElseGet(() -> abilities.storage().put(ability, initial));
@@ -70,7 +72,10 @@ public final class AbilityStorage {
         abilities.storage().remove(ability, CastDeadline.class);
     }
 
-    /** The stored toggle state, else the default of the first declared toggle storage, else off. Reads only, so the client can ask. */
+    /**
+     * The stored toggle state, else the default of the first declared toggle storage, else off.
+     * Reads only, so the client can ask.
+     */
     public static boolean toggled(Entity holder, Holder<Ability> ability) {
         OptionalBoolean state = holder.getExistingData(SaturnAttachments.ABILITY_HOLDER)
                 .flatMap(abilities -> get(abilities, ability, ToggleDataStorage.class))

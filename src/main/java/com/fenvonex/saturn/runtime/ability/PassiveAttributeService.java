@@ -23,7 +23,10 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.common.NeoForge;
 
-/** Keeps an entity's passive attribute modifiers equal to what CollectPassiveAttributesEvent declares (server side). */
+/**
+ * Keeps an entity's passive attribute modifiers equal to what CollectPassiveAttributesEvent
+ * declares (server side).
+ */
 @EventBusSubscriber
 public final class PassiveAttributeService {
     private static final String PREFIX = "passive/";

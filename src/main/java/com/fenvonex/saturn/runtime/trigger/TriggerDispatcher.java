@@ -35,8 +35,9 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
- * Publishes signals to the datapack trigger rules and to the live subscriptions of the acting entity,
- * and publishes Saturn's own signals ({@link TriggerSignals}) from the game's events. Server side only.
+ * Publishes signals to the datapack trigger rules and to the live subscriptions of the acting
+ * entity, and publishes Saturn's own signals ({@link TriggerSignals}) from the game's events.
+ * Server side only.
  */
 @EventBusSubscriber
 public final class TriggerDispatcher {

@@ -5,7 +5,10 @@ import com.fenvonex.saturn.data.trigger.TriggerSignal;
 
 import java.util.function.Consumer;
 
-/** A live listener owned by one entity, grouped by module (e.g. the abilities) and named by identity. */
+/**
+ * A live listener owned by one entity, grouped by module (e.g. the abilities) and named
+ * by identity.
+ */
 public final class TriggerSubscription {
     private final String module;
     private final String identity;
@@ -37,7 +40,8 @@ public final class TriggerSubscription {
     }
 
     void fire(TriggerSignal signal) {
-        // A handler that publishes a signal it answers itself is not run again inside, so it cannot loop.
+        // A handler that publishes a signal it answers itself is not run again inside, so it
+        // cannot loop.
         if (this.state != State.ACTIVE || !this.trigger.matches(signal)) return;
         this.state = State.FIRING;
         try {

@@ -16,7 +16,8 @@ public record WheelLayout(List<WheelSlot> slots) {
     public static final StreamCodec<RegistryFriendlyByteBuf, WheelLayout> STREAM_CODEC = ByteBufCodecs.fromCodecWithRegistries(CODEC);
 
     public WheelLayout {
-        // Always twelve: missing slots are empty and extra ones are dropped, so slot(0..11) never fails.
+        // Always twelve: missing slots are empty and extra ones are dropped, so slot(0..11)
+        // never fails.
         List<WheelSlot> twelve = new ArrayList<>(slots.subList(0, Math.min(slots.size(), 12)));
         while (twelve.size() < 12) twelve.add(WheelSlot.EMPTY);
         slots = List.copyOf(twelve);

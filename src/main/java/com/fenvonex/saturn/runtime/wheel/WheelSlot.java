@@ -11,10 +11,14 @@ import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
 
-/** One layout slot: an entry named by its kind and id, or EMPTY. Slots compare by kind id and entry id. */
+/**
+ * One layout slot: an entry named by its kind and id, or EMPTY. Slots compare by kind id and
+ * entry id.
+ */
 public record WheelSlot(@Nullable WheelEntryKind kind, @Nullable Identifier id) {
     public static final WheelSlot EMPTY = new WheelSlot(null, null);
-    // An unknown kind or a half-written slot reads as EMPTY, so one stale slot never loses the whole layout.
+    // An unknown kind or a half-written slot reads as EMPTY, so one stale slot never loses the
+    // whole layout.
     public static final Codec<WheelSlot> CODEC = RecordCodecBuilder.create(i -> i.group(
             Identifier.CODEC.optionalFieldOf("kind").forGetter(slot -> Optional.ofNullable(slot.kind()).map(WheelEntryKind::id)),
             Identifier.CODEC.optionalFieldOf("id").forGetter(slot -> Optional.ofNullable(slot.id()))

@@ -20,7 +20,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
-/** What each wheel source offers an entity and which stacks carry those abilities; read on both sides. */
+/**
+ * What each wheel source offers an entity and which stacks carry those abilities; read on
+ * both sides.
+ */
 public final class WheelSources {
     private WheelSources() {
     }

@@ -77,7 +77,10 @@ public abstract class HudEntry {
                 (window.getGuiScaledHeight() - height) * this.anchor.bottom + this.y, width, height);
     }
 
-    /** The screen corner an entry keeps to; offsets toward the screen's inside are positive from the left and top, negative from the right and bottom. */
+    /**
+     * The screen corner an entry keeps to; offsets toward the screen's inside are positive from the
+     * left and top, negative from the right and bottom.
+     */
     public enum Anchor {
         TOP_LEFT(0, 0), TOP_RIGHT(1, 0), BOTTOM_LEFT(0, 1), BOTTOM_RIGHT(1, 1);
 

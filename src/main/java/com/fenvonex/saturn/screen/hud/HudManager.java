@@ -16,7 +16,10 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** Holds the HUD entries and their moved positions, draws the visible ones after each HUD frame and opens the editor that moves them. */
+/**
+ * Holds the HUD entries and their moved positions, draws the visible ones after each HUD frame and
+ * opens the editor that moves them.
+ */
 @EventBusSubscriber(Dist.CLIENT)
 public final class HudManager {
     private static final List<HudEntry> ENTRIES = new ArrayList<>();
@@ -25,7 +28,8 @@ public final class HudManager {
     }
 
     public static void register(HudEntry entry) {
-        // A second registration under the same key replaces the first, so a repeated setup draws nothing twice.
+        // A second registration under the same key replaces the first, so a repeated setup draws
+        // nothing twice.
         ENTRIES.removeIf(existing -> existing.layoutKey().equals(entry.layoutKey()));
         ENTRIES.add(entry);
     }
@@ -48,7 +52,9 @@ public final class HudManager {
         }
     }
 
-    /** Frames every moveable entry with its name; dragging one moves it, a right click puts it back. */
+    /**
+     * Frames every moveable entry with its name; dragging one moves it, a right click puts it back.
+     */
     private static final class Editor extends Screen {
         private @Nullable HudEntry dragged;
         private int lastX;

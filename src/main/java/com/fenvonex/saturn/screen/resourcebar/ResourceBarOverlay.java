@@ -27,7 +27,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 
-/** The local player's resource bars on the HUD: one HUD entry per bar context, its bars stacked inside it. */
+/**
+ * The local player's resource bars on the HUD: one HUD entry per bar context, its bars stacked
+ * inside it.
+ */
 public final class ResourceBarOverlay {
     private static final Map<MapCodec<?>, ResourceBarRenderer<?>> RENDERERS = new HashMap<>();
     private static final ResourceBarRenderer<MissingRenderData> MISSING = new MissingResourceBarRenderer();
@@ -62,7 +65,10 @@ public final class ResourceBarOverlay {
             this.context = context;
         }
 
-        /** The bars of this context the local player has values for and may see now, in registry order. */
+        /**
+         * The bars of this context the local player has values for and may see now, in
+         * registry order.
+         */
         private List<Bar> bars() {
             Player player = Minecraft.getInstance().player;
             List<Bar> bars = new ArrayList<>();

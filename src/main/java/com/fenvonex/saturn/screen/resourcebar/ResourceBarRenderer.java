@@ -10,7 +10,9 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStackTemplate;
 
-/** Draws one resource bar from its render data; picked by the data's codec in ResourceBarOverlay. */
+/**
+ * Draws one resource bar from its render data; picked by the data's codec in ResourceBarOverlay.
+ */
 public abstract class ResourceBarRenderer<T extends ResourceBarRenderData> {
     public abstract void render(T data, Context context);
 

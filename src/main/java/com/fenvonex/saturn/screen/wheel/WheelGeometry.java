@@ -1,6 +1,9 @@
 package com.fenvonex.saturn.screen.wheel;
 
-/** Twelve sectors of 30 degrees; sector 0 is at the top and they count clockwise, as screen y points down. */
+/**
+ * Twelve sectors of 30 degrees; sector 0 is at the top and they count clockwise, as screen y
+ * points down.
+ */
 public final class WheelGeometry {
     /** The ring's radii in the 208 px box it is designed for. */
     private static final double BOX = 208.0D;
@@ -10,7 +13,10 @@ public final class WheelGeometry {
     private WheelGeometry() {
     }
 
-    /** The ring centred in a width by height area, its design radii scaled to the shorter side and by scale. */
+    /**
+     * The ring centred in a width by height area, its design radii scaled to the shorter side and
+     * by scale.
+     */
     public static Ring ring(int width, int height, double scale) {
         double factor = scale * Math.min(width, height) / BOX;
         return new Ring(width / 2, height / 2, OUTER * factor, INNER * factor, (OUTER + INNER) / 2.0D * factor, factor);

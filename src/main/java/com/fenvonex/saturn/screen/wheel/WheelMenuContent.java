@@ -12,7 +12,10 @@ public final class WheelMenuContent {
     private WheelMenuContent() {
     }
 
-    /** Always twelve: the page's entries up to its shown count, null for the rest and for a page that does not exist. */
+    /**
+     * Always twelve: the page's entries up to its shown count, null for the rest and for a page
+     * that does not exist.
+     */
     public static List<@Nullable WheelMenuEntry> sectors(List<WheelPage> pages, int page) {
         List<@Nullable WheelMenuEntry> sectors = new ArrayList<>(Collections.nCopies(12, null));
         if (page < 0 || page >= pages.size()) return sectors;

@@ -20,14 +20,23 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.jspecify.annotations.Nullable;
 
-/** Reads the wheel keys: opens and closes the radial screen, turns its pages and sends each use to the server. */
+/**
+ * Reads the wheel keys: opens and closes the radial screen, turns its pages and sends each use to
+ * the server.
+ */
 @EventBusSubscriber(Dist.CLIENT)
 public final class WheelMenuController {
-    /** Pointer distance from the centre, in GUI pixels, under which the pointed sector stays as it was. */
+    /**
+     * Pointer distance from the centre, in GUI pixels, under which the pointed sector stays as
+     * it was.
+     */
     private static final double DEAD_ZONE = 12.0D;
     private static int pointed;
     private static @Nullable Screen open;
-    /** Physical key states of the last tick: while the wheel is open the screen has the keyboard, so its presses are edges. */
+    /**
+     * Physical key states of the last tick: while the wheel is open the screen has the keyboard, so
+     * its presses are edges.
+     */
     private static boolean wheelHeld, useHeld, previousHeld, nextHeld;
 
     private WheelMenuController() {
@@ -90,7 +99,8 @@ public final class WheelMenuController {
         if (minecraft.screen == null) {
             if (clicked(SaturnKeyMappings.WHEEL)) minecraft.setScreen(open = WheelScreens.radial());
             else {
-                // The use key fires the armed selection; slot keys use the configured page, always the first.
+                // The use key fires the armed selection; slot keys use the configured page, always
+                // the first.
                 if (clicked(SaturnKeyMappings.WHEEL_USE)) use(WheelSelectionState.number());
                 for (int slot = 0; slot < 12; slot++) if (clicked(SaturnKeyMappings.WHEEL_SLOTS.get(slot))) use(slot);
             }
@@ -111,7 +121,8 @@ public final class WheelMenuController {
 
     @SubscribeEvent
     public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
-        // The next player starts unarmed, so WheelSelectionSync restores that player's own selection.
+        // The next player starts unarmed, so WheelSelectionSync restores that player's
+        // own selection.
         WheelSelectionState.restore(-1);
         WheelSelectionState.refresh(null);
     }

@@ -13,7 +13,10 @@ import net.minecraft.world.entity.player.Player;
 
 import org.jspecify.annotations.Nullable;
 
-/** The client's wheel: its pages, the page shown and the armed selection, numbered page * 12 + sector (-1 for none). */
+/**
+ * The client's wheel: its pages, the page shown and the armed selection, numbered page * 12 +
+ * sector (-1 for none).
+ */
 public final class WheelSelectionState {
     private static List<WheelPage> pages = List.of();
     private static int page;
@@ -42,7 +45,10 @@ public final class WheelSelectionState {
         return page < pages.size() ? pages.get(page).source() : WheelSourceTypes.first();
     }
 
-    /** One page per registered source, empty ones too, so a number names the same source's sector in every session. */
+    /**
+     * One page per registered source, empty ones too, so a number names the same source's sector in
+     * every session.
+     */
     static void refresh(@Nullable Player player) {
         List<WheelPage> built = new ArrayList<>();
         if (player != null)

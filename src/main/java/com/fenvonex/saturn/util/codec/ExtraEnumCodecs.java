@@ -11,8 +11,8 @@ import java.util.stream.Collectors;
 
 public final class ExtraEnumCodecs {
     /**
-     * Writes each constant as its lower-case name. Being string-based, it works the same in JSON and
-     * NBT; an unknown name is an error, not a default.
+     * Writes each constant as its lower-case name. Being string-based, it works the same in JSON
+     * and NBT; an unknown name is an error, not a default.
      */
     public static <E extends Enum<E>> Codec<E> enumCodec(Class<E> type) {
         Map<String, E> byName = Arrays.stream(type.getEnumConstants()).collect(Collectors.toMap(ExtraEnumCodecs::name, Function.identity()));

@@ -13,7 +13,9 @@ import java.util.function.BiPredicate;
 
 import org.jspecify.annotations.Nullable;
 
-/** Script conditions by id, tested by the saturn:js entity, bi-entity, block and damage conditions. */
+/**
+ * Script conditions by id, tested by the saturn:js entity, bi-entity, block and damage conditions.
+ */
 public final class SaturnJsConditionCallbacks {
     private static final Map<String, BiPredicate<EntityConditionContext, JsonObject>> ENTITY = new ConcurrentHashMap<>();
     private static final Map<String, BiPredicate<BiEntityConditionContext, JsonObject>> BI_ENTITY = new ConcurrentHashMap<>();

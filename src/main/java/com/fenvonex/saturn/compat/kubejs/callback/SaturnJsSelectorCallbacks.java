@@ -22,7 +22,10 @@ public final class SaturnJsSelectorCallbacks {
         SELECTORS.put(id, selector);
     }
 
-    /** The entities the script returns for the actor (other values dropped); none for an unknown id or a failing script. */
+    /**
+     * The entities the script returns for the actor (other values dropped); none for an unknown id
+     * or a failing script.
+     */
     public static List<Entity> select(String id, Entity actor, JsonObject params) {
         BiFunction<Entity, JsonObject, Iterable<?>> selector = SELECTORS.get(id);
         if (selector == null) {

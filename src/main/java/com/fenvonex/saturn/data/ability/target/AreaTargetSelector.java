@@ -20,7 +20,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** Living entities within {@code radius} (in {@code shape}) of the origin or the actor, passing {@code condition}. */
+/**
+ * Living entities within {@code radius} (in {@code shape}) of the origin or the actor, passing
+ * {@code condition}.
+ */
 public record AreaTargetSelector(NumberProvider radius, Shape shape, boolean includeSelf, BiEntityCondition condition) implements TargetSelector {
     public static final MapCodec<AreaTargetSelector> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             NumberProvider.CODEC.fieldOf("radius").forGetter(AreaTargetSelector::radius),

@@ -18,7 +18,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** Living entities within {@code distance} whose centre is at most {@code angle} degrees off the actor's look direction. */
+/**
+ * Living entities within {@code distance} whose centre is at most {@code angle} degrees off the
+ * actor's look direction.
+ */
 public record ConeTargetSelector(NumberProvider distance, NumberProvider angle, BiEntityCondition condition) implements TargetSelector {
     public static final MapCodec<ConeTargetSelector> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             NumberProvider.CODEC.fieldOf("distance").forGetter(ConeTargetSelector::distance),

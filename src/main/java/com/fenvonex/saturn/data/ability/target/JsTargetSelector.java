@@ -17,7 +17,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** The entities the script selector registered under {@code id} returns for the actor and {@code params}. */
+/**
+ * The entities the script selector registered under {@code id} returns for the actor and
+ * {@code params}.
+ */
 public record JsTargetSelector(String id, JsonObject params) implements TargetSelector {
     public static final MapCodec<JsTargetSelector> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsTargetSelector::id),

@@ -19,7 +19,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** The nearest living entity the actor's line of sight meets within {@code distance}, passing {@code condition}. */
+/**
+ * The nearest living entity the actor's line of sight meets within {@code distance}, passing
+ * {@code condition}.
+ */
 public record RayTargetSelector(NumberProvider distance, BiEntityCondition condition) implements TargetSelector {
     public static final MapCodec<RayTargetSelector> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             NumberProvider.CODEC.fieldOf("distance").forGetter(RayTargetSelector::distance),

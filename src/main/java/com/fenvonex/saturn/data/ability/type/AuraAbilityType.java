@@ -18,7 +18,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** Passive: every {@code interval} ticks while held, applies {@code payload} to the entities {@code targets} selects around the holder. */
+/**
+ * Passive: every {@code interval} ticks while held, applies {@code payload} to the entities
+ * {@code targets} selects around the holder.
+ */
 public record AuraAbilityType(Holder<Ability> payload, TargetSelector targets, NumberProvider interval) implements AbilityType, AbilityApplier {
     public static final MapCodec<AuraAbilityType> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Ability.CODEC.fieldOf("payload").forGetter(AuraAbilityType::payload),

@@ -9,7 +9,10 @@ import java.util.List;
 
 import org.jspecify.annotations.NonNull;
 
-/** Passive: its attribute modifiers apply while the ability is held and its condition passes (PassiveAttributeService). */
+/**
+ * Passive: its attribute modifiers apply while the ability is held and its condition
+ * passes (PassiveAttributeService).
+ */
 public record ModifierAbilityType(List<AttributeEntry> modifiers) implements AbilityType {
     public static final MapCodec<ModifierAbilityType> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             AttributeEntry.CODEC.listOf().fieldOf("modifiers").forGetter(ModifierAbilityType::modifiers)

@@ -21,7 +21,10 @@ import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.NonNull;
 import org.jspecify.annotations.Nullable;
 
-/** Used on a press: applies {@code payload} to the entities {@code targets} selects; refused, unpaid, when it reaches none. */
+/**
+ * Used on a press: applies {@code payload} to the entities {@code targets} selects; refused,
+ * unpaid, when it reaches none.
+ */
 public record TargetedAbilityType(Holder<Ability> payload, TargetSelector targets, NumberProvider cooldown) implements AbilityType, AbilityApplier, CooldownSource, Togglable {
     public static final MapCodec<TargetedAbilityType> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Ability.CODEC.fieldOf("payload").forGetter(TargetedAbilityType::payload),

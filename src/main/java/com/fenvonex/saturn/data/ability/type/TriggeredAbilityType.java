@@ -12,7 +12,10 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Used by itself whenever a signal its {@code trigger} matches is published for the holder (AbilityEventBridge subscribes it). */
+/**
+ * Used by itself whenever a signal its {@code trigger} matches is published for the holder
+ * (AbilityEventBridge subscribes it).
+ */
 public record TriggeredAbilityType(Trigger trigger, EntityAction action, NumberProvider cooldown) implements AbilityType, ActionCarrier, CooldownSource {
     public static final MapCodec<TriggeredAbilityType> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Trigger.CODEC.fieldOf("trigger").forGetter(TriggeredAbilityType::trigger),

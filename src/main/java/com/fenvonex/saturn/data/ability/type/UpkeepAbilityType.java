@@ -23,9 +23,9 @@ import java.util.List;
 import org.jspecify.annotations.NonNull;
 
 /**
- * A toggle: turning it on passes the gate (pays the ability's costs, starts its cooldown); while on,
- * every {@code interval} ticks it pays {@code upkeep_costs} and runs {@code action}, and it turns
- * off when it cannot pay (AbilityEventBridge).
+ * A toggle: turning it on passes the gate (pays the ability's costs, starts its cooldown); while
+ * on, every {@code interval} ticks it pays {@code upkeep_costs} and runs {@code action}, and it
+ * turns off when it cannot pay (AbilityEventBridge).
  */
 public record UpkeepAbilityType(EntityAction action, NumberProvider interval, List<Cost> upkeepCosts,
                                 NumberProvider cooldown) implements AbilityType, ActionCarrier, CooldownSource, Togglable {

@@ -13,7 +13,10 @@ import java.util.OptionalDouble;
 
 import org.jspecify.annotations.NonNull;
 
-/** Uses an ability has in store: at most {@code maximum}, one back every {@code recharge} ticks (0: never). */
+/**
+ * Uses an ability has in store: at most {@code maximum}, one back every {@code recharge} ticks
+ * (0: never).
+ */
 public final class ChargesDataStorage implements DataStorage {
     public static final ChargesDataStorage INSTANCE = new ChargesDataStorage(new Constant(1), new Constant(0), OptionalDouble.empty(), 0L);
     public static final MapCodec<ChargesDataStorage> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
@@ -57,7 +60,10 @@ public final class ChargesDataStorage implements DataStorage {
         this.changedAt = gameTime;
     }
 
-    /** Gives one charge back once {@code recharge} ticks passed since the last change, up to the maximum. */
+    /**
+     * Gives one charge back once {@code recharge} ticks passed since the last change, up to
+     * the maximum.
+     */
     public void recharge(FormulaContext context, long gameTime) {
         double maximum = this.maximum.evaluate(context);
         double recharge = this.recharge.evaluate(context);

@@ -7,7 +7,9 @@ import com.fenvonex.saturn.screen.resourcebar.ResourceBarRenderer;
 
 import java.util.Locale;
 
-/** The parts the bar renderers share: the value text, and the frame, icons and name around a bar. */
+/**
+ * The parts the bar renderers share: the value text, and the frame, icons and name around a bar.
+ */
 public final class ResourceBarRendererHelper {
     private static final int ICON = 16;
 

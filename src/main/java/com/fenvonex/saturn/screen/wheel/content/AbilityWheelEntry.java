@@ -31,7 +31,10 @@ import net.minecraft.world.item.ItemStack;
 
 import org.jspecify.annotations.Nullable;
 
-/** An ability on the wheel, with the stack that carries it (if any) and its on/off state when the page was built. */
+/**
+ * An ability on the wheel, with the stack that carries it (if any) and its on/off state when the
+ * page was built.
+ */
 public record AbilityWheelEntry(Holder<Ability> ability, @Nullable ItemStack carrier, OptionalBoolean state) implements WheelMenuEntry {
     @Override
     public WheelEntryKind kind() {
@@ -74,7 +77,10 @@ public record AbilityWheelEntry(Holder<Ability> ability, @Nullable ItemStack car
         return this.cooldown(player).map(cooldown -> (long) Math.ceil(cooldown.duration().orElse(0.0D))).orElse(0L);
     }
 
-    /** Held, and either on (switching off is never refused) or allowed by its condition and affordable. */
+    /**
+     * Held, and either on (switching off is never refused) or allowed by its condition
+     * and affordable.
+     */
     @Override
     public boolean usable(@Nullable Player player) {
         if (player == null || player.getExistingData(SaturnAttachments.ABILITY_HOLDER).filter(abilities -> abilities.has(this.ability)).isEmpty())

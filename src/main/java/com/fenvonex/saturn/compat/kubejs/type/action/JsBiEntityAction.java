@@ -11,7 +11,10 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Hands the bi-entity action to the script callback registered under {@code id}, with {@code params}. */
+/**
+ * Hands the bi-entity action to the script callback registered under {@code id}, with
+ * {@code params}.
+ */
 public record JsBiEntityAction(String id, JsonObject params) implements BiEntityAction {
     public static final MapCodec<JsBiEntityAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsBiEntityAction::id),

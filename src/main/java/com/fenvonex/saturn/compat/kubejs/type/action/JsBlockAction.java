@@ -11,7 +11,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Hands the block action to the script callback registered under {@code id}, with {@code params}. */
+/**
+ * Hands the block action to the script callback registered under {@code id}, with {@code params}.
+ */
 public record JsBlockAction(String id, JsonObject params) implements BlockAction {
     public static final MapCodec<JsBlockAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsBlockAction::id),

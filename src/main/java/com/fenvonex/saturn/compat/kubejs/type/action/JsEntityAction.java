@@ -11,7 +11,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Hands the entity action to the script callback registered under {@code id}, with {@code params}. */
+/**
+ * Hands the entity action to the script callback registered under {@code id}, with {@code params}.
+ */
 public record JsEntityAction(String id, JsonObject params) implements EntityAction {
     public static final MapCodec<JsEntityAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsEntityAction::id),

@@ -11,7 +11,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Hands the bi-entity test to the script callback registered under {@code id}, with {@code params}. */
+/**
+ * Hands the bi-entity test to the script callback registered under {@code id}, with {@code params}.
+ */
 public record JsBiEntityCondition(String id, JsonObject params) implements BiEntityCondition {
     public static final MapCodec<JsBiEntityCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsBiEntityCondition::id),

@@ -11,7 +11,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Hands the damage test to the script callback registered under {@code id}, with {@code params}. */
+/**
+ * Hands the damage test to the script callback registered under {@code id}, with {@code params}.
+ */
 public record JsDamageCondition(String id, JsonObject params) implements DamageCondition {
     public static final MapCodec<JsDamageCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsDamageCondition::id),

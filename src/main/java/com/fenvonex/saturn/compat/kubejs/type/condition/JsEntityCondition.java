@@ -11,7 +11,9 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import org.jspecify.annotations.NonNull;
 
-/** Hands the entity test to the script callback registered under {@code id}, with {@code params}. */
+/**
+ * Hands the entity test to the script callback registered under {@code id}, with {@code params}.
+ */
 public record JsEntityCondition(String id, JsonObject params) implements EntityCondition {
     public static final MapCodec<JsEntityCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.STRING.fieldOf("id").forGetter(JsEntityCondition::id),

@@ -14,7 +14,8 @@ import net.minecraft.world.entity.EntityType;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Spawns an entity of the type standing on the block's bottom centre, then runs the entity action on it.
+ * Spawns an entity of the type standing on the block's bottom centre, then runs the entity action
+ * on it.
  */
 public record SpawnEntityAction(EntityType<?> entityType, EntityAction entityAction) implements BlockAction {
     public static final MapCodec<SpawnEntityAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(

@@ -28,7 +28,8 @@ public record AddResourceAction(Holder<Resource> resource, NumberProvider amount
     public void execute(@NonNull EntityActionContext ctx) {
         if (ctx.entity().level().isClientSide())
             return;
-        // Living entities get the resource's own formula context, as TransferResourceBiEntityAction does.
+        // Living entities get the resource's own formula context, as
+        // TransferResourceBiEntityAction does.
         FormulaContext context = ctx.entity() instanceof LivingEntity living ? ResourceService.formulaContext(living, this.resource, ctx.formula()) : ctx.formula();
         ResourceService.change(ctx.entity().getData(SaturnAttachments.RESOURCE_HOLDER), this.resource, this.amount.evaluate(ctx.formula()), context);
     }

@@ -26,7 +26,8 @@ public record KnockbackAction(NumberProvider strength) implements EntityAction {
         if (strength <= 0 || !(ctx.entity() instanceof LivingEntity living))
             return;
         double yaw = Math.toRadians(living.getYRot());
-        // knockback pushes against the given direction, so passing the facing direction pushes back.
+        // knockback pushes against the given direction, so passing the facing direction
+        // pushes back.
         living.knockback(strength, -Math.sin(yaw), Math.cos(yaw));
         living.hurtMarked = true;
     }

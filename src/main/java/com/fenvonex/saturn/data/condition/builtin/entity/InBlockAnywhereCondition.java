@@ -24,7 +24,8 @@ public record InBlockAnywhereCondition(BlockCondition blockCondition, Comparison
     @Override
     public boolean test(@NonNull EntityConditionContext ctx) {
         Entity entity = ctx.entity();
-        // Shrunk a little so a box face lying on a block boundary does not count the block beyond it.
+        // Shrunk a little so a box face lying on a block boundary does not count the block
+        // beyond it.
         return this.comparison.compare(BlockPos.betweenClosedStream(entity.getBoundingBox().deflate(1.0E-7))
                 .filter(pos -> this.blockCondition.test(entity.level(), pos, ctx)).count());
     }

@@ -20,7 +20,8 @@ public record OnBlockCondition(BlockCondition blockCondition) implements EntityC
     @Override
     public boolean test(@NonNull EntityConditionContext ctx) {
         Entity entity = ctx.entity();
-        // Half a block under the feet, so an entity standing on a slab or path tests that block, not the one below it.
+        // Half a block under the feet, so an entity standing on a slab or path tests that block,
+        // not the one below it.
         return entity.onGround() && this.blockCondition.test(entity.level(), BlockPos.containing(entity.getX(), entity.getY() - 0.5000001, entity.getZ()), ctx);
     }
 

@@ -12,7 +12,8 @@ import net.minecraft.world.entity.Entity;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Counts the direct passengers that pass the bi-entity condition (the entity as actor, the passenger as target).
+ * Counts the direct passengers that pass the bi-entity condition (the entity as actor, the
+ * passenger as target).
  */
 public record PassengerCondition(BiEntityCondition biEntityCondition, Comparison comparison) implements EntityCondition {
     public static final MapCodec<PassengerCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(

@@ -12,7 +12,8 @@ import net.minecraft.world.entity.Entity;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Counts the passengers, theirs and so on, that pass the bi-entity condition (the entity as actor, each passenger as target).
+ * Counts the passengers, theirs and so on, that pass the bi-entity condition (the entity as actor,
+ * each passenger as target).
  */
 public record PassengerRecursiveCondition(BiEntityCondition biEntityCondition, Comparison comparison) implements EntityCondition {
     public static final MapCodec<PassengerRecursiveCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(

@@ -20,7 +20,8 @@ public record ResourceCompareEntityCondition(Holder<Resource> resource, Comparis
 
     @Override
     public boolean test(@NonNull EntityConditionContext ctx) {
-        // An entity that does not hold the resource fails every comparison; reading creates no attachment.
+        // An entity that does not hold the resource fails every comparison; reading creates
+        // no attachment.
         return ctx.entity().getExistingData(SaturnAttachments.RESOURCE_HOLDER).filter(holder -> holder.contains(this.resource))
                 .map(holder -> this.comparison.compare(holder.get(this.resource))).orElse(false);
     }

@@ -12,7 +12,8 @@ import net.minecraft.world.entity.Entity;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Counts the vehicles up to the root that pass the bi-entity condition (the entity as actor, each vehicle as target).
+ * Counts the vehicles up to the root that pass the bi-entity condition (the entity as actor, each
+ * vehicle as target).
  */
 public record RidingRecursiveCondition(BiEntityCondition biEntityCondition, Comparison comparison) implements EntityCondition {
     public static final MapCodec<RidingRecursiveCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(

@@ -6,7 +6,9 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-/** The value as text in an RGB {@code color}, with the maximum after it when {@code showMaximum}. */
+/**
+ * The value as text in an RGB {@code color}, with the maximum after it when {@code showMaximum}.
+ */
 public record TextOnlyRenderData(int color, boolean showMaximum, Format format) implements ResourceBarRenderData {
     public static final MapCodec<TextOnlyRenderData> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
             Codec.INT.optionalFieldOf("color", 0xFFFFFF).forGetter(TextOnlyRenderData::color),

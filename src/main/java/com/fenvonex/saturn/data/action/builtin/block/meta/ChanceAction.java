@@ -9,7 +9,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Runs the action with the given probability (0 to 1), rolled on the level's random source, else the fail action.
+ * Runs the action with the given probability (0 to 1), rolled on the level's random source, else
+ * the fail action.
  */
 public record ChanceAction(NumberProvider chance, BlockAction action, BlockAction failAction) implements BlockAction {
     public static final MapCodec<ChanceAction> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(

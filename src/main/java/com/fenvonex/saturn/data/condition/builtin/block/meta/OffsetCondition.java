@@ -9,7 +9,8 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import org.jspecify.annotations.NonNull;
 
 /**
- * Tests the condition at a fixed world-axis offset, as the offset block action moves; omitted axes are 0.
+ * Tests the condition at a fixed world-axis offset, as the offset block action moves; omitted axes
+ * are 0.
  */
 public record OffsetCondition(BlockCondition condition, int x, int y, int z) implements BlockCondition {
     public static final MapCodec<OffsetCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
