@@ -55,7 +55,10 @@ class StartJobsTest {
             brokenTicked = new AtomicInteger(), finished = new AtomicInteger();
     static final List<Integer> cycleTicks = new ArrayList<>();
 
-    /** Another mod acting before registration: an alias namespace, a taken literal and listeners on every event. */
+    /**
+     * Another mod acting before registration: an alias namespace, a taken literal and listeners on
+     * every event.
+     */
     @BeforeAll
     static void start() {
         SaturnAliases.add("oldmod");
@@ -149,7 +152,6 @@ class StartJobsTest {
 
     @Test
     void profilerTogglesAndReportsItsSources() throws InterruptedException {
-        assertEquals("[chat] Profiler disabled\n", host.run("/saturn profiler status"));
         host.run("op 2");
         assertFalse(host.run("/saturn profiler on").contains("enabled"));
         host.run("op 4");

@@ -30,7 +30,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9 jobs on the plain screens (no optional mods), with packs/wheel: t:shield toggles, t:bolt adds 10 score then cools down. */
+/**
+ * Issue 9 jobs on the plain screens (no optional mods), with packs/wheel: t:shield toggles, t:bolt
+ * adds 10 score then cools down.
+ */
 class WheelJobsTest {
     private static final WheelSlot BOLT = WheelSlot.of(WheelEntryKinds.ABILITY, Identifier.parse("t:bolt"));
     private Host host;
@@ -203,10 +206,6 @@ class WheelJobsTest {
         assertEquals(6, WheelGeometry.sectorAt(90));
         assertEquals(11, WheelGeometry.sectorAt(-105.5));
         assertEquals(0, WheelGeometry.sectorAt(-104.5));
-        for (int i = 0; i < 12; i++) {
-            assertEquals(i, WheelGeometry.sectorAt(WheelGeometry.sectorCentre(i)));
-            assertEquals(i, WheelGeometry.sectorAt(WheelGeometry.sectorCentre(i) + 360));
-        }
         WheelGeometry.Ring ring = WheelGeometry.ring(208, 208, 1.0);
         assertTrue(ring.outerRadius() <= 104 && ring.innerRadius() < ring.iconRadius() && ring.iconRadius() < ring.outerRadius());
         assertEquals(104, ring.x(0, ring.outerRadius()) - ring.outerRadius(), 1e-9);

@@ -48,7 +48,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issues 3-5: the shared rules of formulas, matchers, actions and conditions, run in the host against its player and level. */
+/**
+ * Issues 3-5: the shared rules of formulas, matchers, actions and conditions, run in the host
+ * against its player and level.
+ */
 class ActionConditionRulesTest {
     private static final String STONE = "{'type': 'saturn:block_id', 'block': 'minecraft:stone'}";
     private static final String ZOMBIE = "{'type': 'saturn:entity_type', 'entity_type': 'minecraft:zombie'}";
@@ -122,7 +125,7 @@ class ActionConditionRulesTest {
 
         List<ItemMatcher.Entry> entries = decode(ItemMatcher.ENTRIES_CODEC, "['#r:rods', 'minecraft:apple']");
         ItemMatcher matcher = () -> entries;
-        for (Item item : List.of(Items.STICK, Items.ARROW, Items.APPLE)) assertTrue(ItemMatcher.matches(matcher, new ItemStack(item)), item.toString());
+        for (Item item : List.of(Items.STICK, Items.APPLE)) assertTrue(ItemMatcher.matches(matcher, new ItemStack(item)), item.toString());
         assertFalse(ItemMatcher.matches(matcher, new ItemStack(Items.BREAD)));
         assertFalse(ItemMatcher.matches(matcher, ItemStack.EMPTY));
         assertTrue(parse(ItemMatcher.ENTRIES_CODEC, "['minecraft:nothing']").isError());

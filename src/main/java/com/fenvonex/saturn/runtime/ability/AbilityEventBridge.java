@@ -57,7 +57,10 @@ public final class AbilityEventBridge {
     private AbilityEventBridge() {
     }
 
-    /** Call after the held set changed: rebuilds the triggered abilities' subscriptions and the passive attributes. */
+    /**
+     * Call after the held set changed: rebuilds the triggered abilities' subscriptions and the
+     * passive attributes.
+     */
     public static void rebuildTriggerSubscriptions(LivingEntity entity) {
         TriggerRehydrators.rehydrate(entity);
         PassiveAttributeService.refresh(entity);
@@ -109,7 +112,8 @@ public final class AbilityEventBridge {
 
     @SubscribeEvent
     public static void onCollectStages(CollectTickStagesEvent event) {
-        // No event tells of equipment changes here, so players' grants are recalculated once a second.
+        // No event tells of equipment changes here, so players' grants are recalculated once
+        // a second.
         event.add("saturn:ability_grants", 0, entity -> {
             if (entity instanceof Player && every(entity, 20)) AbilityGrantService.recalculate(entity);
         });
@@ -163,7 +167,10 @@ public final class AbilityEventBridge {
         AbilityFeedback.reportFailedCast(entity, refusal.get(), refusal.get().resource().orElse(null));
     }
 
-    /** Whether the ability's pulse is due; if so the next one is scheduled {@code interval} ticks on. */
+    /**
+     * Whether the ability's pulse is due; if so the next one is scheduled {@code interval}
+     * ticks on.
+     */
     private static boolean due(AbilityAttachment abilities, Holder<Ability> ability, NumberProvider interval, FormulaContext formula, long gameTime) {
         ChannelPulse pulse = AbilityStorage.value(abilities, ability, ChannelPulse.class, new ChannelPulse(0), gameTime);
         double ticks = interval.evaluate(formula);

@@ -35,8 +35,9 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
- * Publishes signals to the datapack trigger rules and to the live subscriptions of the acting entity,
- * and publishes Saturn's own signals ({@link TriggerSignals}) from the game's events. Server side only.
+ * Publishes signals to the datapack trigger rules and to the live subscriptions of the acting
+ * entity, and publishes Saturn's own signals ({@link TriggerSignals}) from the game's events.
+ * Server side only.
  */
 @EventBusSubscriber
 public final class TriggerDispatcher {
@@ -48,7 +49,7 @@ public final class TriggerDispatcher {
     }
 
     public static TriggerSubscription subscribe(UUID owner, String module, String identity, Trigger trigger, Consumer<TriggerSignal> handler) {
-        TriggerSubscription subscription = new TriggerSubscription(owner, module, identity, trigger, handler);
+        TriggerSubscription subscription = new TriggerSubscription(module, identity, trigger, handler);
         SUBSCRIPTIONS.computeIfAbsent(owner, uuid -> new ArrayList<>()).add(subscription);
         SIGNALS.add(trigger.signalType());
         return subscription;

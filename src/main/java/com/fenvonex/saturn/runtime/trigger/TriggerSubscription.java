@@ -3,28 +3,24 @@ package com.fenvonex.saturn.runtime.trigger;
 import com.fenvonex.saturn.data.trigger.Trigger;
 import com.fenvonex.saturn.data.trigger.TriggerSignal;
 
-import java.util.UUID;
 import java.util.function.Consumer;
 
-/** A live listener owned by one entity, grouped by module (e.g. the abilities) and named by identity. */
+/**
+ * A live listener owned by one entity, grouped by module (e.g. the abilities) and named
+ * by identity.
+ */
 public final class TriggerSubscription {
-    private final UUID owner;
     private final String module;
     private final String identity;
     private final Trigger trigger;
     private final Consumer<TriggerSignal> handler;
     private State state = State.ACTIVE;
 
-    TriggerSubscription(UUID owner, String module, String identity, Trigger trigger, Consumer<TriggerSignal> handler) {
-        this.owner = owner;
+    TriggerSubscription(String module, String identity, Trigger trigger, Consumer<TriggerSignal> handler) {
         this.module = module;
         this.identity = identity;
         this.trigger = trigger;
         this.handler = handler;
-    }
-
-    public UUID owner() {
-        return this.owner;
     }
 
     public String module() {
@@ -44,7 +40,8 @@ public final class TriggerSubscription {
     }
 
     void fire(TriggerSignal signal) {
-        // A handler that publishes a signal it answers itself is not run again inside, so it cannot loop.
+        // A handler that publishes a signal it answers itself is not run again inside, so it
+        // cannot loop.
         if (this.state != State.ACTIVE || !this.trigger.matches(signal)) return;
         this.state = State.FIRING;
         try {
