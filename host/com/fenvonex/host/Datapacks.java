@@ -58,10 +58,10 @@ final class Datapacks {
 
     /** The game's own datapack registries, loaded before the mods'. */
     static final List<DataPackRegistryEvent.DataPackRegistryData<?>> VANILLA = List.of(
-            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC, null),
-            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.ENCHANTMENT, Enchantment.DIRECT_CODEC, null),
-            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.PREDICATE, LootItemCondition.DIRECT_CODEC, null),
-            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC, null));
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.DAMAGE_TYPE, DamageType.DIRECT_CODEC),
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.ENCHANTMENT, Enchantment.DIRECT_CODEC),
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.PREDICATE, LootItemCondition.DIRECT_CODEC),
+            new DataPackRegistryEvent.DataPackRegistryData<>(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC));
 
     /** Makes the datapack registries, fills them from {@code packs} (data folders, later ones win) and binds tags. */
     @SuppressWarnings("unchecked")

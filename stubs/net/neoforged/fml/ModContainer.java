@@ -17,10 +17,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return this.modId;
-    }
-
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         ModConfigs.add(new ModConfig(type, spec, this.modId, this.modId + "-" + type.name().toLowerCase() + ".toml"));
     }

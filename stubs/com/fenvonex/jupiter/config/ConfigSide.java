@@ -2,5 +2,5 @@
 package com.fenvonex.jupiter.config;
 
 public enum ConfigSide {
-    CLIENT, COMMON, SERVER
+    CLIENT, COMMON
 }

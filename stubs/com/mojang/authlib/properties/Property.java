@@ -3,7 +3,7 @@ package com.mojang.authlib.properties;
 
 import org.jspecify.annotations.Nullable;
 
-public record Property(String name, String value, @Nullable String signature) {
+public record Property(String value, @Nullable String signature) {
     public boolean hasSignature() {
         return this.signature != null;
     }

@@ -2,24 +2,15 @@
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-    private int guiScaledWidth = 427;
-    private int guiScaledHeight = 240;
-
     public long handle() {
         return 1L;
     }
 
     public int getGuiScaledWidth() {
-        return this.guiScaledWidth;
+        return 427;
     }
 
     public int getGuiScaledHeight() {
-        return this.guiScaledHeight;
-    }
-
-    /** Host side: resizes the GUI area (screens are sized by it when opened). */
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
+        return 240;
     }
 }

@@ -6,7 +6,6 @@ import com.sighs.apricityui.element.Texture;
 import com.sighs.apricityui.layout.Position;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +27,6 @@ public class Document {
     private static final Set<String> INLINE = Set.of("#text", "span", "a", "b", "i", "em", "strong", "label", "item", "texture", "img");
     private static final Pattern RULE = Pattern.compile("([^{}]+)\\{([^{}]*)}");
     private static final Pattern COMPOUND = Pattern.compile("([a-zA-Z][\\w-]*)?(#[\\w-]+)?((?:\\.[\\w-]+)*)");
-    private final String path;
     private final Element root;
     private final List<Rule> rules = new ArrayList<>();
     private final Layout layout = new Layout();
@@ -57,8 +55,7 @@ public class Document {
         }
     }
 
-    private Document(String path, org.w3c.dom.Element source) {
-        this.path = path;
+    private Document(org.w3c.dom.Element source) {
         this.root = this.convert(source);
     }
 
@@ -71,7 +68,7 @@ public class Document {
             if (in == null) throw new IllegalArgumentException("no resource " + resource(path));
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            return new Document(path, factory.newDocumentBuilder().parse(in).getDocumentElement());
+            return new Document(factory.newDocumentBuilder().parse(in).getDocumentElement());
         } catch (Exception exception) {
             org.slf4j.LoggerFactory.getLogger(Document.class).warn("Could not load page {}: {}", path, exception.toString());
             return null;
@@ -90,8 +87,6 @@ public class Document {
             element.setAttribute(attribute.getNodeName(), attribute.getNodeValue());
         }
         if (element.getTagName().equals("style")) this.parseRules(source.getTextContent());
-        if (element.getTagName().equals("link") && "stylesheet".equals(element.getAttribute("rel")) && element.getAttribute("href") != null)
-            this.parseRules(this.sibling(element.getAttribute("href")));
         for (Node child = source.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof org.w3c.dom.Element nested) element.appendChild(this.convert(nested));
             else if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
@@ -100,15 +95,6 @@ public class Document {
             }
         }
         return element;
-    }
-
-    private String sibling(String href) {
-        String resource = resource(this.path);
-        try (InputStream in = Document.class.getClassLoader().getResourceAsStream(resource.substring(0, resource.lastIndexOf('/') + 1) + href)) {
-            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (java.io.IOException exception) {
-            return "";
-        }
     }
 
     private void parseRules(String css) {
@@ -154,10 +140,6 @@ public class Document {
 
     public void close() {
         this.active = false;
-    }
-
-    public Element getRoot() {
-        return this.root;
     }
 
     public Layout getLayout() {
@@ -274,32 +256,19 @@ public class Document {
     /** Lays the page out and records its text, items and textures. */
     public void render(GuiGraphicsExtractor graphics, Font font) {
         this.layOut();
-        this.draw(this.root, graphics, font, 0xFFFFFFFF);
+        this.draw(this.root, graphics, font);
     }
 
-    /** Reads #rrggbb and rgb(a)(r,g,b[,a]) colours; anything else gives the fallback. */
-    private static int argb(@Nullable String value, int fallback) {
-        if (value == null) return fallback;
-        if (value.matches("#[0-9a-fA-F]{6}")) return 0xFF000000 | Integer.parseInt(value.substring(1), 16);
-        Matcher rgba = Pattern.compile("rgba?\\(([0-9.]+),\\s*([0-9.]+),\\s*([0-9.]+)(?:,\\s*([0-9.]+))?\\)").matcher(value);
-        if (!rgba.matches()) return fallback;
-        int alpha = rgba.group(4) == null ? 255 : (int) Math.round(Double.parseDouble(rgba.group(4)) * 255);
-        return alpha << 24 | (int) Double.parseDouble(rgba.group(1)) << 16 | (int) Double.parseDouble(rgba.group(2)) << 8 | (int) Double.parseDouble(rgba.group(3));
-    }
-
-    private void draw(Element element, GuiGraphicsExtractor graphics, Font font, int color) {
+    private void draw(Element element, GuiGraphicsExtractor graphics, Font font) {
         double[] box = element.box;
         if (box == null) return;
         if (element.isText()) {
-            graphics.text(font, element.getTextContent(), (int) box[0], (int) box[1], color, false);
+            graphics.text(font, element.getTextContent(), (int) box[0], (int) box[1], -1, false);
             return;
         }
-        color = argb(element.style("color"), color);
-        int background = argb(element.style("background-color"), 0);
-        if (background != 0) graphics.fill((int) box[0], (int) box[1], (int) (box[0] + box[2]), (int) (box[1] + box[3]), background);
         if (element instanceof Item item && item.getStack() != null) graphics.item(item.getStack(), (int) box[0], (int) box[1]);
         if (element instanceof Texture && element.getAttribute("src") != null)
-            graphics.text(font, "[texture " + element.getAttribute("src") + "]", (int) box[0], (int) box[1], color, false);
-        for (Element child : element.getChildren()) this.draw(child, graphics, font, color);
+            graphics.text(font, "[texture " + element.getAttribute("src") + "]", (int) box[0], (int) box[1], -1, false);
+        for (Element child : element.getChildren()) this.draw(child, graphics, font);
     }
 }

@@ -70,10 +70,6 @@ public class Element {
         return child;
     }
 
-    public void removeChild(Element child) {
-        if (this.children.remove(child)) child.parent = null;
-    }
-
     public @Nullable String getAttribute(String name) {
         return this.attributes.get(name);
     }
@@ -130,7 +126,7 @@ public class Element {
 
     /** Runs the listeners of this element and then of its ancestors; true when any ran. */
     public boolean dispatchEvent(String type) {
-        Event event = new Event(type, this);
+        Event event = new Event();
         boolean handled = false;
         for (Element at = this; at != null; at = at.parent) {
             for (Consumer<Event> listener : List.copyOf(at.listeners.getOrDefault(type, List.of()))) {
@@ -139,11 +135,6 @@ public class Element {
             }
         }
         return handled;
-    }
-
-    /** Layout box from the last layout pass: left, top, width, height; null when not shown. */
-    public @Nullable double[] getBox() {
-        return this.box == null ? null : this.box.clone();
     }
 
     String style(String property) {
@@ -156,7 +147,7 @@ public class Element {
         return "<" + this.tagName + (this.getId() == null ? "" : "#" + this.getId()) + ">";
     }
 
-    public record Event(String type, Element target) {
+    public record Event() {
     }
 
     /** A live view of the class attribute. */
@@ -168,14 +159,6 @@ public class Element {
 
         public boolean contains(String name) {
             return this.read().contains(name);
-        }
-
-        public void add(String name) {
-            this.toggle(name, true);
-        }
-
-        public void remove(String name) {
-            this.toggle(name, false);
         }
 
         public boolean toggle(String name, boolean force) {

@@ -1,21 +1,10 @@
-// Stand-in for ApricityUI's Cursor: the pointer shape pages ask for.
+// Stand-in for ApricityUI's Cursor: the pointer shape pages ask for (no pointer is drawn here).
 package com.sighs.apricityui.style;
 
 public final class Cursor {
-    private static String current = "default";
-
     private Cursor() {
     }
 
-    public static String current() {
-        return current;
-    }
-
-    public static void set(String name) {
-        current = name;
-    }
-
     public static void resetToDefault() {
-        current = "default";
     }
 }

@@ -12,6 +12,4 @@ import net.neoforged.api.distmarker.Dist;
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
     Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
-
-    String modid() default "";
 }

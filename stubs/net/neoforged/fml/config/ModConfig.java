@@ -43,6 +43,6 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP
+        COMMON, CLIENT
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's AttachmentHolder: keeps an object's attachments in a map and saves them as NBT.
+// Stand-in for NeoForge's AttachmentHolder: keeps an object's attachments in a map and copies them on respawn.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;
@@ -9,23 +9,17 @@ import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.RegistryOps;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
-import org.jspecify.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AttachmentHolder implements IAttachmentHolder {
     private static final Logger LOGGER = LoggerFactory.getLogger(AttachmentHolder.class);
-    public static final String ATTACHMENTS_NBT_KEY = "neoforge:attachments";
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
 
-    @Override
     @SuppressWarnings("unchecked")
     public <T> T getData(Supplier<AttachmentType<T>> type) {
         AttachmentType<T> attachment = type.get();
@@ -37,53 +31,13 @@ public class AttachmentHolder implements IAttachmentHolder {
         return value;
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public <T> Optional<T> getExistingData(Supplier<AttachmentType<T>> type) {
         return Optional.ofNullable((T) this.attachments.get(type.get()));
     }
 
-    @Override
     public boolean hasData(Supplier<? extends AttachmentType<?>> type) {
         return this.attachments.containsKey(type.get());
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T setData(Supplier<AttachmentType<T>> type, T data) {
-        return (T) this.attachments.put(type.get(), data);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T removeData(Supplier<AttachmentType<T>> type) {
-        return (T) this.attachments.remove(type.get());
-    }
-
-    /** The saved attachments keyed by type id (the host writes it under {@link #ATTACHMENTS_NBT_KEY}); null when none is saved. */
-    @SuppressWarnings("unchecked")
-    public @Nullable CompoundTag serializeAttachments(HolderLookup.Provider registries) {
-        RegistryOps<Tag> ops = registries.createSerializationContext(NbtOps.INSTANCE);
-        CompoundTag tag = new CompoundTag();
-        this.attachments.forEach((type, value) -> {
-            Identifier id = NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type);
-            if (type.codec() != null && id != null)
-                ((Codec<Object>) type.codec()).encodeStart(ops, value).resultOrPartial(LOGGER::error).ifPresent(saved -> tag.put(id.toString(), saved));
-        });
-        return tag.isEmpty() ? null : tag;
-    }
-
-    /** Reads what {@link #serializeAttachments} wrote; unknown ids and undecodable values are logged and skipped. */
-    public void deserializeAttachments(HolderLookup.Provider registries, CompoundTag tag) {
-        RegistryOps<Tag> ops = registries.createSerializationContext(NbtOps.INSTANCE);
-        for (String key : tag.keySet()) {
-            AttachmentType<?> type = NeoForgeRegistries.ATTACHMENT_TYPES.getValue(Identifier.parse(key));
-            if (type == null || type.codec() == null) {
-                LOGGER.error("Skipping unknown or unsaved attachment {}", key);
-                continue;
-            }
-            type.codec().parse(ops, tag.get(key)).resultOrPartial(LOGGER::error).ifPresent(value -> this.attachments.put(type, value));
-        }
     }
 
     /** Copies the attachments marked copyOnDeath onto a respawned player, through their codecs. */

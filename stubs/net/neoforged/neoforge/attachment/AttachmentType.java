@@ -36,7 +36,7 @@ public final class AttachmentType<T> implements Supplier<AttachmentType<T>> {
         return this.defaultValue.get();
     }
 
-    /** The codec the holder saves this attachment with, under "neoforge:attachments"; null when not saved. */
+    /** The codec a respawn copy goes through; null when not saved. */
     public @Nullable Codec<T> codec() {
         return this.codec;
     }

@@ -64,7 +64,7 @@ public final class ModConfigSpec implements IConfigSpec {
         this.loaded = config == null ? this.defaults : config;
     }
 
-    public record ValueSpec(@Nullable String comment, @Nullable String translationKey, Object defaultValue) {
+    public record ValueSpec(Object defaultValue) {
         public boolean test(@Nullable Object value) {
             return this.defaultValue.getClass().isInstance(value);
         }
@@ -76,7 +76,6 @@ public final class ModConfigSpec implements IConfigSpec {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final List<String> path = new ArrayList<>();
         private @Nullable String comment;
-        private @Nullable String translation;
 
         public Builder comment(String... comment) {
             this.comment = String.join("\n", comment);
@@ -84,14 +83,12 @@ public final class ModConfigSpec implements IConfigSpec {
         }
 
         public Builder translation(String key) {
-            this.translation = key;
             return this;
         }
 
         public Builder push(String section) {
             this.path.add(section);
             this.takeComment();
-            this.translation = null;
             return this;
         }
 
@@ -102,9 +99,9 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public BooleanValue define(String name, boolean defaultValue) {
             this.path.add(name);
-            BooleanValue value = new BooleanValue(List.copyOf(this.path), new ValueSpec(this.takeComment(), this.translation, defaultValue));
+            this.takeComment();
+            BooleanValue value = new BooleanValue(List.copyOf(this.path), new ValueSpec(defaultValue));
             this.path.removeLast();
-            this.translation = null;
             this.spec.set(value.path, value.valueSpec);
             this.values.add(value);
             return value;
@@ -115,11 +112,9 @@ public final class ModConfigSpec implements IConfigSpec {
             return new ModConfigSpec(this.spec, Map.copyOf(this.comments), List.copyOf(this.values));
         }
 
-        private @Nullable String takeComment() {
-            String comment = this.comment;
-            if (comment != null) this.comments.put(List.copyOf(this.path), comment);
+        private void takeComment() {
+            if (this.comment != null) this.comments.put(List.copyOf(this.path), this.comment);
             this.comment = null;
-            return comment;
         }
     }
 
@@ -138,15 +133,6 @@ public final class ModConfigSpec implements IConfigSpec {
         public T get() {
             Object value = this.spec == null ? null : this.spec.loaded.config().get(this.path);
             return (T) (this.valueSpec.test(value) ? value : this.valueSpec.defaultValue());
-        }
-
-        public void set(T value) {
-            if (this.spec == null) throw new IllegalStateException("Config value " + this.path + " is not built into a spec");
-            this.spec.loaded.config().set(this.path, value);
-        }
-
-        public void save() {
-            if (this.spec != null) this.spec.loaded.save();
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
         private final List<DataPackRegistryData<?>> registries = new ArrayList<>();
 
         public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec, @Nullable Codec<T> networkCodec) {
-            this.registries.add(new DataPackRegistryData<>(key, codec, networkCodec));
+            this.registries.add(new DataPackRegistryData<>(key, codec));
         }
 
         public List<DataPackRegistryData<?>> getRegistries() {
@@ -26,6 +26,6 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
         }
     }
 
-    public record DataPackRegistryData<T>(ResourceKey<Registry<T>> key, Codec<T> codec, @Nullable Codec<T> networkCodec) {
+    public record DataPackRegistryData<T>(ResourceKey<Registry<T>> key, Codec<T> codec) {
     }
 }

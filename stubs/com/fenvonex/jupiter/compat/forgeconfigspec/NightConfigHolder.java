@@ -9,32 +9,14 @@ import com.fenvonex.jupiter.config.ConfigSide;
 import net.minecraft.network.chat.Component;
 
 public class NightConfigHolder {
-    private final String modId;
-    private final ConfigSide side;
-    private final String fileName;
-    private final UnmodifiableConfig spec;
-    private final CommentedConfig config;
     private final Runnable saver;
 
     public NightConfigHolder(String modId, ConfigSide side, String fileName, UnmodifiableConfig spec, CommentedConfig config, Runnable saver) {
-        this.modId = modId;
-        this.side = side;
-        this.fileName = fileName;
-        this.spec = spec;
-        this.config = config;
         this.saver = saver;
     }
 
     public ConfigGroup buildGroup(String name, Component title, UnmodifiableConfig defaults, CommentedConfig values) {
-        return new ConfigGroup(name, title, defaults, values);
-    }
-
-    public ConfigSide getSide() {
-        return this.side;
-    }
-
-    public String getFileName() {
-        return this.fileName;
+        return new ConfigGroup(name, title, values);
     }
 
     public void save() {

@@ -11,16 +11,10 @@ import net.minecraft.resources.Identifier;
 
 public abstract class AbstractConfigContainer {
     protected final List<ConfigGroup> configTabs = new ArrayList<>();
-    private final Identifier id;
     private final Component title;
 
     protected AbstractConfigContainer(Identifier id, Component title) {
-        this.id = id;
         this.title = title;
-    }
-
-    public Identifier getId() {
-        return this.id;
     }
 
     public Component getTitle() {

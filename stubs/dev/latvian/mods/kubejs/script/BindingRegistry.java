@@ -5,16 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BindingRegistry {
-    private final ScriptType type;
     private final Map<String, Object> bindings = new LinkedHashMap<>();
-
-    public BindingRegistry(ScriptType type) {
-        this.type = type;
-    }
-
-    public ScriptType type() {
-        return this.type;
-    }
 
     public void add(String name, Object value) {
         this.bindings.put(name, value);

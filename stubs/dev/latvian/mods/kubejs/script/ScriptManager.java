@@ -92,7 +92,7 @@ public class ScriptManager {
     public void reload() {
         this.errors.clear();
         plugins().forEach(plugin -> plugin.beforeScriptsLoaded(this));
-        BindingRegistry registry = new BindingRegistry(this.scriptType);
+        BindingRegistry registry = new BindingRegistry();
         plugins().forEach(plugin -> plugin.registerBindings(registry));
         List<Path> files;
         try (Stream<Path> list = Files.exists(this.directory) ? Files.list(this.directory) : Stream.empty()) {
