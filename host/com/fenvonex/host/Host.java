@@ -220,10 +220,10 @@ public final class Host implements AutoCloseable {
         this.player = new ServerPlayer(this.server, this.level, dead.getGameProfile());
         this.player.setPermissions(dead.permissions());
         dead.copyAttachmentsOnDeath(this.player, this.server.registryAccess());
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this.player, dead, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(this.player));
         this.level.addFreshEntity(this.player);
         Minecraft.getInstance().player = this.player;
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this.player, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this.player));
     }
 
     /** Loads the mod (first call in this JVM) and starts a fresh server, level and player. */
@@ -285,7 +285,7 @@ public final class Host implements AutoCloseable {
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         for (Registry<?> registry : registries) modBus.post(new RegisterEvent(registry.key(), registry));
         registries.forEach(Registry::freeze);
-        modBus.post(new FMLCommonSetupEvent(container));
+        modBus.post(new FMLCommonSetupEvent());
         RenderSystem.initRenderThread();
         modBus.post(new FMLClientSetupEvent(container));
         modBus.post(new RegisterKeyMappingsEvent());

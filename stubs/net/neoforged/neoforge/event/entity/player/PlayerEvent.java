@@ -26,36 +26,16 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
-    /** A player object replaces another (respawn or return from the End); copy state from getOriginal(). */
+    /** A player object replaces another (respawn or return from the End). */
     public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player player, Player original, boolean wasDeath) {
+        public Clone(Player player) {
             super(player);
-            this.original = original;
-            this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() {
-            return this.original;
-        }
-
-        public boolean isWasDeath() {
-            return this.wasDeath;
         }
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
-        public PlayerRespawnEvent(Player player, boolean endConquered) {
+        public PlayerRespawnEvent(Player player) {
             super(player);
-            this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return this.endConquered;
         }
     }
 }
