@@ -43,14 +43,18 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.neoforged.neoforge.registries.DataPackRegistryEvent;
 
 /**
- * Loads datapacks as the game does on world load: each datapack registry's JSON files through its codec with
- * registry ops, then the tags of every registry. A pack is a folder holding {@code data/}.
+ * Loads datapacks as the game does on world load: each datapack registry's JSON files through its
+ * codec with registry ops, then the tags of every registry. A pack is a folder holding
+ * {@code data/}.
  */
 final class Datapacks {
     private Datapacks() {
     }
 
-    /** Entries live in data/<ns>/<dir>/..., where a modded registry's dir is prefixed by its namespace. */
+    /**
+     * Entries live in data/<ns>/<dir>/..., where a modded registry's dir is prefixed by its
+     * namespace.
+     */
     static String dir(ResourceKey<? extends Registry<?>> key) {
         Identifier id = key.identifier();
         return id.getNamespace().equals("minecraft") ? id.getPath() : id.getNamespace() + "/" + id.getPath();
@@ -63,7 +67,10 @@ final class Datapacks {
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.PREDICATE, LootItemCondition.DIRECT_CODEC),
             new DataPackRegistryEvent.DataPackRegistryData<>(Registries.LOOT_TABLE, LootTable.DIRECT_CODEC));
 
-    /** Makes the datapack registries, fills them from {@code packs} (data folders, later ones win) and binds tags. */
+    /**
+     * Makes the datapack registries, fills them from {@code packs} (data folders, later ones win)
+     * and binds tags.
+     */
     @SuppressWarnings("unchecked")
     static RegistryAccess.Frozen load(List<Registry<?>> staticRegistries, List<DataPackRegistryEvent.DataPackRegistryData<?>> datapack,
             List<Path> packs, Consumer<String> log) throws IOException {
@@ -115,7 +122,10 @@ final class Datapacks {
         pending.keySet().forEach(id -> log.accept("Failed to load advancement " + id + ": it has no criteria or an unknown parent"));
     }
 
-    /** Reads tags/<dir>/ of every pack: "replace" drops what earlier packs said; "#tag" pulls in another tag. */
+    /**
+     * Reads tags/<dir>/ of every pack: "replace" drops what earlier packs said; "#tag" pulls in
+     * another tag.
+     */
     @SuppressWarnings("unchecked")
     private static <T> void tags(Registry<T> registry, List<Path> packs, Consumer<String> log) throws IOException {
         Map<Identifier, List<JsonElement>> raw = new LinkedHashMap<>();
@@ -154,7 +164,10 @@ final class Datapacks {
         return members;
     }
 
-    /** Calls {@code action} with each data/<ns>/<dir>/<path>.json of the packs, by id; a later pack's file wins. */
+    /**
+     * Calls {@code action} with each data/<ns>/<dir>/<path>.json of the packs, by id; a later
+     * pack's file wins.
+     */
     private static void files(List<Path> packs, String dir, FileAction action) throws IOException {
         Map<String, Map.Entry<Identifier, Path>> found = new TreeMap<>();
         for (Path pack : packs) {

@@ -97,12 +97,16 @@ import dev.latvian.mods.kubejs.script.ScriptType;
 import org.jspecify.annotations.Nullable;
 
 /**
- * The host example: plays NeoForge and an integrated client and server for the mod found on the class path. It
- * loads the mod once per JVM (as one game run does); each {@link #start} then makes a fresh server, level and
- * player from the datapacks it is given, and {@link #run} drives them one typed line at a time.
+ * The host example: plays NeoForge and an integrated client and server for the mod found on the
+ * class path. It loads the mod once per JVM (as one game run does); each {@link #start} then makes
+ * a fresh server, level and player from the datapacks it is given, and {@link #run} drives them one
+ * typed line at a time.
  */
 public final class Host implements AutoCloseable {
-    /** The command line: {@code --mods a,b --datapack dir --scripts dir --config key=value --gametests --dev}. */
+    /**
+     * The command line: {@code --mods a,b --datapack dir --scripts dir --config key=value
+     * --gametests --dev}.
+     */
     public record Options(Set<String> mods, List<Path> datapacks, boolean gameTests, @Nullable Path scripts, Map<String, String> config, boolean dev) {
         public static Options parse(String... args) {
             Set<String> mods = new LinkedHashSet<>();
@@ -180,9 +184,9 @@ public final class Host implements AutoCloseable {
     }
 
     /**
-     * The player joins: added to the level, the client's player, level and connection set, the login events
-     * posted. A client that rejoins the running server is not its integrated one, so the tags it gets refresh
-     * the static data its logout emptied.
+     * The player joins: added to the level, the client's player, level and connection set, the
+     * login events posted. A client that rejoins the running server is not its integrated one, so
+     * the tags it gets refresh the static data its logout emptied.
      */
     private void login(boolean integrated) {
         this.level.addFreshEntity(this.player);
@@ -192,11 +196,14 @@ public final class Host implements AutoCloseable {
         mc.setConnection(new ClientPacketListener());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(this.player));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
-        // The client gets the server's tags as a packet too; an integrated one's static data is already current.
+        // The client gets the server's tags as a packet too; an integrated one's static data is
+        // already current.
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(this.server.registryAccess(), true, integrated));
     }
 
-    /** The client disconnects, then the server logs the player out and removes it from the level. */
+    /**
+     * The client disconnects, then the server logs the player out and removes it from the level.
+     */
     private void logout() {
         Minecraft mc = Minecraft.getInstance();
         mc.setScreen(null);
@@ -210,8 +217,9 @@ public final class Host implements AutoCloseable {
     }
 
     /**
-     * The player dies and respawns as the game does: the dead player leaves the level, a new one gets the
-     * attachments marked copy-on-death, the clone event, a place in the level and the respawn event.
+     * The player dies and respawns as the game does: the dead player leaves the level, a new one
+     * gets the attachments marked copy-on-death, the clone event, a place in the level and the
+     * respawn event.
      */
     private void respawn() {
         ServerPlayer dead = this.player;
@@ -242,7 +250,10 @@ public final class Host implements AutoCloseable {
         return start(Options.parse(args));
     }
 
-    /** What NeoForge does before a world opens, once per JVM: the mod's static state lives as long as the game. */
+    /**
+     * What NeoForge does before a world opens, once per JVM: the mod's static state lives as long
+     * as the game.
+     */
     private static void load(Options options) throws Exception {
         if (loaded != null) {
             if (!loaded.mods().equals(options.mods()) || loaded.dev() != options.dev() || loaded.gameTests() != options.gameTests()
@@ -299,7 +310,10 @@ public final class Host implements AutoCloseable {
             root.register((ResourceKey<Registry<?>>) (ResourceKey<?>) ResourceKey.create(root.key(), registry.key().identifier()), registry);
     }
 
-    /** Each config not yet loaded lives in memory: its spec's defaults, then the {@code --config path=value} settings it has. */
+    /**
+     * Each config not yet loaded lives in memory: its spec's defaults, then the
+     * {@code --config path=value} settings it has.
+     */
     private static void loadConfigs(Options options) {
         for (ModConfig config : ModConfigs.getModConfigs(modId)) if (config.getLoadedConfig() == null) loadConfig(config, options.config());
     }
@@ -337,7 +351,10 @@ public final class Host implements AutoCloseable {
         return this.player;
     }
 
-    /** Runs one typed line and returns what the player saw meanwhile (with anything shown since the last call). */
+    /**
+     * Runs one typed line and returns what the player saw meanwhile (with anything shown since the
+     * last call).
+     */
     public synchronized String run(String line) {
         line = line.strip();
         try {
@@ -358,7 +375,9 @@ public final class Host implements AutoCloseable {
         return text;
     }
 
-    /** Client commands first, as NeoForge does; a line no client command claims goes to the server. */
+    /**
+     * Client commands first, as NeoForge does; a line no client command claims goes to the server.
+     */
     private void command(String line) {
         CommandSourceStack source = this.player.createCommandSourceStack();
         String name = line.substring(1).split(" ", 2)[0];
@@ -446,7 +465,8 @@ public final class Host implements AutoCloseable {
 
     private void key(String name, boolean down) {
         KeyMapping mapping = mapping(name);
-        // An unbound mapping has no physical key to press; handing on UNKNOWN would press every unbound one.
+        // An unbound mapping has no physical key to press; handing on UNKNOWN would press every
+        // unbound one.
         if (!mapping.isUnbound()) Minecraft.getInstance().pressKey(mapping.getKey(), down);
         else if (down) this.print("[host] " + mapping.getName() + " is not bound (see bind)");
     }
@@ -465,13 +485,19 @@ public final class Host implements AutoCloseable {
         }
     }
 
-    /** A right click with the hand's item: the interaction event, then the item's own use (which may start using it). */
+    /**
+     * A right click with the hand's item: the interaction event, then the item's own use (which may
+     * start using it).
+     */
     private void use(InteractionHand hand) {
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this.player, hand)).isCanceled()) return;
         this.print("[use] " + this.player.getItemInHand(hand).use(this.level, this.player, hand));
     }
 
-    /** Rolls a loot table as an opened chest does, the player being THIS at its position, and gives the player the stacks. */
+    /**
+     * Rolls a loot table as an opened chest does, the player being THIS at its position, and gives
+     * the player the stacks.
+     */
     private void loot(Identifier table) {
         LootParams params = new LootParams.Builder(this.level).withParameter(LootContextParams.ORIGIN, this.player.position())
                 .withParameter(LootContextParams.THIS_ENTITY, this.player).create(LootContextParamSets.CHEST);
@@ -524,7 +550,10 @@ public final class Host implements AutoCloseable {
         if (!text.isEmpty()) this.out.append(text).append(text.endsWith("\n") ? "" : "\n");
     }
 
-    /** Logout, the player leaving the level, the level unloading and the server stopping, in the game's order. */
+    /**
+     * Logout, the player leaving the level, the level unloading and the server stopping, in the
+     * game's order.
+     */
     @Override
     public synchronized void close() {
         if (this.closed) return;
@@ -535,7 +564,10 @@ public final class Host implements AutoCloseable {
         this.collect();
     }
 
-    /** Starts the host with the command line's options, runs standard input line by line, then shuts the game down. */
+    /**
+     * Starts the host with the command line's options, runs standard input line by line, then shuts
+     * the game down.
+     */
     public static void main(String[] args) throws IOException {
         Host host = start(args);
         System.out.print(host.take());

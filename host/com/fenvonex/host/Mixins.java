@@ -37,8 +37,9 @@ import net.minecraft.world.item.ItemUseAnimation;
 import net.minecraft.world.level.Level;
 
 /**
- * The real loader weaves the mod's mixins into the game; the stand-ins cannot be rewritten, so the host calls the
- * handlers of the two injector kinds the mod uses (@WrapMethod, @ModifyReturnValue) at the stand-ins' seam, Item.woven.
+ * The real loader weaves the mod's mixins into the game; the stand-ins cannot be rewritten, so the
+ * host calls the handlers of the two injector kinds the mod uses (@WrapMethod, @ModifyReturnValue)
+ * at the stand-ins' seam, Item.woven.
  */
 final class Mixins implements Item.Woven {
     private record Handler(Object mixin, Method method, boolean wrap) {
@@ -47,7 +48,10 @@ final class Mixins implements Item.Woven {
     /** By "TargetSimpleName.method". */
     private final Map<String, List<Handler>> handlers = new HashMap<>();
 
-    /** Installs the handlers of the mixins (common and client) that {@code <modId>.mixins.json} names. */
+    /**
+     * Installs the handlers of the mixins (common and client) that {@code <modId>.mixins.json}
+     * names.
+     */
     static void apply(String modId) throws Exception {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         Mixins mixins = new Mixins();
@@ -88,7 +92,10 @@ final class Mixins implements Item.Woven {
         }
     }
 
-    /** Wrappers nest around the original (their Operation calls the next one); modifiers then see the return value. */
+    /**
+     * Wrappers nest around the original (their Operation calls the next one); modifiers then see
+     * the return value.
+     */
     @SuppressWarnings("unchecked")
     private <R> R call(String target, Supplier<R> original, Object... args) {
         List<Handler> list = this.handlers.getOrDefault(target, List.of());

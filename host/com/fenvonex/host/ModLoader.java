@@ -31,13 +31,17 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 /**
- * Loads a mod the way NeoForge does, by its annotations: the classes are found on the class path, never named here.
+ * Loads a mod the way NeoForge does, by its annotations: the classes are found on the class path,
+ * never named here.
  */
 final class ModLoader {
     private ModLoader() {
     }
 
-    /** Every directory or jar folder on the class path that holds {@code folder} (e.g. "data" or a package path). */
+    /**
+     * Every directory or jar folder on the class path that holds {@code folder} (e.g. "data" or a
+     * package path).
+     */
     static List<Path> roots(String folder) throws IOException {
         List<Path> roots = new ArrayList<>();
         for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources(folder))) {
@@ -54,7 +58,10 @@ final class ModLoader {
         return roots;
     }
 
-    /** The classes under {@code pkg} whose bytes name one of the FML annotations; loaded, not initialised. */
+    /**
+     * The classes under {@code pkg} whose bytes name one of the FML annotations; loaded, not
+     * initialised.
+     */
     static List<Class<?>> annotated(String pkg) throws IOException {
         byte[] mod = ("L" + Mod.class.getName().replace('.', '/') + ";").getBytes(StandardCharsets.UTF_8);
         byte[] sub = ("L" + EventBusSubscriber.class.getName().replace('.', '/') + ";").getBytes(StandardCharsets.UTF_8);
@@ -92,8 +99,8 @@ final class ModLoader {
     }
 
     /**
-     * Subscribes each static @SubscribeEvent method of the client-side subscriber classes (the host is a physical
-     * client) to the mod bus when its event is an IModBusEvent, else to the game bus.
+     * Subscribes each static @SubscribeEvent method of the client-side subscriber classes (the host
+     * is a physical client) to the mod bus when its event is an IModBusEvent, else to the game bus.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void subscribe(List<Class<?>> classes, IEventBus modBus) throws IllegalAccessException {
@@ -122,7 +129,10 @@ final class ModLoader {
         }
     }
 
-    /** Makes the @Mod class's instance, handing its constructor the mod bus, the container and the dist it asks for. */
+    /**
+     * Makes the @Mod class's instance, handing its constructor the mod bus, the container and the
+     * dist it asks for.
+     */
     static Object construct(Class<?> modClass, IEventBus modBus, ModContainer container) throws ReflectiveOperationException {
         Constructor<?> constructor = modClass.getConstructors()[0];
         Object[] args = Arrays.stream(constructor.getParameterTypes())

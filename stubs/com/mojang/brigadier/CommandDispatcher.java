@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's CommandDispatcher: holds the command tree, parses and runs lines.
+// Working replacement of Brigadier's CommandDispatcher: holds the command tree, parses and runs
+// lines.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -16,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    // A branch that read the whole line beats one that stopped early; then one without errors; then the longer one.
+    // A branch that read the whole line beats one that stopped early; then one without errors; then
+    // the longer one.
     private final Comparator<ParseResults<S>> rank = Comparator.<ParseResults<S>, Boolean>comparing(result -> !result.getReader().canRead())
             .thenComparing(result -> result.getExceptions().isEmpty()).thenComparingInt(result -> result.getReader().getCursor());
     private final CommandNode<S> root = new CommandNode<>("", null, source -> true);
@@ -80,7 +82,9 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(new CommandContext<>(source, arguments, command), path, reader, errors);
     }
 
-    /** A literal that names the next word is tried alone; otherwise every argument child is tried. */
+    /**
+     * A literal that names the next word is tried alone; otherwise every argument child is tried.
+     */
     private static <S> Collection<CommandNode<S>> relevant(CommandNode<S> node, StringReader reader) {
         for (CommandNode<S> child : node.getChildren())
             if (child instanceof LiteralCommandNode<S> literal && literal.matches(reader)) return List.of(child);

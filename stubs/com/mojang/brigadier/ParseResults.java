@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's ParseResults: how far a line parsed, the nodes read, its context and the errors met.
+// Working replacement of Brigadier's ParseResults: how far a line parsed, the nodes read, its
+// context and the errors met.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

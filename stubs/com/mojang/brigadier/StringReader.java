@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's StringReader: a cursor over a command line with the reads argument types need.
+// Working replacement of Brigadier's StringReader: a cursor over a command line with the reads
+// argument types need.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.BuiltInExceptions;

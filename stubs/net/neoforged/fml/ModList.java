@@ -1,4 +1,5 @@
-// Stand-in for FML's list of loaded mods; the host example sets which optional mods count as loaded.
+// Stand-in for FML's list of loaded mods; the host example sets which optional mods count as
+// loaded.
 package net.neoforged.fml;
 
 import java.util.HashSet;

@@ -6,7 +6,10 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import net.minecraft.network.chat.Component;
 
 public record ConfigGroup(String name, Component title, CommentedConfig values) {
-    /** Sets a value from text, read as the type the value already has; false when the key or text does not fit. */
+    /**
+     * Sets a value from text, read as the type the value already has; false when the key or text
+     * does not fit.
+     */
     public boolean set(String key, String text) {
         Object old = this.values.get(key);
         Object value;

@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's StringArgumentType: a word, a maybe-quoted string, or the rest of the line.
+// Working replacement of Brigadier's StringArgumentType: a word, a maybe-quoted string, or the rest
+// of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's CommandContext: the source and parsed arguments a command runs with.
+// Working replacement of Brigadier's CommandContext: the source and parsed arguments a command runs
+// with.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;

@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's CommandSyntaxException: a bad command line, with where it went wrong.
+// Working replacement of Brigadier's CommandSyntaxException: a bad command line, with where it went
+// wrong.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;

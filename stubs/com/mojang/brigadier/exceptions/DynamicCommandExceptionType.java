@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's DynamicCommandExceptionType: an error whose message is made from one value.
+// Working replacement of Brigadier's DynamicCommandExceptionType: an error whose message is made
+// from one value.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;

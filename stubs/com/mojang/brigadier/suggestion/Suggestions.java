@@ -1,5 +1,5 @@
-// Stands in for Brigadier's Suggestions: the completions offered for an argument; nothing here completes
-// typed lines, so it holds none.
+// Stands in for Brigadier's Suggestions: the completions offered for an argument; nothing here
+// completes typed lines, so it holds none.
 package com.mojang.brigadier.suggestion;
 
 import java.util.concurrent.CompletableFuture;

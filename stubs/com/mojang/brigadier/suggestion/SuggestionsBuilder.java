@@ -1,4 +1,5 @@
-// Stands in for Brigadier's SuggestionsBuilder: the text after start, for completions that nothing here collects.
+// Stands in for Brigadier's SuggestionsBuilder: the text after start, for completions that nothing
+// here collects.
 package com.mojang.brigadier.suggestion;
 
 import java.util.Locale;

@@ -1,4 +1,5 @@
-// Working replacement of Brigadier's CommandNode: one word or argument of the command tree; a plain one is the root.
+// Working replacement of Brigadier's CommandNode: one word or argument of the command tree; a plain
+// one is the root.
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -52,7 +53,8 @@ public class CommandNode<S> {
             this.children.put(node.getName(), node);
             return;
         }
-        // A second node of the same name merges into the first: its command replaces, its children join.
+        // A second node of the same name merges into the first: its command replaces, its children
+        // join.
         if (node.getCommand() != null) existing.command = node.getCommand();
         node.getChildren().forEach(existing::addChild);
     }

@@ -1,4 +1,5 @@
-// Stand-in for ApricityUI's Document: a well-formed HTML page from the mod's resources as an element tree (simple CSS, plain layout).
+// Stand-in for ApricityUI's Document: a well-formed HTML page from the mod's resources as an
+// element tree (simple CSS, plain layout).
 package com.sighs.apricityui.init;
 
 import com.sighs.apricityui.element.Item;
@@ -60,8 +61,8 @@ public class Document {
     }
 
     /**
-     * Loads "namespace/rest.html" from the resource assets/namespace/apricity/rest.html; null (and a warning) when it is
-     * missing or not well-formed.
+     * Loads "namespace/rest.html" from the resource assets/namespace/apricity/rest.html; null (and
+     * a warning) when it is missing or not well-formed.
      */
     public static @Nullable Document load(String path) {
         try (InputStream in = Document.class.getClassLoader().getResourceAsStream(resource(path))) {

@@ -1,4 +1,5 @@
-// Stand-in for ApricityUI's Element: a DOM node with attributes, classes, inline style, text and listeners.
+// Stand-in for ApricityUI's Element: a DOM node with attributes, classes, inline style, text and
+// listeners.
 package com.sighs.apricityui.init;
 
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ public class Element {
     private final ClassList classList = new ClassList();
     private @Nullable Element parent;
     private String text = "";
-    /** Left, top, width and height from the last layout; null while not laid out or not displayed. */
+    /**
+     * Left, top, width and height from the last layout; null while not laid out or not displayed.
+     */
     @Nullable double[] box;
 
     public Element(Document document, String tagName) {

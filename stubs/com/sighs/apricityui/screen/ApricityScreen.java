@@ -1,4 +1,5 @@
-// Stand-in for ApricityUI's ApricityScreen: a screen showing a page loaded from the mod's resources.
+// Stand-in for ApricityUI's ApricityScreen: a screen showing a page loaded from the mod's
+// resources.
 package com.sighs.apricityui.screen;
 
 import com.sighs.apricityui.init.Document;

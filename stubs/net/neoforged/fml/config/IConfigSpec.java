@@ -1,4 +1,5 @@
-// Stand-in for FML's config spec contract: a spec fills defaults into a config and reads values from the loaded one.
+// Stand-in for FML's config spec contract: a spec fills defaults into a config and reads values
+// from the loaded one.
 package net.neoforged.fml.config;
 
 import com.electronwill.nightconfig.core.CommentedConfig;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AttachmentHolder: keeps an object's attachments in a map and copies them on respawn.
+// Stand-in for NeoForge's AttachmentHolder: keeps an object's attachments in a map and copies them
+// on respawn.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AttachmentType: default value, save codec and copy-on-death flag of one attachment.
+// Stand-in for NeoForge's AttachmentType: default value, save codec and copy-on-death flag of one
+// attachment.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;

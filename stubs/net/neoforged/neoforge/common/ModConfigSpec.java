@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's ModConfigSpec: commented sections of typed switches over a night-config CommentedConfig.
+// Stand-in for NeoForge's ModConfigSpec: commented sections of typed switches over a night-config
+// CommentedConfig.
 package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -19,7 +20,8 @@ public final class ModConfigSpec implements IConfigSpec {
     private final CommentedConfig spec;
     private final Map<List<String>, String> comments;
     private final List<ConfigValue<?>> values;
-    // Until the host hands over a loaded file, values read and write an in-memory copy of the defaults.
+    // Until the host hands over a loaded file, values read and write an in-memory copy of the
+    // defaults.
     private final ILoadedConfig defaults;
     private ILoadedConfig loaded;
 
@@ -43,7 +45,10 @@ public final class ModConfigSpec implements IConfigSpec {
         values.forEach(value -> value.spec = this);
     }
 
-    /** The spec tree: sections as subconfigs, each define as a {@link ValueSpec}, with the builder's comments. */
+    /**
+     * The spec tree: sections as subconfigs, each define as a {@link ValueSpec}, with the builder's
+     * comments.
+     */
     public UnmodifiableCommentedConfig getSpec() {
         return this.spec;
     }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's RegisterCommandsEvent (game bus): the server's command dispatcher is being filled.
+// Stand-in for NeoForge's RegisterCommandsEvent (game bus): the server's command dispatcher is
+// being filled.
 package net.neoforged.neoforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's RegisterGameTestsEvent (mod bus): collects the test instances for the host to run.
+// Stand-in for NeoForge's RegisterGameTestsEvent (mod bus): collects the test instances for the
+// host to run.
 package net.neoforged.neoforge.event;
 
 import java.util.Collections;

@@ -11,7 +11,8 @@ public class TagsUpdatedEvent extends Event {
 
     /**
      * @param fromClientPacket true when the client received the tags from the server
-     * @param integratedServer true when that server runs in the same game (its static data is already up to date)
+     * @param integratedServer true when that server runs in the same game (its static data is
+     * already up to date)
      */
     public TagsUpdatedEvent(RegistryAccess registries, boolean fromClientPacket, boolean integratedServer) {
         this.registries = registries;

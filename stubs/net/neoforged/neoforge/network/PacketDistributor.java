@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's PacketDistributor: no network; a sent payload goes straight to the handler registered for it.
+// Stand-in for NeoForge's PacketDistributor: no network; a sent payload goes straight to the
+// handler registered for it.
 package net.neoforged.neoforge.network;
 
 import java.util.Map;
@@ -10,7 +11,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
-/** The host plays one player for both sides, so the receiving side's context player is that same player. */
+/**
+ * The host plays one player for both sides, so the receiving side's context player is that same
+ * player.
+ */
 public final class PacketDistributor {
     public static final Map<Identifier, IPayloadHandler<?>> TO_SERVER = new ConcurrentHashMap<>();
     public static final Map<Identifier, IPayloadHandler<?>> TO_CLIENT = new ConcurrentHashMap<>();
@@ -27,7 +31,10 @@ public final class PacketDistributor {
         for (CustomPacketPayload more : payloads) deliver(TO_CLIENT, player, more);
     }
 
-    /** Hands {@code payload} to its handler with {@code player} as the context's player; an unregistered payload throws. */
+    /**
+     * Hands {@code payload} to its handler with {@code player} as the context's player; an
+     * unregistered payload throws.
+     */
     @SuppressWarnings("unchecked")
     public static void deliver(Map<Identifier, IPayloadHandler<?>> handlers, Player player, CustomPacketPayload payload) {
         IPayloadHandler<CustomPacketPayload> handler = (IPayloadHandler<CustomPacketPayload>) handlers.get(payload.type().id());

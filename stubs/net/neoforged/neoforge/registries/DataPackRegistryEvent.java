@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's DataPackRegistryEvent (mod bus): NewRegistry records each datapack registry and its codecs for the host to load.
+// Stand-in for NeoForge's DataPackRegistryEvent (mod bus): NewRegistry records each datapack
+// registry and its codecs for the host to load.
 package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.Codec;

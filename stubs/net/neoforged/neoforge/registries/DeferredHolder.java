@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's DeferredHolder: a registry entry known by id, bound when its RegisterEvent fires.
+// Stand-in for NeoForge's DeferredHolder: a registry entry known by id, bound when its
+// RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
 import java.util.Optional;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's DeferredRegister: entries named up front, put into their registry when its RegisterEvent fires.
+// Stand-in for NeoForge's DeferredRegister: entries named up front, put into their registry when
+// its RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
 import java.util.Collection;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's NewRegistryEvent (mod bus): collects the registries mods add; the host reads getRegistries().
+// Stand-in for NeoForge's NewRegistryEvent (mod bus): collects the registries mods add; the host
+// reads getRegistries().
 package net.neoforged.neoforge.registries;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's RegisterEvent: fired once per registry (mod bus); registrations for that registry go straight in.
+// Stand-in for NeoForge's RegisterEvent: fired once per registry (mod bus); registrations for that
+// registry go straight in.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Consumer;

@@ -1,4 +1,5 @@
-// Stand-in for the Jupiter config library's holder of one NightConfig file: builds its groups and saves it.
+// Stand-in for the Jupiter config library's holder of one NightConfig file: builds its groups and
+// saves it.
 package com.fenvonex.jupiter.compat.forgeconfigspec;
 
 import com.electronwill.nightconfig.core.CommentedConfig;

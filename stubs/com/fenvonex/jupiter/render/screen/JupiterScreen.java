@@ -1,4 +1,5 @@
-// Stand-in for the Jupiter config library's editor screen: lists each tab's values; the host edits them by name.
+// Stand-in for the Jupiter config library's editor screen: lists each tab's values; the host edits
+// them by name.
 package com.fenvonex.jupiter.render.screen;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
@@ -36,7 +37,10 @@ public class JupiterScreen extends Screen {
                 .bounds(this.width / 2 - 40, this.height - 26, 80, 20).build());
     }
 
-    /** Host side: sets "tab.key" (or "tab.section.key") in the draft; false when no such value takes that text. */
+    /**
+     * Host side: sets "tab.key" (or "tab.section.key") in the draft; false when no such value takes
+     * that text.
+     */
     public boolean setValue(String path, String text) {
         int dot = path.lastIndexOf('.');
         if (dot < 0) return false;

@@ -1,4 +1,5 @@
-// Stand-in for KubeJS's ScriptManager: runs one folder of .js scripts with Rhino, the plugins' bindings in scope.
+// Stand-in for KubeJS's ScriptManager: runs one folder of .js scripts with Rhino, the plugins'
+// bindings in scope.
 package dev.latvian.mods.kubejs.script;
 
 import com.google.gson.JsonElement;
@@ -40,8 +41,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Like KubeJS's type wrappers, JSON parameters take plain script objects, and script functions stand in for Java
- * functional interfaces (their JSON arguments arrive as script objects).
+ * Like KubeJS's type wrappers, JSON parameters take plain script objects, and script functions
+ * stand in for Java functional interfaces (their JSON arguments arrive as script objects).
  */
 public class ScriptManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("KubeJS");
@@ -68,7 +69,9 @@ public class ScriptManager {
         this.directory = directory;
     }
 
-    /** The plugins named in every kubejs.plugins.txt on the class path, made and initialised once. */
+    /**
+     * The plugins named in every kubejs.plugins.txt on the class path, made and initialised once.
+     */
     public static synchronized List<KubeJSPlugin> plugins() {
         if (plugins != null) return plugins;
         plugins = new ArrayList<>();
@@ -88,7 +91,10 @@ public class ScriptManager {
         return plugins;
     }
 
-    /** Runs the plugins' hooks, then every .js file of the folder in name order; a failing script is logged and skipped. */
+    /**
+     * Runs the plugins' hooks, then every .js file of the folder in name order; a failing script is
+     * logged and skipped.
+     */
     public void reload() {
         this.errors.clear();
         plugins().forEach(plugin -> plugin.beforeScriptsLoaded(this));
@@ -163,7 +169,10 @@ public class ScriptManager {
         };
     }
 
-    /** One binding object seen by scripts: its public methods, with script values converted as above. */
+    /**
+     * One binding object seen by scripts: its public methods, with script values converted as
+     * above.
+     */
     private static final class Binding extends ScriptableObject {
         private final Object target;
 

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's RegisterClientCommandsEvent (game bus): fills the client-side command dispatcher.
+// Stand-in for NeoForge's RegisterClientCommandsEvent (game bus): fills the client-side command
+// dispatcher.
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's ClientPacketDistributor: a payload the client sends reaches the server handler in-process.
+// Stand-in for NeoForge's ClientPacketDistributor: a payload the client sends reaches the server
+// handler in-process.
 package net.neoforged.neoforge.client.network;
 
 import java.util.Objects;
@@ -11,7 +12,10 @@ public final class ClientPacketDistributor {
     private ClientPacketDistributor() {
     }
 
-    /** The server-side sender is the client's player: the host plays one player object on both sides. */
+    /**
+     * The server-side sender is the client's player: the host plays one player object on both
+     * sides.
+     */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         var player = Objects.requireNonNull(Minecraft.getInstance().player, "No player to send from");
         PacketDistributor.deliver(PacketDistributor.TO_SERVER, player, payload);

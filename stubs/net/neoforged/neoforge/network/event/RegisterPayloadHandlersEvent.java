@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent (mod bus): mods declare their payloads and handlers.
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent (mod bus): mods declare their payloads and
+// handlers.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;

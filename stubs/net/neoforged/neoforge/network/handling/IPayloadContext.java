@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's IPayloadContext: who a payload came from; work runs at once (the host is one thread).
+// Stand-in for NeoForge's IPayloadContext: who a payload came from; work runs at once (the host is
+// one thread).
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's MainThreadPayloadHandler: runs the handler through the context's work queue.
+// Stand-in for NeoForge's MainThreadPayloadHandler: runs the handler through the context's work
+// queue.
 package net.neoforged.neoforge.network.handling;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's PayloadRegistrar: records each payload's handler per direction in PacketDistributor.
+// Stand-in for NeoForge's PayloadRegistrar: records each payload's handler per direction in
+// PacketDistributor.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

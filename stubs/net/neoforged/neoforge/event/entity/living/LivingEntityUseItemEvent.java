@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's LivingEntityUseItemEvent (game bus): start, each tick, stop and finish of using an item.
+// Stand-in for NeoForge's LivingEntityUseItemEvent (game bus): start, each tick, stop and finish of
+// using an item.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.InteractionHand;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AdvancementEvent (game bus): AdvancementEarnEvent fires when a player completes an advancement.
+// Stand-in for NeoForge's AdvancementEvent (game bus): AdvancementEarnEvent fires when a player
+// completes an advancement.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.advancements.AdvancementHolder;

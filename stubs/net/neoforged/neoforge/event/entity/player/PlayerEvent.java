@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's PlayerEvent (game bus): base of the events about one player, with login and logout.
+// Stand-in for NeoForge's PlayerEvent (game bus): base of the events about one player, with login
+// and logout.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's PlayerInteractEvent (game bus): a player uses a hand; RightClickItem is the use of the held item.
+// Stand-in for NeoForge's PlayerInteractEvent (game bus): a player uses a hand; RightClickItem is
+// the use of the held item.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.InteractionHand;
