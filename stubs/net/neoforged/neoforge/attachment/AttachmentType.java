@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's AttachmentType: default value, save codec and copy-on-death flag of one attachment.
+// Stand-in for NeoForge's AttachmentType: default value, save codec and copy-on-death flag of one
+// attachment.
 package net.neoforged.neoforge.attachment;
 
 import com.mojang.serialization.Codec;
@@ -36,7 +37,7 @@ public final class AttachmentType<T> implements Supplier<AttachmentType<T>> {
         return this.defaultValue.get();
     }
 
-    /** The codec the holder saves this attachment with, under "neoforge:attachments"; null when not saved. */
+    /** The codec a respawn copy goes through; null when not saved. */
     public @Nullable Codec<T> codec() {
         return this.codec;
     }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's DataPackRegistryEvent (mod bus): NewRegistry records each datapack registry and its codecs for the host to load.
+// Stand-in for NeoForge's DataPackRegistryEvent (mod bus): NewRegistry records each datapack
+// registry and its codecs for the host to load.
 package net.neoforged.neoforge.registries;
 
 import com.mojang.serialization.Codec;
@@ -18,7 +19,7 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
         private final List<DataPackRegistryData<?>> registries = new ArrayList<>();
 
         public <T> void dataPackRegistry(ResourceKey<Registry<T>> key, Codec<T> codec, @Nullable Codec<T> networkCodec) {
-            this.registries.add(new DataPackRegistryData<>(key, codec, networkCodec));
+            this.registries.add(new DataPackRegistryData<>(key, codec));
         }
 
         public List<DataPackRegistryData<?>> getRegistries() {
@@ -26,6 +27,6 @@ public abstract class DataPackRegistryEvent extends Event implements IModBusEven
         }
     }
 
-    public record DataPackRegistryData<T>(ResourceKey<Registry<T>> key, Codec<T> codec, @Nullable Codec<T> networkCodec) {
+    public record DataPackRegistryData<T>(ResourceKey<Registry<T>> key, Codec<T> codec) {
     }
 }

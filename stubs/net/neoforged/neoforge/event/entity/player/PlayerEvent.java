@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's PlayerEvent (game bus): base of the events about one player, with login and logout.
+// Stand-in for NeoForge's PlayerEvent (game bus): base of the events about one player, with login
+// and logout.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -26,36 +27,16 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
-    /** A player object replaces another (respawn or return from the End); copy state from getOriginal(). */
+    /** A player object replaces another (respawn or return from the End). */
     public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player player, Player original, boolean wasDeath) {
+        public Clone(Player player) {
             super(player);
-            this.original = original;
-            this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() {
-            return this.original;
-        }
-
-        public boolean isWasDeath() {
-            return this.wasDeath;
         }
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
-        public PlayerRespawnEvent(Player player, boolean endConquered) {
+        public PlayerRespawnEvent(Player player) {
             super(player);
-            this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return this.endConquered;
         }
     }
 }
