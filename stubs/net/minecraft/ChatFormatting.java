@@ -18,8 +18,4 @@ public enum ChatFormatting {
     public @Nullable Integer getColor() {
         return this.color;
     }
-
-    public boolean isColor() {
-        return this.color != null;
-    }
 }

@@ -44,11 +44,6 @@ public class KeyMapping {
         for (KeyMapping mapping : ALL.values()) if (mapping.key == key) mapping.clickCount++;
     }
 
-    /** Host side: the mapping of that name, or null. */
-    public static KeyMapping byName(String name) {
-        return ALL.get(name);
-    }
-
     /** Host side: every mapping made so far, in creation order. */
     public static Collection<KeyMapping> all() {
         return Collections.unmodifiableCollection(ALL.values());
@@ -58,20 +53,8 @@ public class KeyMapping {
         return this.name;
     }
 
-    public Category getCategory() {
-        return this.category;
-    }
-
-    public int getOrder() {
-        return this.order;
-    }
-
     public InputConstants.Key getKey() {
         return this.key;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return this.defaultKey;
     }
 
     public void setKey(InputConstants.Key key) {

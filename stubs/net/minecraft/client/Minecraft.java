@@ -73,7 +73,7 @@ public class Minecraft {
             KeyMapping.set(key, down);
             if (down) KeyMapping.click(key);
         } else if (down) {
-            this.screen.keyPressed(new KeyEvent(key.getValue(), 0, 0));
+            this.screen.keyPressed(new KeyEvent(key.getValue()));
         }
     }
 

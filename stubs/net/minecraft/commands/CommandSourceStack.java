@@ -81,10 +81,6 @@ public class CommandSourceStack {
         return this.worldPosition;
     }
 
-    public Vec2 getRotation() {
-        return this.rotation;
-    }
-
     public ServerLevel getLevel() {
         return this.level;
     }
@@ -97,14 +93,6 @@ public class CommandSourceStack {
         return this.server.registryAccess();
     }
 
-    public String getTextName() {
-        return this.textName;
-    }
-
-    public Component getDisplayName() {
-        return this.displayName;
-    }
-
     public @Nullable Entity getEntity() {
         return this.entity;
     }
@@ -112,10 +100,6 @@ public class CommandSourceStack {
     public Entity getEntityOrException() throws CommandSyntaxException {
         if (this.entity == null) throw NOT_ENTITY.create();
         return this.entity;
-    }
-
-    public boolean isPlayer() {
-        return this.entity instanceof ServerPlayer;
     }
 
     public @Nullable ServerPlayer getPlayer() {
@@ -134,9 +118,5 @@ public class CommandSourceStack {
 
     public void sendFailure(Component message) {
         if (!this.silent && this.source.acceptsFailure()) this.source.sendSystemMessage(message);
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (!this.silent) this.source.sendSystemMessage(message);
     }
 }

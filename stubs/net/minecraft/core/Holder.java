@@ -72,10 +72,6 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public boolean isBound() {
-            return this.value != null;
-        }
-
         public void bindTags(Set<TagKey<T>> tags) {
             this.tags = Set.copyOf(tags);
         }

@@ -21,10 +21,6 @@ public interface HolderLookup<T> {
     /** A bound tag's members; empty when the tag is not bound. */
     Optional<HolderSet.Named<T>> get(TagKey<T> tag);
 
-    default HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
-        return get(tag).orElseThrow(() -> new IllegalStateException("Missing tag " + tag));
-    }
-
     default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
     }
@@ -38,8 +34,6 @@ public interface HolderLookup<T> {
     }
 
     interface Provider extends HolderGetter.Provider {
-        Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys();
-
         <T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
@@ -60,11 +54,6 @@ public interface HolderLookup<T> {
             Map<Identifier, RegistryLookup<?>> map = new LinkedHashMap<>();
             lookups.forEach(lookup -> map.put(lookup.key().identifier(), lookup));
             return new Provider() {
-                @Override
-                public Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys() {
-                    return map.values().stream().map(RegistryLookup::key);
-                }
-
                 @Override
                 @SuppressWarnings("unchecked")
                 public <T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {

@@ -14,10 +14,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         return contents().stream();
     }
 
-    default int size() {
-        return contents().size();
-    }
-
     @Override
     default Iterator<Holder<T>> iterator() {
         return contents().iterator();

@@ -112,11 +112,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<Identifier> keySet() {
-        return Set.copyOf(this.byLocation.keySet());
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         return this.byId.stream().map(h -> (Map.Entry<ResourceKey<T>, T>) new AbstractMap.SimpleImmutableEntry<>(h.key(), h.value()))
                 .collect(Collectors.toCollection(LinkedHashSet::new));
@@ -130,11 +125,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public boolean containsValue(T value) {
         return this.byValue.containsKey(value);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> key) {
-        return get(key).isPresent();
     }
 
     @Override

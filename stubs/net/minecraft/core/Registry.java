@@ -35,15 +35,11 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
         return id == null ? Optional.empty() : get(id).map(Holder::value);
     }
 
-    Set<Identifier> keySet();
-
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     boolean containsKey(Identifier id);
 
     boolean containsValue(T value);
-
-    boolean containsKey(ResourceKey<T> key);
 
     int size();
 

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -19,13 +18,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
     @Override
     default <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.identifier()));
-    }
-
-    Stream<Registry<?>> registries();
-
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistryKeys() {
-        return registries().map(Registry::key);
     }
 
     interface Frozen extends RegistryAccess {
@@ -42,11 +34,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
             return Optional.ofNullable((Registry<E>) this.registries.get(key.identifier()));
-        }
-
-        @Override
-        public Stream<Registry<?>> registries() {
-            return this.registries.values().stream();
         }
 
         public Frozen freeze() {

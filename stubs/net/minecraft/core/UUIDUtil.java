@@ -9,9 +9,6 @@ import java.util.UUID;
 public final class UUIDUtil {
     public static final Codec<UUID> CODEC = Codec.STRING.comapFlatMap(UUIDUtil::read, UUID::toString);
 
-    private UUIDUtil() {
-    }
-
     private static DataResult<UUID> read(String text) {
         try {
             return DataResult.success(UUID.fromString(text));

@@ -21,18 +21,10 @@ public class Language {
         return instance;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     /** Adds every entry of a lang JSON object (key to text). */
     public void load(InputStream json) {
         JsonParser.parseReader(new InputStreamReader(json, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()
                 .forEach(entry -> this.storage.put(entry.getKey(), entry.getValue().getAsString()));
-    }
-
-    public void put(String key, String text) {
-        this.storage.put(key, text);
     }
 
     public boolean has(String key) {

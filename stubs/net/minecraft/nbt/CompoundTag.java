@@ -73,10 +73,6 @@ public final class CompoundTag implements Tag {
         return this.tags.containsKey(key);
     }
 
-    public @Nullable Tag remove(String key) {
-        return this.tags.remove(key);
-    }
-
     public Set<String> keySet() {
         return this.tags.keySet();
     }
@@ -104,10 +100,6 @@ public final class CompoundTag implements Tag {
 
     public Optional<Long> getLong(String key) {
         return number(key).map(Number::longValue);
-    }
-
-    public Optional<Float> getFloat(String key) {
-        return number(key).map(Number::floatValue);
     }
 
     public Optional<Double> getDouble(String key) {

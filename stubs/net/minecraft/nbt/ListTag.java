@@ -58,18 +58,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < this.list.size() ? Optional.of(this.list.get(index)) : Optional.empty();
     }
 
-    public Optional<CompoundTag> getCompound(int index) {
-        return at(index).filter(CompoundTag.class::isInstance).map(CompoundTag.class::cast);
-    }
-
-    public Optional<String> getString(int index) {
-        return at(index).flatMap(Tag::asString);
-    }
-
-    public Optional<Integer> getInt(int index) {
-        return at(index).flatMap(Tag::asNumber).map(Number::intValue);
-    }
-
     public Optional<Double> getDouble(int index) {
         return at(index).flatMap(Tag::asNumber).map(Number::doubleValue);
     }

@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class NbtIo {
-    private NbtIo() {
-    }
-
     /** Reads a root written without a name. */
     public static Tag readAnyTag(DataInput in, NbtAccounter accounter) throws IOException {
         byte type = in.readByte();

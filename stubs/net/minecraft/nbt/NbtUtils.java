@@ -4,9 +4,6 @@ package net.minecraft.nbt;
 import org.jspecify.annotations.Nullable;
 
 public final class NbtUtils {
-    private NbtUtils() {
-    }
-
     /**
      * True when every key of an expected compound matches in the actual one, recursively; with
      * partialLists, every expected list element must match some actual element.

@@ -2,24 +2,17 @@
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
 
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
-
-import org.jspecify.annotations.Nullable;
 
 public class MinecraftServer implements CommandSource {
     private final RegistryAccess registryAccess;
@@ -55,23 +48,6 @@ public class MinecraftServer implements CommandSource {
         this.levels.put(level.dimension(), level);
     }
 
-    public @Nullable ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return this.levels.get(dimension);
-    }
-
-    public Collection<ServerLevel> getAllLevels() {
-        return this.levels.values();
-    }
-
-    /** The first level added. */
-    public ServerLevel overworld() {
-        return this.levels.values().iterator().next();
-    }
-
-    public int getTickCount() {
-        return this.tickCount;
-    }
-
     /** Advances the tick count and runs the tasks queued from other threads. */
     public void tick() {
         this.tickCount++;
@@ -101,10 +77,6 @@ public class MinecraftServer implements CommandSource {
         else synchronized (this.tasks) {
             this.tasks.add(task);
         }
-    }
-
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, Vec3.ZERO, Vec2.ZERO, overworld(), LevelBasedPermissionSet.OWNER, "Server", Component.literal("Server"), this, null);
     }
 
     @Override

@@ -4,9 +4,6 @@ package net.minecraft.server;
 import net.minecraft.core.HolderGetter;
 
 public final class ReloadableServerRegistries {
-    private ReloadableServerRegistries() {
-    }
-
     public record Holder(HolderGetter.Provider lookup) {
     }
 }

@@ -2,11 +2,4 @@
 package net.minecraft.stats;
 
 public record Stat<T>(StatType<T> type, T value) {
-    public StatType<T> getType() {
-        return this.type;
-    }
-
-    public T getValue() {
-        return this.value;
-    }
 }

@@ -18,9 +18,6 @@ public final class Stats {
         }
     }
 
-    private Stats() {
-    }
-
     /** Loads the class, so its entries are registered. */
     public static void bootstrap() {
     }

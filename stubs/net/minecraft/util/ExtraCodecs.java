@@ -9,9 +9,6 @@ public final class ExtraCodecs {
     public static final Codec<Integer> STRING_RGB_COLOR = hexColor(6);
     public static final Codec<Integer> STRING_ARGB_COLOR = hexColor(8);
 
-    private ExtraCodecs() {
-    }
-
     /** "#" and exactly this many hex digits. */
     private static Codec<Integer> hexColor(int digits) {
         return Codec.STRING.comapFlatMap(text -> {

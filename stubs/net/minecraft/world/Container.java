@@ -10,20 +10,6 @@ public interface Container {
 
     void setItem(int slot, ItemStack stack);
 
-    default ItemStack removeItem(int slot, int count) {
-        ItemStack stack = getItem(slot);
-        return stack.isEmpty() ? ItemStack.EMPTY : stack.split(count);
-    }
-
     default void setChanged() {
-    }
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
-
-    default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
 }

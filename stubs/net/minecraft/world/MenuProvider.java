@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MenuProvider (makes the menu a player opens, with its title).
 package net.minecraft.world;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -12,6 +11,4 @@ import org.jspecify.annotations.Nullable;
 public interface MenuProvider extends MenuConstructor {
     @Override
     @Nullable AbstractContainerMenu createMenu(int id, Inventory inventory, Player player);
-
-    Component getDisplayName();
 }

@@ -14,9 +14,4 @@ public record SimpleMenuProvider(MenuConstructor menuConstructor, Component titl
     public @Nullable AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
         return this.menuConstructor.createMenu(id, inventory, player);
     }
-
-    @Override
-    public Component getDisplayName() {
-        return this.title;
-    }
 }

@@ -16,14 +16,6 @@ public class Font {
         return text.codePointCount(0, text.length()) * GLYPH;
     }
 
-    public int width(Component text) {
-        return this.width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return this.width(plain(text));
-    }
-
     public String plainSubstrByWidth(String text, int width) {
         int count = Math.max(0, Math.min(text.codePointCount(0, text.length()), width / GLYPH));
         return text.substring(0, text.offsetByCodePoints(0, count));

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: records the text, items and shapes a frame draws instead of drawing them.
+// Stand-in for Minecraft's GuiGraphicsExtractor: records the text, items and tooltip a frame draws
+// instead of drawing them (shapes are not recorded).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -16,31 +17,24 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
     private final List<Text> texts = new ArrayList<>();
-    private final List<Shape> shapes = new ArrayList<>();
     private final List<String> tooltip = new ArrayList<>();
     private final Deque<int[]> scissors = new ArrayDeque<>();
 
     /** One drawn string (or item, as "[item name]") at its left, top corner. */
-    public record Text(int x, int y, String text, int color) {
-    }
-
-    /** One filled rectangle ("fill") or frame ("outline"), corners inclusive-exclusive. */
-    public record Shape(String kind, int x1, int y1, int x2, int y2, int color) {
+    public record Text(int x, int y, String text) {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        this.shapes.add(new Shape("fill", Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color));
     }
 
     public void outline(int x, int y, int width, int height, int color) {
-        this.shapes.add(new Shape("outline", x, y, x + width, y + height, color));
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         // Text outside the active scissor box is not seen, so it is not recorded.
         int[] clip = this.scissors.peek();
         if (clip != null && (x >= clip[2] || y >= clip[3] || x + font.width(text) <= clip[0] || y + font.lineHeight <= clip[1])) return;
-        if (!text.isEmpty()) this.texts.add(new Text(x, y, text, color));
+        if (!text.isEmpty()) this.texts.add(new Text(x, y, text));
     }
 
     public void text(Font font, String text, int x, int y, int color) {
@@ -55,10 +49,6 @@ public class GuiGraphicsExtractor {
         this.text(font, text.getString(), x, y, color, true);
     }
 
-    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        this.text(font, Font.plain(text), x, y, color, shadow);
-    }
-
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
         this.text(font, Font.plain(text), x, y, color, true);
     }
@@ -71,16 +61,12 @@ public class GuiGraphicsExtractor {
         this.centeredText(font, text.getString(), x, y, color);
     }
 
-    public void centeredText(Font font, FormattedCharSequence text, int x, int y, int color) {
-        this.centeredText(font, Font.plain(text), x, y, color);
-    }
-
     public void item(ItemStack stack, int x, int y) {
-        if (!stack.isEmpty()) this.texts.add(new Text(x, y, "[item " + stack.getHoverName().getString() + " x" + stack.getCount() + "]", -1));
+        if (!stack.isEmpty()) this.texts.add(new Text(x, y, "[item " + stack.getHoverName().getString() + " x" + stack.getCount() + "]"));
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
-        this.texts.add(new Text(x, y, "[texture " + texture + "]", -1));
+        this.texts.add(new Text(x, y, "[texture " + texture + "]"));
     }
 
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
@@ -99,18 +85,6 @@ public class GuiGraphicsExtractor {
 
     public void disableScissor() {
         this.scissors.pop();
-    }
-
-    public List<Text> texts() {
-        return this.texts;
-    }
-
-    public List<Shape> shapes() {
-        return this.shapes;
-    }
-
-    public List<String> tooltip() {
-        return this.tooltip;
     }
 
     /** Host side: the frame as lines, text top to bottom and left to right, then the tooltip. */

@@ -5,7 +5,4 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 public final class RenderPipelines {
     public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
-
-    private RenderPipelines() {
-    }
 }

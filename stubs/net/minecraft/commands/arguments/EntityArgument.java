@@ -48,26 +48,12 @@ public final class EntityArgument implements ArgumentType<EntitySelector> {
         return new EntityArgument(false, false);
     }
 
-    public static EntityArgument player() {
-        return new EntityArgument(true, true);
-    }
-
     public static EntityArgument players() {
         return new EntityArgument(false, true);
     }
 
     public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findSingleEntity(context.getSource());
-    }
-
-    public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        List<? extends Entity> entities = context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
-        if (entities.isEmpty()) throw NO_ENTITIES_FOUND.create();
-        return entities;
-    }
-
-    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
     }
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {

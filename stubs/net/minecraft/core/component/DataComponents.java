@@ -19,9 +19,6 @@ public final class DataComponents {
     public static final DataComponentType<Equippable> EQUIPPABLE = register("equippable", null);
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", ItemEnchantments.CODEC);
 
-    private DataComponents() {
-    }
-
     /** Loads the class, so its entries are registered. */
     public static void bootstrap() {
     }

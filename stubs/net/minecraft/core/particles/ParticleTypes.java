@@ -13,9 +13,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType CLOUD = register("cloud");
     public static final Codec<ParticleOptions> CODEC = BuiltInRegistries.PARTICLE_TYPE.byNameCodec().dispatch("type", ParticleOptions::getType, ParticleType::codec);
 
-    private ParticleTypes() {
-    }
-
     private static SimpleParticleType register(String name) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, "minecraft:" + name, new SimpleParticleType());
     }

@@ -60,9 +60,6 @@ public final class BuiltInRegistries {
         net.minecraft.world.level.material.Fluids.bootstrap();
     }
 
-    private BuiltInRegistries() {
-    }
-
     private static <R extends Registry<?>> R add(R registry) {
         REGISTRY.register(ResourceKey.create(REGISTRY.key(), registry.key().identifier()), registry);
         return registry;

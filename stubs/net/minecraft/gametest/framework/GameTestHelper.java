@@ -21,10 +21,6 @@ public class GameTestHelper {
         if (!condition) fail(message);
     }
 
-    public void assertFalse(boolean condition, String message) {
-        if (condition) fail(message);
-    }
-
     public void assertValueEqual(Object actual, Object expected, String message) {
         if (!Objects.equals(actual, expected)) fail(message + ": expected " + expected + " but was " + actual);
     }

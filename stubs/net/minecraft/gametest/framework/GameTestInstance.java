@@ -10,10 +10,6 @@ public abstract class GameTestInstance {
         this.info = info;
     }
 
-    public TestData<Holder<TestEnvironmentDefinition<?>>> info() {
-        return this.info;
-    }
-
     /** Runs the test; a failed assertion throws GameTestAssertException. */
     public abstract void run(GameTestHelper helper);
 }

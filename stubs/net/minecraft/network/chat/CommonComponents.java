@@ -3,7 +3,4 @@ package net.minecraft.network.chat;
 
 public final class CommonComponents {
     public static final Component GUI_DONE = Component.translatable("gui.done");
-
-    private CommonComponents() {
-    }
 }

@@ -18,7 +18,6 @@ public interface Component extends FormattedText, Message {
 
     List<Component> getSiblings();
 
-    @Override
     default <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
         Style style = getStyle().applyTo(parent);
         Optional<T> result = getContents().visit(consumer, style);

@@ -23,9 +23,6 @@ public final class ComponentSerialization {
     private static final String[] FLAGS = {"bold", "italic", "underlined", "strikethrough", "obfuscated"};
     private static final ChatFormatting[] FORMATS = {ChatFormatting.BOLD, ChatFormatting.ITALIC, ChatFormatting.UNDERLINE, ChatFormatting.STRIKETHROUGH, ChatFormatting.OBFUSCATED};
 
-    private ComponentSerialization() {
-    }
-
     private static DataResult<Component> read(JsonElement json) {
         try {
             return DataResult.success(parse(json));

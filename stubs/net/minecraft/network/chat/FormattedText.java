@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);
-
     @FunctionalInterface
     interface StyledContentConsumer<T> {
         Optional<T> accept(Style style, String text);

@@ -49,10 +49,6 @@ public final class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public MutableComponent withStyle(Style style) {
-        return setStyle(style.applyTo(this.style));
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting format : formats) this.style = this.style.applyFormat(format);
         return this;

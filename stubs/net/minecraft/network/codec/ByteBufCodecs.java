@@ -34,9 +34,6 @@ public final class ByteBufCodecs {
         buf.writeBytes(bytes);
     }, buf -> buf.readCharSequence((int) readVarLong(buf), StandardCharsets.UTF_8).toString());
 
-    private ByteBufCodecs() {
-    }
-
     private static void writeVarLong(ByteBuf buf, long value) {
         while ((value & ~0x7FL) != 0) {
             buf.writeByte((int) (value & 0x7F) | 0x80);

@@ -64,11 +64,6 @@ public interface StreamCodec<B, V> {
     }
 
     @SuppressWarnings("unchecked")
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, Function<T1, C> f) {
-        return compose(List.of(c1), List.of(g1), a -> f.apply((T1) a[0]));
-    }
-
-    @SuppressWarnings("unchecked")
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2,
                                                       BiFunction<T1, T2, C> f) {
         return compose(List.of(c1, c2), List.of(g1, g2), a -> f.apply((T1) a[0], (T2) a[1]));

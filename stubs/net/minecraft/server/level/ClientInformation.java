@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's ClientInformation (the client's language and view settings).
+// Stand-in for Minecraft's ClientInformation (the client's language).
 package net.minecraft.server.level;
 
-public record ClientInformation(String language, int viewDistance) {
+public record ClientInformation(String language) {
     public static ClientInformation createDefault() {
-        return new ClientInformation("en_us", 2);
+        return new ClientInformation("en_us");
     }
 }

@@ -25,7 +25,6 @@ public class ServerLevel extends Level {
         return count;
     }
 
-    @Override
     public MinecraftServer getServer() {
         return this.server;
     }

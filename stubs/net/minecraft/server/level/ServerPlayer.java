@@ -16,7 +16,6 @@ import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player implements CommandSource {
     private final MinecraftServer server;
@@ -43,10 +42,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     public ClientInformation clientInformation() {
         return this.clientInformation;
     }
@@ -57,20 +52,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void setPermissions(PermissionSet permissions) {
         this.permissions = permissions;
-    }
-
-    public boolean setGameMode(GameType gameType) {
-        return this.gameMode.changeGameModeForPlayer(gameType);
-    }
-
-    @Override
-    public boolean isCreative() {
-        return this.gameMode.getGameModeForPlayer() == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return this.gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
     public PlayerAdvancements getAdvancements() {
@@ -97,10 +78,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void sendSystemMessage(Component message, boolean overlay) {
         (overlay ? this.actionBar : this.chat).add(message);
-    }
-
-    public void displayClientMessage(Component message, boolean overlay) {
-        sendSystemMessage(message, overlay);
     }
 
     /** Chat lines received so far, oldest first; the host prints and clears them. */

@@ -9,14 +9,4 @@ public class ServerPlayerGameMode {
     public GameType getGameModeForPlayer() {
         return this.gameModeForPlayer;
     }
-
-    public boolean changeGameModeForPlayer(GameType gameType) {
-        if (gameType == this.gameModeForPlayer) return false;
-        this.gameModeForPlayer = gameType;
-        return true;
-    }
-
-    public boolean isCreative() {
-        return this.gameModeForPlayer.isCreative();
-    }
 }

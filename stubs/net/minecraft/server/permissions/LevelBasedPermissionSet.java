@@ -4,10 +4,6 @@ package net.minecraft.server.permissions;
 public enum LevelBasedPermissionSet implements PermissionSet {
     ALL, MODERATOR, GAMEMASTER, ADMIN, OWNER;
 
-    public int level() {
-        return this.ordinal();
-    }
-
     public static LevelBasedPermissionSet forLevel(int level) {
         return values()[Math.clamp(level, 0, 4)];
     }

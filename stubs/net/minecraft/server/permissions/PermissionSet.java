@@ -4,7 +4,6 @@ package net.minecraft.server.permissions;
 @FunctionalInterface
 public interface PermissionSet {
     PermissionSet NO_PERMISSIONS = permission -> false;
-    PermissionSet ALL_PERMISSIONS = permission -> true;
 
     boolean hasPermission(Permission permission);
 }

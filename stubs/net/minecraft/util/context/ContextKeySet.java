@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's ContextKeySet (the parameters a loot context needs and allows).
+// Stand-in for Minecraft's ContextKeySet (the parameters a loot context needs).
 package net.minecraft.util.context;
 
 import java.util.Set;
 
-public record ContextKeySet(Set<ContextKey<?>> required, Set<ContextKey<?>> allowed) {
+public record ContextKeySet(Set<ContextKey<?>> required) {
 }

@@ -34,10 +34,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public Holder<DamageType> typeHolder() {
-        return this.type;
-    }
-
     public DamageType type() {
         return this.type.value();
     }
@@ -48,10 +44,6 @@ public class DamageSource {
 
     public @Nullable Entity getEntity() {
         return this.causingEntity;
-    }
-
-    public @Nullable Entity getDirectEntity() {
-        return this.directEntity;
     }
 
     public boolean isDirect() {

@@ -19,9 +19,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
 
-    private DamageTypes() {
-    }
-
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
     }

@@ -19,14 +19,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return this.category;
-    }
-
-    public int getColor() {
-        return this.color;
-    }
-
     public String getDescriptionId() {
         if (this.descriptionId == null) this.descriptionId = "effect." + BuiltInRegistries.MOB_EFFECT.getKey(this).toLanguageKey();
         return this.descriptionId;

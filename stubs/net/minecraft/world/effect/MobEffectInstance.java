@@ -35,10 +35,6 @@ public class MobEffectInstance {
         this(effect, duration, amplifier, false, true, true);
     }
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
-        this(effect, duration, amplifier, ambient, visible, visible);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
         this.effect = effect;
         this.duration = duration;
@@ -78,10 +74,6 @@ public class MobEffectInstance {
 
     public boolean isInfiniteDuration() {
         return this.duration == INFINITE_DURATION;
-    }
-
-    public boolean is(Holder<MobEffect> effect) {
-        return this.effect.value() == effect.value();
     }
 
     /** Keeps the stronger amplifier and the longer duration; true when this changed. */

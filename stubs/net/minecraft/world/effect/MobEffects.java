@@ -20,9 +20,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> GLOWING = register("glowing", MobEffectCategory.NEUTRAL);
     public static final Holder<MobEffect> LEVITATION = register("levitation", MobEffectCategory.HARMFUL);
 
-    private MobEffects() {
-    }
-
     private static Holder<MobEffect> register(String name, MobEffectCategory category) {
         return Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name), new MobEffect(category, 0xFFFFFF));
     }

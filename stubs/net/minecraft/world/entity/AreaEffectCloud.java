@@ -18,43 +18,19 @@ public class AreaEffectCloud extends Entity {
         super(type, level);
     }
 
-    public float getRadius() {
-        return this.radius;
-    }
-
     public void setRadius(float radius) {
         this.radius = radius;
-    }
-
-    public float getRadiusOnUse() {
-        return this.radiusOnUse;
     }
 
     public void setRadiusOnUse(float radiusOnUse) {
         this.radiusOnUse = radiusOnUse;
     }
 
-    public int getWaitTime() {
-        return this.waitTime;
-    }
-
     public void setWaitTime(int waitTime) {
         this.waitTime = waitTime;
     }
 
-    public int getDuration() {
-        return this.duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
     public void addEffect(MobEffectInstance effect) {
         this.effects.add(effect);
-    }
-
-    public List<MobEffectInstance> getEffects() {
-        return List.copyOf(this.effects);
     }
 }

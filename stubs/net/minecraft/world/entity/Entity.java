@@ -57,10 +57,8 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     private boolean glowingTag;
     private boolean invulnerable;
     public boolean horizontalCollision;
-    public boolean verticalCollision;
     public boolean hurtMarked;
     public int tickCount;
-    private @Nullable RemovalReason removalReason;
     private final List<Entity> passengers = new ArrayList<>();
     private @Nullable Entity vehicle;
     private final Set<String> tags = new LinkedHashSet<>();
@@ -189,10 +187,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.xRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public Vec2 getRotationVector() {
         return new Vec2(this.xRot, this.yRot);
     }
@@ -233,22 +227,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         setDeltaMovement(new Vec3(x, y, z));
     }
 
-    public void addDeltaMovement(Vec3 motion) {
-        setDeltaMovement(this.deltaMovement.add(motion));
-    }
-
-    public void push(double x, double y, double z) {
-        addDeltaMovement(new Vec3(x, y, z));
-    }
-
-    public void resetFallDistance() {
-        this.fallDistance = 0;
-    }
-
-    public boolean isNoGravity() {
-        return this.noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
     }
@@ -284,10 +262,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.remainingFireTicks;
     }
 
-    public void setRemainingFireTicks(int ticks) {
-        this.remainingFireTicks = ticks;
-    }
-
     public void igniteForTicks(int ticks) {
         if (this.remainingFireTicks < ticks) this.remainingFireTicks = ticks;
     }
@@ -309,36 +283,16 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isSprinting() {
         return this.sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public boolean isSwimming() {
         return this.swimming;
     }
 
-    public void setSwimming(boolean swimming) {
-        this.swimming = swimming;
-    }
-
     public boolean isShiftKeyDown() {
         return this.shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public void setGlowingTag(boolean glowing) {
-        this.glowingTag = glowing;
     }
 
     public boolean isCurrentlyGlowing() {
@@ -349,28 +303,10 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.invulnerable;
     }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     // Life
-    public boolean isAlive() {
-        return !isRemoved();
-    }
-
+    // Nothing here removes an entity: the host's relog and respawn only take it out of the level.
     public boolean isRemoved() {
-        return this.removalReason != null;
-    }
-
-    public void remove(RemovalReason reason) {
-        this.removalReason = reason;
-        stopRiding();
-        new ArrayList<>(this.passengers).forEach(Entity::stopRiding);
-        this.level.removeEntity(this);
-    }
-
-    public void discard() {
-        remove(RemovalReason.DISCARDED);
+        return false;
     }
 
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
@@ -421,10 +357,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.vehicle != null;
     }
 
-    public boolean hasPassenger(Entity entity) {
-        return this.passengers.contains(entity);
-    }
-
     public boolean startRiding(Entity vehicle) {
         return startRiding(vehicle, false);
     }
@@ -445,19 +377,7 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         }
     }
 
-    // Tags, team and names
-    public Set<String> getTags() {
-        return this.tags;
-    }
-
-    public boolean addTag(String tag) {
-        return this.tags.size() < 1024 && this.tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return this.tags.remove(tag);
-    }
-
+    // Team and names
     @Override
     public String getScoreboardName() {
         return getStringUUID();
@@ -470,18 +390,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     public boolean isAlliedTo(Entity other) {
         PlayerTeam team = getTeam();
         return team != null && team == other.getTeam();
-    }
-
-    public @Nullable Component getCustomName() {
-        return this.customName;
-    }
-
-    public void setCustomName(@Nullable Component name) {
-        this.customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return this.customName != null;
     }
 
     public Component getName() {
@@ -509,13 +417,5 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "['" + getName().getString() + "'/" + this.id + ", " + position() + "]";
-    }
-
-    public enum RemovalReason {
-        KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
     }
 }

@@ -43,10 +43,6 @@ public final class EntityType<T extends Entity> {
     public static void bootstrap() {
     }
 
-    public static Identifier getKey(EntityType<?> type) {
-        return BuiltInRegistries.ENTITY_TYPE.getKey(type);
-    }
-
     public @Nullable T create(Level level, EntitySpawnReason reason) {
         return this.factory == null ? null : this.factory.create(this, level);
     }

@@ -81,7 +81,6 @@ public class LivingEntity extends Entity {
         return this.health <= 0;
     }
 
-    @Override
     public boolean isAlive() {
         return !isRemoved() && this.health > 0;
     }
@@ -107,10 +106,6 @@ public class LivingEntity extends Entity {
 
     public @Nullable LivingEntity getLastHurtByMob() {
         return this.lastHurtByMob;
-    }
-
-    public void setLastHurtByMob(@Nullable LivingEntity entity) {
-        this.lastHurtByMob = entity;
     }
 
     /** Eye to eye, up to 128 blocks; any motion-blocking block on the way (a whole cube here) cuts it. */
@@ -221,10 +216,6 @@ public class LivingEntity extends Entity {
         return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
-    }
-
     @Override
     public @Nullable SlotAccess getSlot(int slot) {
         EquipmentSlot equipmentSlot = switch (slot) {
@@ -255,16 +246,8 @@ public class LivingEntity extends Entity {
         return this.fallFlying;
     }
 
-    public void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
-    }
-
     public boolean onClimbable() {
         return this.onClimbable;
-    }
-
-    public void setOnClimbable(boolean onClimbable) {
-        this.onClimbable = onClimbable;
     }
 
     // Item use

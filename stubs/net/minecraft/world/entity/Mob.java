@@ -15,8 +15,4 @@ public class Mob extends LivingEntity {
     public @Nullable LivingEntity getTarget() {
         return this.target;
     }
-
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
-    }
 }

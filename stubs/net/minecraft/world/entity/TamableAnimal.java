@@ -18,10 +18,6 @@ public class TamableAnimal extends Animal implements OwnableEntity {
         setOwner(player);
     }
 
-    public boolean isTame() {
-        return this.owner != null;
-    }
-
     public void setOwner(@Nullable LivingEntity owner) {
         this.owner = owner == null ? null : EntityReference.of(owner);
     }

@@ -20,14 +20,6 @@ public class FoodData {
         return this.saturationLevel;
     }
 
-    public void setSaturation(float saturation) {
-        this.saturationLevel = saturation;
-    }
-
-    public float getExhaustionLevel() {
-        return this.exhaustionLevel;
-    }
-
     public void eat(int nutrition, float saturationModifier) {
         this.foodLevel = Math.clamp(nutrition + this.foodLevel, 0, 20);
         this.saturationLevel = Math.clamp(nutrition * saturationModifier * 2.0F + this.saturationLevel, 0, this.foodLevel);

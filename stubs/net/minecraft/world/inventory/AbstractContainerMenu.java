@@ -14,10 +14,6 @@ public class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public String name() {
-        return this.name;
-    }
-
     public boolean stillValid(Player player) {
         return true;
     }

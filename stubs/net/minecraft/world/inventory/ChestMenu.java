@@ -15,8 +15,4 @@ public class ChestMenu extends AbstractContainerMenu {
     public static ChestMenu threeRows(int id, Inventory inventory, Container container) {
         return new ChestMenu("generic_9x3", id, container);
     }
-
-    public Container getContainer() {
-        return this.container;
-    }
 }

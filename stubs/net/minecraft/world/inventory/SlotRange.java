@@ -7,8 +7,4 @@ import net.minecraft.util.StringRepresentable;
 
 public interface SlotRange extends StringRepresentable {
     IntList slots();
-
-    default int size() {
-        return slots().size();
-    }
 }

@@ -8,7 +8,6 @@ import it.unimi.dsi.fastutil.ints.IntArrayList;
 import it.unimi.dsi.fastutil.ints.IntList;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jspecify.annotations.Nullable;
@@ -41,9 +40,6 @@ public final class SlotRanges {
         single("player.cursor", 499);
     }
 
-    private SlotRanges() {
-    }
-
     private static void group(String prefix, int first, int count) {
         IntList all = new IntArrayList();
         for (int i = 0; i < count; i++) {
@@ -73,9 +69,5 @@ public final class SlotRanges {
 
     public static @Nullable SlotRange nameToIds(String name) {
         return RANGES.get(name);
-    }
-
-    public static List<String> names() {
-        return List.copyOf(RANGES.keySet());
     }
 }

@@ -8,9 +8,6 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class BoneMealItem {
-    private BoneMealItem() {
-    }
-
     public static boolean growCrop(ItemStack stack, Level level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         Property<?> property = state.getBlock().getStateDefinition().getProperty("age");

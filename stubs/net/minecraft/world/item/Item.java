@@ -46,10 +46,6 @@ public class Item {
         return 0;
     }
 
-    public ItemUseAnimation getUseAnimation(ItemStack stack) {
-        return ItemUseAnimation.NONE;
-    }
-
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         return stack;
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import com.mojang.serialization.Dynamic;
 import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -13,7 +12,6 @@ import java.util.Objects;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
@@ -49,10 +47,6 @@ public final class ItemStack {
     public ItemStack(@Nullable Item item, int count) {
         this.item = item;
         this.count = count;
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
     }
 
     private static Map<DataComponentType<?>, Object> readComponents(Map<DataComponentType<?>, Dynamic<?>> raw) {
@@ -93,10 +87,6 @@ public final class ItemStack {
 
     public boolean is(TagKey<Item> tag) {
         return getItemHolder().is(tag);
-    }
-
-    public boolean is(Holder<Item> item) {
-        return getItem() == item.value();
     }
 
     public int getCount() {
@@ -156,21 +146,12 @@ public final class ItemStack {
         return (T) (value == null ? this.components.remove(type) : this.components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T remove(DataComponentType<? extends T> type) {
-        return (T) this.components.remove(type);
-    }
-
     public Component getHoverName() {
         return getItem().getName();
     }
 
     public int getUseDuration(LivingEntity entity) {
         return Item.woven.getUseDuration(this, entity, getItem().getUseDuration(this, entity));
-    }
-
-    public ItemUseAnimation getUseAnimation() {
-        return Item.woven.getUseAnimation(this, getItem().getUseAnimation(this));
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {

@@ -22,9 +22,6 @@ public final class Items {
     public static final Item BOW = register("bow", 1);
     public static final Item BONE_MEAL = register("bone_meal", 64);
 
-    private Items() {
-    }
-
     private static Item register(String name, int maxStackSize) {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), new Item(new Item.Properties().stacksTo(maxStackSize)));
     }

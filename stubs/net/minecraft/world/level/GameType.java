@@ -15,10 +15,6 @@ public enum GameType implements StringRepresentable {
 
     public static final Codec<GameType> CODEC = StringRepresentable.fromEnum(GameType::values);
 
-    public int getId() {
-        return this.ordinal();
-    }
-
     public String getName() {
         return this.name().toLowerCase(Locale.ROOT);
     }
@@ -28,16 +24,7 @@ public enum GameType implements StringRepresentable {
         return getName();
     }
 
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
     public static GameType byId(int id) {
         return id >= 0 && id < values().length ? values()[id] : SURVIVAL;
-    }
-
-    public static GameType byName(String name) {
-        for (GameType type : values()) if (type.getName().equals(name)) return type;
-        return SURVIVAL;
     }
 }

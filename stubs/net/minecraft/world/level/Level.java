@@ -16,7 +16,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -37,15 +36,12 @@ import org.jspecify.annotations.Nullable;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
     private final RegistryAccess registryAccess;
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final RandomSource random = RandomSource.create();
     private final Scoreboard scoreboard = new Scoreboard();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private Holder<Biome> biome = Holder.direct(new Biome(true, 0.8F));
     private long gameTime;
@@ -80,10 +76,6 @@ public abstract class Level {
         return this.scoreboard;
     }
 
-    public @Nullable MinecraftServer getServer() {
-        return null;
-    }
-
     /** Advances time by one tick and ticks every entity. */
     public void tick() {
         this.gameTime++;
@@ -109,18 +101,6 @@ public abstract class Level {
         return this.gameTime;
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
-    public long getDayTime() {
-        return this.dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     public long getOverworldClockTime() {
         return this.dayTime;
     }
@@ -129,24 +109,12 @@ public abstract class Level {
         return this.raining;
     }
 
-    public void setRaining(boolean raining) {
-        this.raining = raining;
-    }
-
     public boolean isThundering() {
         return this.raining && this.thundering;
     }
 
-    public void setThundering(boolean thundering) {
-        this.thundering = thundering;
-    }
-
     public Holder<Biome> getBiome(BlockPos pos) {
         return this.biome;
-    }
-
-    public void setBiome(Holder<Biome> biome) {
-        this.biome = biome;
     }
 
     public Biome.Precipitation precipitationAt(BlockPos pos) {
@@ -171,7 +139,6 @@ public abstract class Level {
         if (getBlockState(pos).equals(state)) return false;
         if (state.isAir()) this.blocks.remove(pos);
         else this.blocks.put(pos, state);
-        this.blockEntities.remove(pos);
         return true;
     }
 
@@ -207,12 +174,9 @@ public abstract class Level {
         BLOCK
     }
 
+    // Nothing here places a block entity.
     public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
-        return this.blockEntities.get(pos);
-    }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        this.blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+        return null;
     }
 
     /** True when no light-blocking block stands anywhere above the position. */
@@ -258,10 +222,6 @@ public abstract class Level {
         for (Entity entity : this.entities.values())
             if (entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity)) result.add(entity);
         return result;
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
-        return getEntities(except, box, entity -> true);
     }
 
     public List<? extends Player> players() {

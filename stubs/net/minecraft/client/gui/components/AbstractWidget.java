@@ -23,30 +23,6 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public int getX() {
-        return this.x;
-    }
-
-    public int getY() {
-        return this.y;
-    }
-
-    public int getWidth() {
-        return this.width;
-    }
-
-    public int getHeight() {
-        return this.height;
-    }
-
-    public Component getMessage() {
-        return this.message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     public boolean isMouseOver(double mouseX, double mouseY) {
         return this.visible && mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
     }

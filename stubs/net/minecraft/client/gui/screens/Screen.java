@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -46,10 +45,6 @@ public abstract class Screen {
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         this.widgets.add(widget);
         return widget;
-    }
-
-    public List<AbstractWidget> children() {
-        return Collections.unmodifiableList(this.widgets);
     }
 
     /** One whole frame, background first, as the game renderer asks for it. */

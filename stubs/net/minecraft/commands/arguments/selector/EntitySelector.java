@@ -206,10 +206,4 @@ public final class EntitySelector {
         for (Entity entity : this.findEntities(source)) if (entity instanceof ServerPlayer player) players.add(player);
         return players;
     }
-
-    public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
-        List<ServerPlayer> players = this.findPlayers(source);
-        if (players.isEmpty()) throw EntityArgument.NO_PLAYERS_FOUND.create();
-        return players.getFirst();
-    }
 }

@@ -23,14 +23,6 @@ public class Animal extends Mob {
         this.loveCause = player == null ? null : player.getUUID();
     }
 
-    public boolean isInLove() {
-        return this.inLove > 0;
-    }
-
-    public @Nullable UUID getLoveCause() {
-        return this.loveCause;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -25,10 +25,6 @@ public class Inventory implements Container {
         return this.selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        this.selected = Math.clamp(slot, 0, 8);
-    }
-
     public ItemStack getSelectedItem() {
         return this.items[this.selected];
     }

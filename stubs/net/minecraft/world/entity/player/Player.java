@@ -65,14 +65,6 @@ public abstract class Player extends LivingEntity {
         return this.abilities;
     }
 
-    public boolean isCreative() {
-        return false;
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
     @Override
     public Component getName() {
         return Component.literal(this.gameProfile.name());
@@ -161,10 +153,6 @@ public abstract class Player extends LivingEntity {
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
         return OptionalInt.of(this.containerCounter);
-    }
-
-    public void closeContainer() {
-        this.containerMenu = this.inventoryMenu;
     }
 
     // Items

@@ -17,8 +17,4 @@ public class Projectile extends Entity {
     public void setOwner(@Nullable Entity owner) {
         this.owner = owner;
     }
-
-    public @Nullable Entity getOwner() {
-        return this.owner;
-    }
 }

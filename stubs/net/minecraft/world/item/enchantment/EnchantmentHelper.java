@@ -8,9 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public final class EnchantmentHelper {
-    private EnchantmentHelper() {
-    }
-
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
         return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
     }

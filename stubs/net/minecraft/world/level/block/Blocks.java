@@ -20,9 +20,6 @@ public final class Blocks {
     public static final Block FURNACE = register("furnace", Block.Properties.solid(3.5F, 3.5F), BlockStateProperties.LIT);
     public static final Block WHEAT = register("wheat", new Block.Properties(0, 0, 0.6F, false, false, false, false), BlockStateProperties.AGE_7);
 
-    private Blocks() {
-    }
-
     private static Block register(String name, Block.Properties properties, Property<?>... stateProperties) {
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), new Block(properties, stateProperties));
     }

@@ -11,8 +11,4 @@ public record FluidState(Fluid getType) {
     public boolean is(TagKey<Fluid> tag) {
         return this.getType.is(tag);
     }
-
-    public boolean isEmpty() {
-        return this.getType == Fluids.EMPTY;
-    }
 }

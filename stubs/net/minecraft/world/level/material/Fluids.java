@@ -10,9 +10,6 @@ public final class Fluids {
     public static final Fluid WATER = register("water");
     public static final Fluid LAVA = register("lava");
 
-    private Fluids() {
-    }
-
     private static Fluid register(String name) {
         return Registry.register(BuiltInRegistries.FLUID, Identifier.withDefaultNamespace(name), new Fluid());
     }

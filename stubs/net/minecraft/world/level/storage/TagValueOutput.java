@@ -31,11 +31,6 @@ public final class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putString(String key, String value) {
-        this.tag.putString(key, value);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
         this.tag.putBoolean(key, value);
     }

@@ -8,7 +8,5 @@ public interface ValueOutput {
 
     void putDouble(String key, double value);
 
-    void putString(String key, String value);
-
     void putBoolean(String key, boolean value);
 }

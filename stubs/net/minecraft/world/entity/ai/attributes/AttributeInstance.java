@@ -8,8 +8,6 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
-import org.jspecify.annotations.Nullable;
-
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
@@ -18,10 +16,6 @@ public class AttributeInstance {
     public AttributeInstance(Holder<Attribute> attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.value().getDefaultValue();
-    }
-
-    public Holder<Attribute> getAttribute() {
-        return this.attribute;
     }
 
     public double getBaseValue() {

@@ -18,10 +18,6 @@ public record AttributeModifier(Identifier id, double amount, Operation operatio
     ).apply(i, AttributeModifier::new));
     public static final Codec<AttributeModifier> CODEC = MAP_CODEC.codec();
 
-    public boolean is(Identifier id) {
-        return this.id.equals(id);
-    }
-
     public enum Operation implements StringRepresentable {
         ADD_VALUE,
         ADD_MULTIPLIED_BASE,

@@ -21,9 +21,6 @@ public final class Attributes {
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7, 0, 1024);
     public static final Holder<Attribute> SCALE = register("scale", 1, 0.0625, 16);
 
-    private Attributes() {
-    }
-
     private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
         return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, Identifier.withDefaultNamespace(name),
                 new RangedAttribute("attribute.name." + name, defaultValue, min, max));

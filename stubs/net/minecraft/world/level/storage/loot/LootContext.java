@@ -34,10 +34,6 @@ public class LootContext {
         return this.params.getOptionalParameter(key);
     }
 
-    public <T> T getParameter(ContextKey<T> key) {
-        return this.params.getParameter(key);
-    }
-
     public static class Builder {
         private final LootParams params;
 

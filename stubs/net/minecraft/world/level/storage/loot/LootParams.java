@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.context.ContextKey;
@@ -29,12 +28,6 @@ public class LootParams {
         return (T) this.params.get(key);
     }
 
-    public <T> T getParameter(ContextKey<T> key) {
-        T value = getOptionalParameter(key);
-        if (value == null) throw new NoSuchElementException(key.toString());
-        return value;
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<ContextKey<?>, Object> params = new HashMap<>();
@@ -45,12 +38,6 @@ public class LootParams {
 
         public <T> Builder withParameter(ContextKey<T> key, T value) {
             this.params.put(key, value);
-            return this;
-        }
-
-        public <T> Builder withOptionalParameter(ContextKey<T> key, @Nullable T value) {
-            if (value == null) this.params.remove(key);
-            else this.params.put(key, value);
             return this;
         }
 

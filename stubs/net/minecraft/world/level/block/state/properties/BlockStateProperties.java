@@ -5,7 +5,4 @@ public final class BlockStateProperties {
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
-
-    private BlockStateProperties() {
-    }
 }

@@ -6,9 +6,6 @@ import java.util.Set;
 import net.minecraft.util.context.ContextKeySet;
 
 public final class LootContextParamSets {
-    public static final ContextKeySet SELECTOR = new ContextKeySet(Set.of(LootContextParams.THIS_ENTITY), Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN));
-    public static final ContextKeySet CHEST = new ContextKeySet(Set.of(LootContextParams.ORIGIN), Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY));
-
-    private LootContextParamSets() {
-    }
+    public static final ContextKeySet SELECTOR = new ContextKeySet(Set.of(LootContextParams.THIS_ENTITY));
+    public static final ContextKeySet CHEST = new ContextKeySet(Set.of(LootContextParams.ORIGIN));
 }
