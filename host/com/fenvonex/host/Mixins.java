@@ -33,7 +33,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemUseAnimation;
 import net.minecraft.world.level.Level;
 
 /**
@@ -124,11 +123,6 @@ final class Mixins implements Item.Woven {
     @Override
     public int getUseDuration(ItemStack stack, LivingEntity entity, int original) {
         return this.call("Item.getUseDuration", () -> original, stack, entity);
-    }
-
-    @Override
-    public ItemUseAnimation getUseAnimation(ItemStack stack, ItemUseAnimation original) {
-        return this.call("Item.getUseAnimation", () -> original, stack);
     }
 
     @Override

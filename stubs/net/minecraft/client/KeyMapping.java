@@ -15,8 +15,6 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
     private final InputConstants.Key defaultKey;
-    private final Category category;
-    private final int order;
     private InputConstants.Key key;
     private boolean down;
     private int clickCount;
@@ -29,8 +27,6 @@ public class KeyMapping {
         this.name = name;
         this.defaultKey = type.getOrCreate(value);
         this.key = this.defaultKey;
-        this.category = category;
-        this.order = order;
         ALL.put(name, this);
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's EntityArgument: one or many entities or players, named by selector or player name.
+// Stand-in for Minecraft's EntityArgument: one or many entities or players, named by selector or
+// player name.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -7,23 +8,17 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public final class EntityArgument implements ArgumentType<EntitySelector> {
     public static final SimpleCommandExceptionType TOO_MANY_ENTITIES = error("Only one entity is allowed, but the provided selector allows more than one");
-    public static final SimpleCommandExceptionType TOO_MANY_PLAYERS = error("Only one player is allowed, but the provided selector allows more than one");
     public static final SimpleCommandExceptionType ONLY_PLAYERS = error("Only players may be affected by this command, but the provided selector includes entities");
     public static final SimpleCommandExceptionType NO_ENTITIES_FOUND = error("No entity was found");
     public static final SimpleCommandExceptionType NO_PLAYERS_FOUND = error("No player was found");
@@ -69,28 +64,12 @@ public final class EntityArgument implements ArgumentType<EntitySelector> {
         // The cursor goes back to the selector so the error points at it.
         if (this.single && selector.getMaxResults() > 1) {
             reader.setCursor(start);
-            throw (this.playersOnly ? TOO_MANY_PLAYERS : TOO_MANY_ENTITIES).createWithContext(reader);
+            throw TOO_MANY_ENTITIES.createWithContext(reader);
         }
         if (this.playersOnly && selector.includesEntities()) {
             reader.setCursor(start);
             throw ONLY_PLAYERS.createWithContext(reader);
         }
         return selector;
-    }
-
-    /** Offers the selectors this argument accepts and the names of the players in the source's level. */
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> candidates = new ArrayList<>();
-        for (String selector : List.of("@a", "@e", "@n", "@p", "@r", "@s")) {
-            try {
-                this.parse(new StringReader(selector));
-                candidates.add(selector);
-            } catch (CommandSyntaxException ignored) {
-                // A selector this argument refuses is not offered.
-            }
-        }
-        if (context.getSource() instanceof CommandSourceStack source) source.getLevel().players().forEach(player -> candidates.add(player.getGameProfile().name()));
-        return SharedSuggestionProvider.suggest(candidates, builder);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource (a damage type with the entities and position behind it).
+// Stand-in for Minecraft's DamageSource (a damage type with the entities behind it).
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -13,13 +13,11 @@ public class DamageSource {
     private final Holder<DamageType> type;
     private final @Nullable Entity causingEntity;
     private final @Nullable Entity directEntity;
-    private final @Nullable Vec3 damageSourcePosition;
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
     }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {

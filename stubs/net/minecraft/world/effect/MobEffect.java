@@ -10,13 +10,9 @@ import org.jspecify.annotations.Nullable;
 
 public class MobEffect {
     public static final Codec<Holder<MobEffect>> CODEC = BuiltInRegistries.MOB_EFFECT.holderByNameCodec();
-    private final MobEffectCategory category;
-    private final int color;
     private @Nullable String descriptionId;
 
     public MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     public String getDescriptionId() {

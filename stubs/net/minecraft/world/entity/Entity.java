@@ -2,9 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -61,7 +59,6 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     public int tickCount;
     private final List<Entity> passengers = new ArrayList<>();
     private @Nullable Entity vehicle;
-    private final Set<String> tags = new LinkedHashSet<>();
     private @Nullable Component customName;
 
     public Entity(EntityType<?> type, Level level) {

@@ -37,8 +37,6 @@ public class LivingEntity extends Entity {
     private @Nullable LivingEntity lastHurtByMob;
     private boolean fallFlying;
     private boolean onClimbable;
-    public boolean swinging;
-    public @Nullable InteractionHand swingingArm;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -57,7 +55,6 @@ public class LivingEntity extends Entity {
         super.tick();
         this.activeEffects.values().removeIf(effect -> !effect.tick());
         updateUsingItem();
-        this.swinging = false;
     }
 
     // Health
@@ -233,8 +230,6 @@ public class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand) {
-        this.swinging = true;
-        this.swingingArm = hand;
     }
 
     public void swing(InteractionHand hand, boolean updateSelf) {

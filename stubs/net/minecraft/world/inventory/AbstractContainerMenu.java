@@ -5,13 +5,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class AbstractContainerMenu {
-    private final String name;
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
 
     public AbstractContainerMenu(String name, int containerId) {
-        this.name = name;
-        this.containerId = containerId;
     }
 
     public boolean stillValid(Player player) {

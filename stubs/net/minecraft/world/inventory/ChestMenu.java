@@ -5,11 +5,8 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     public ChestMenu(String name, int containerId, Container container) {
         super(name, containerId);
-        this.container = container;
     }
 
     public static ChestMenu threeRows(int id, Inventory inventory, Container container) {

@@ -68,10 +68,6 @@ public class Item {
             return original;
         }
 
-        default ItemUseAnimation getUseAnimation(ItemStack stack, ItemUseAnimation original) {
-            return original;
-        }
-
         default ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity, Supplier<ItemStack> original) {
             return original.get();
         }

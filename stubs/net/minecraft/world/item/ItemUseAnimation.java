@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ItemUseAnimation.
 package net.minecraft.world.item;
 
-import com.mojang.serialization.Codec;
-
 import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
@@ -19,8 +17,6 @@ public enum ItemUseAnimation implements StringRepresentable {
     TOOT_HORN,
     BRUSH,
     BUNDLE;
-
-    public static final Codec<ItemUseAnimation> CODEC = StringRepresentable.fromEnum(ItemUseAnimation::values);
 
     @Override
     public String getSerializedName() {

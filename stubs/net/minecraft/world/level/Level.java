@@ -43,11 +43,9 @@ public abstract class Level {
     private final Scoreboard scoreboard = new Scoreboard();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
-    private Holder<Biome> biome = Holder.direct(new Biome(true, 0.8F));
+    private final Holder<Biome> biome = Holder.direct(new Biome(true, 0.8F));
     private long gameTime;
     private long dayTime;
-    private boolean raining;
-    private boolean thundering;
     private final List<String> events = new ArrayList<>();
 
     protected Level(RegistryAccess registryAccess, ResourceKey<Level> dimension, boolean clientSide) {
@@ -105,12 +103,13 @@ public abstract class Level {
         return this.dayTime;
     }
 
+    // Nothing here starts rain or thunder.
     public boolean isRaining() {
-        return this.raining;
+        return false;
     }
 
     public boolean isThundering() {
-        return this.raining && this.thundering;
+        return false;
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {

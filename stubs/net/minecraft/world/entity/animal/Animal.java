@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's Animal (a mob that can be bred: love mode and its cause).
+// Stand-in for Minecraft's Animal (a mob that can be bred; nothing here reads its love mode).
 package net.minecraft.world.entity.animal;
-
-import java.util.UUID;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -11,21 +9,10 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public class Animal extends Mob {
-    private int inLove;
-    private @Nullable UUID loveCause;
-
     public Animal(EntityType<? extends Animal> type, Level level) {
         super(type, level);
     }
 
     public void setInLove(@Nullable Player player) {
-        this.inLove = 600;
-        this.loveCause = player == null ? null : player.getUUID();
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        if (this.inLove > 0) this.inLove--;
     }
 }

@@ -7,8 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
-
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
     }
@@ -16,6 +14,5 @@ public class ItemEntity extends Entity {
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         this(EntityType.ITEM, level);
         setPos(x, y, z);
-        this.item = item;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Projectile (an entity with an owner; it does not fly here).
+// Stand-in for Minecraft's Projectile (it does not fly here, nor keep its owner).
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.Entity;
@@ -8,13 +8,10 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public class Projectile extends Entity {
-    private @Nullable Entity owner;
-
     public Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
     }
 
     public void setOwner(@Nullable Entity owner) {
-        this.owner = owner;
     }
 }

@@ -16,7 +16,6 @@ public record AttributeModifier(Identifier id, double amount, Operation operatio
             Codec.DOUBLE.fieldOf("amount").forGetter(AttributeModifier::amount),
             Operation.CODEC.fieldOf("operation").forGetter(AttributeModifier::operation)
     ).apply(i, AttributeModifier::new));
-    public static final Codec<AttributeModifier> CODEC = MAP_CODEC.codec();
 
     public enum Operation implements StringRepresentable {
         ADD_VALUE,
