@@ -30,7 +30,10 @@ public class KeyMapping {
         ALL.put(name, this);
     }
 
-    /** Presses or releases every mapping bound to the key, as the keyboard handler does with no screen open. */
+    /**
+     * Presses or releases every mapping bound to the key, as the keyboard handler does with no
+     * screen open.
+     */
     public static void set(InputConstants.Key key, boolean down) {
         for (KeyMapping mapping : ALL.values()) if (mapping.key == key) mapping.setDown(down);
     }

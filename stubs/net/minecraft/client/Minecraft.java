@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's client: the open screen, the local player and level, keys and pointer; no rendering.
+// Stand-in for Minecraft's client: the open screen, the local player and level, keys and pointer;
+// no rendering.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -63,8 +64,8 @@ public class Minecraft {
     }
 
     /**
-     * Host side: a physical key or mouse button goes down or up. With no screen open the bound mappings
-     * follow it; otherwise the screen gets the key press.
+     * Host side: a physical key or mouse button goes down or up. With no screen open the bound
+     * mappings follow it; otherwise the screen gets the key press.
      */
     public void pressKey(InputConstants.Key key, boolean down) {
         if (key.getType() == InputConstants.Type.MOUSE) GLFW.setMouseButton(key.getValue(), down);
@@ -97,7 +98,10 @@ public class Minecraft {
         return handled;
     }
 
-    /** Host side: presses the left button at the first point, drags the pointer to the second and releases it there. */
+    /**
+     * Host side: presses the left button at the first point, drags the pointer to the second and
+     * releases it there.
+     */
     public void drag(double x1, double y1, double x2, double y2) {
         this.mouseHandler.setPosition(x1, y1);
         if (this.screen == null) return;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's CommandSource: where a command's replies go (a player's chat, the console).
+// Stand-in for Minecraft's CommandSource: where a command's replies go (a player's chat, the
+// console).
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, with which rights, and where replies go.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, with which rights, and
+// where replies go.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -111,7 +112,8 @@ public class CommandSourceStack {
         throw NOT_PLAYER.create();
     }
 
-    // Broadcasting to other operators is left out: the host has a single player, who already gets the reply.
+    // Broadcasting to other operators is left out: the host has a single player, who already gets
+    // the reply.
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         if (!this.silent && this.source.acceptsSuccess()) this.source.sendSystemMessage(message.get());
     }

@@ -58,7 +58,10 @@ public class MappedRegistry<T> implements Registry<T> {
         return holder;
     }
 
-    /** A reference to an entry still to be loaded, which its registration binds; freezing drops those never bound. */
+    /**
+     * A reference to an entry still to be loaded, which its registration binds; freezing drops
+     * those never bound.
+     */
     public Holder.Reference<T> reference(ResourceKey<T> key) {
         return this.unbound.computeIfAbsent(key.identifier(), id -> new Holder.Reference<>(key, null));
     }

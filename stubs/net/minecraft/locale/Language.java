@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Language (the key-to-text map; the host loads the mod's lang JSON into it).
+// Stand-in for Minecraft's Language (the key-to-text map; the host loads the mod's lang JSON into
+// it).
 package net.minecraft.locale;
 
 import com.google.gson.JsonParser;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's MinecraftServer (registries, levels, commands, advancements, tick count; no networking).
+// Stand-in for Minecraft's MinecraftServer (registries, levels, commands, advancements, tick count;
+// no networking).
 package net.minecraft.server;
 
 import java.util.ArrayDeque;

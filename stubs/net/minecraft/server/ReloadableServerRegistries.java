@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ReloadableServerRegistries (loot tables and predicates; here looked up in the server's registries).
+// Stand-in for Minecraft's ReloadableServerRegistries (loot tables and predicates; here looked up
+// in the server's registries).
 package net.minecraft.server;
 
 import net.minecraft.core.HolderGetter;

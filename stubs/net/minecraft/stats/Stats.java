@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Stats (the stat types and a few custom stats, registered when the class loads).
+// Stand-in for Minecraft's Stats (the stat types and a few custom stats, registered when the class
+// loads).
 package net.minecraft.stats;
 
 import java.util.List;

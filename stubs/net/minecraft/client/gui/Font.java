@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Font: every glyph is 6 px wide, lines are 9 px high; no glyphs are drawn.
+// Stand-in for Minecraft's Font: every glyph is 6 px wide, lines are 9 px high; no glyphs are
+// drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

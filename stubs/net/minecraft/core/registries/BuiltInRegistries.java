@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BuiltInRegistries (the game's static registries, filled by the stand-ins and the mod).
+// Stand-in for Minecraft's BuiltInRegistries (the game's static registries, filled by the stand-ins
+// and the mod).
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.Lifecycle;

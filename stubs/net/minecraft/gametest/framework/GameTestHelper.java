@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GameTestHelper (what a game test asserts with; the host makes one per test).
+// Stand-in for Minecraft's GameTestHelper (what a game test asserts with; the host makes one per
+// test).
 package net.minecraft.gametest.framework;
 
 import java.util.Objects;

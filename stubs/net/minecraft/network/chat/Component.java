@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Component (chat text: contents, style and siblings; translations go through Language).
+// Stand-in for Minecraft's Component (chat text: contents, style and siblings; translations go
+// through Language).
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;

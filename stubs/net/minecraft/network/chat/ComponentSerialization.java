@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ComponentSerialization (the component codec, in the JSON text shape, for any ops).
+// Stand-in for Minecraft's ComponentSerialization (the component codec, in the JSON text shape, for
+// any ops).
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;
@@ -73,7 +74,8 @@ public final class ComponentSerialization {
         return write(component, true);
     }
 
-    // A component argument is always an object, so it reads back as a component and not as a string.
+    // A component argument is always an object, so it reads back as a component and not as a
+    // string.
     private static JsonElement write(Component component, boolean plain) {
         Style style = component.getStyle();
         if (plain && component.getContents() instanceof PlainTextContents(String text) && style.isEmpty() && component.getSiblings().isEmpty())

@@ -105,7 +105,8 @@ public final class ByteBufCodecs {
 
     @SuppressWarnings("unchecked")
     private static <T> Registry<T> registry(RegistryFriendlyByteBuf buf, ResourceKey<? extends Registry<T>> key) {
-        // Static registries (the game's and those added by mods) are also reachable through the root registry.
+        // Static registries (the game's and those added by mods) are also reachable through the
+        // root registry.
         return buf.registryAccess().<T>lookup(key).orElseGet(() -> (Registry<T>) BuiltInRegistries.REGISTRY.getValue(key.identifier()));
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerPlayer (game mode, permissions, stats, advancements; chat and action bar kept for the host to print).
+// Stand-in for Minecraft's ServerPlayer (game mode, permissions, stats, advancements; chat and
+// action bar kept for the host to print).
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AreaEffectCloud (a lingering cloud; nothing here reads its size or effects).
+// Stand-in for Minecraft's AreaEffectCloud (a lingering cloud; nothing here reads its size or
+// effects).
 package net.minecraft.world.entity;
 
 import net.minecraft.world.effect.MobEffectInstance;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Entity (position, motion, flags, riding, tags and data attachments; no physics).
+// Stand-in for Minecraft's Entity (position, motion, flags, riding and data attachments; no
+// physics).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LivingEntity (health, attributes, effects, equipment, item use; no combat maths).
+// Stand-in for Minecraft's LivingEntity (health, attributes, effects, equipment, item use; no
+// combat maths).
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -105,7 +106,10 @@ public class LivingEntity extends Entity {
         return this.lastHurtByMob;
     }
 
-    /** Eye to eye, up to 128 blocks; any motion-blocking block on the way (a whole cube here) cuts it. */
+    /**
+     * Eye to eye, up to 128 blocks; any motion-blocking block on the way (a whole cube here) cuts
+     * it.
+     */
     public boolean hasLineOfSight(Entity target) {
         Vec3 from = getEyePosition(), to = target.getEyePosition();
         double length = from.distanceTo(to);
@@ -262,7 +266,10 @@ public class LivingEntity extends Entity {
         return this.usedHand;
     }
 
-    /** Starts using the stack in the hand, as NeoForge's patched game does: a Start event may change or cancel the duration. */
+    /**
+     * Starts using the stack in the hand, as NeoForge's patched game does: a Start event may change
+     * or cancel the duration.
+     */
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;

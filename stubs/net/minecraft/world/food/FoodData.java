@@ -25,7 +25,10 @@ public class FoodData {
         this.saturationLevel = Math.clamp(nutrition * saturationModifier * 2.0F + this.saturationLevel, 0, this.foodLevel);
     }
 
-    /** Adds exhaustion; every 4 points take one point of saturation, or of food when saturation is gone. */
+    /**
+     * Adds exhaustion; every 4 points take one point of saturation, or of food when saturation is
+     * gone.
+     */
     public void addExhaustion(float amount) {
         this.exhaustionLevel = Math.min(this.exhaustionLevel + amount, 40.0F);
         while (this.exhaustionLevel > 4.0F) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ContainerLevelAccess (the level and block position a menu was opened at).
+// Stand-in for Minecraft's ContainerLevelAccess (the level and block position a menu was opened
+// at).
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level (blocks, block entities, entities, weather, time, biome, scoreboard; no physics).
+// Stand-in for Minecraft's Level (blocks, entities, time, biome, scoreboard; no physics).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -81,7 +81,10 @@ public abstract class Level {
         for (Entity entity : List.copyOf(this.entities.values())) if (!entity.isRemoved()) entity.tick();
     }
 
-    /** Sounds, game events and particles this level would have shown, oldest first; the host prints and clears them. */
+    /**
+     * Sounds, game events and particles this level would have shown, oldest first; the host prints
+     * and clears them.
+     */
     public List<String> events() {
         return this.events;
     }
@@ -161,7 +164,10 @@ public abstract class Level {
         return removeBlock(pos, false);
     }
 
-    /** Removes every block whose centre lies within the radius, except unbreakable ones (hardness below 0). */
+    /**
+     * Removes every block whose centre lies within the radius, except unbreakable ones (hardness
+     * below 0).
+     */
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Vec3 centre = new Vec3(x, y, z);
         this.events.add("[explosion] " + radius + (fire ? " with fire" : "") + " at " + centre);

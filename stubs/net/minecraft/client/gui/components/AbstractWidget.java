@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractWidget: a box with a label that takes clicks; drawing is recorded.
+// Stand-in for Minecraft's AbstractWidget: a box with a label that takes clicks; drawing is
+// recorded.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;

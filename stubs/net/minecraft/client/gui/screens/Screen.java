@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen: size, widgets, input handlers and lifecycle; drawing is recorded by the extractor.
+// Stand-in for Minecraft's Screen: size, widgets, input handlers and lifecycle; drawing is recorded
+// by the extractor.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;

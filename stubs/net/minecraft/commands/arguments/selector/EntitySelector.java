@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's EntitySelector: a parsed @s/@p/@a/@e/@r/@n selector, player name or UUID, found in the source's level.
+// Stand-in for Minecraft's EntitySelector: a parsed @s/@p/@a/@e/@r/@n selector, player name or
+// UUID, found in the source's level.
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -82,7 +83,10 @@ public final class EntitySelector {
         return selector;
     }
 
-    /** Reads "[key=value,...]": limit, sort, distance (a range such as ..5 or 2..8), type and name (both with an optional '!'). */
+    /**
+     * Reads "[key=value,...]": limit, sort, distance (a range such as ..5 or 2..8), type and name
+     * (both with an optional '!').
+     */
     private void readOptions(StringReader reader) throws CommandSyntaxException {
         reader.skip();
         reader.skipWhitespace();

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's player Inventory (36 slots, a selected hotbar slot; 36-40 are armour and off hand).
+// Stand-in for Minecraft's player Inventory (36 slots, a selected hotbar slot; 36-40 are armour and
+// off hand).
 package net.minecraft.world.entity.player;
 
 import java.util.AbstractList;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Player (profile, inventory, ender chest, food, experience, abilities, open menu).
+// Stand-in for Minecraft's Player (profile, inventory, ender chest, food, experience, abilities,
+// open menu).
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;

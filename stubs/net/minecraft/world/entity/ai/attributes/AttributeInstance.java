@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AttributeInstance (an entity's base value and modifiers of one attribute).
+// Stand-in for Minecraft's AttributeInstance (an entity's base value and modifiers of one
+// attribute).
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Collection;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BlockEntity (the extra data a block at a position holds; none is placed here).
+// Stand-in for Minecraft's BlockEntity (the extra data a block at a position holds; none is placed
+// here).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.HolderLookup;
