@@ -15,8 +15,6 @@ public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
     private final InputConstants.Key defaultKey;
-    private final Category category;
-    private final int order;
     private InputConstants.Key key;
     private boolean down;
     private int clickCount;
@@ -29,12 +27,13 @@ public class KeyMapping {
         this.name = name;
         this.defaultKey = type.getOrCreate(value);
         this.key = this.defaultKey;
-        this.category = category;
-        this.order = order;
         ALL.put(name, this);
     }
 
-    /** Presses or releases every mapping bound to the key, as the keyboard handler does with no screen open. */
+    /**
+     * Presses or releases every mapping bound to the key, as the keyboard handler does with no
+     * screen open.
+     */
     public static void set(InputConstants.Key key, boolean down) {
         for (KeyMapping mapping : ALL.values()) if (mapping.key == key) mapping.setDown(down);
     }
@@ -42,11 +41,6 @@ public class KeyMapping {
     /** Queues one click on every mapping bound to the key. */
     public static void click(InputConstants.Key key) {
         for (KeyMapping mapping : ALL.values()) if (mapping.key == key) mapping.clickCount++;
-    }
-
-    /** Host side: the mapping of that name, or null. */
-    public static KeyMapping byName(String name) {
-        return ALL.get(name);
     }
 
     /** Host side: every mapping made so far, in creation order. */
@@ -58,20 +52,8 @@ public class KeyMapping {
         return this.name;
     }
 
-    public Category getCategory() {
-        return this.category;
-    }
-
-    public int getOrder() {
-        return this.order;
-    }
-
     public InputConstants.Key getKey() {
         return this.key;
-    }
-
-    public InputConstants.Key getDefaultKey() {
-        return this.defaultKey;
     }
 
     public void setKey(InputConstants.Key key) {

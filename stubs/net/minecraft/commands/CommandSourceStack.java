@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, with which rights, and where replies go.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, where, with which rights, and
+// where replies go.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -81,10 +82,6 @@ public class CommandSourceStack {
         return this.worldPosition;
     }
 
-    public Vec2 getRotation() {
-        return this.rotation;
-    }
-
     public ServerLevel getLevel() {
         return this.level;
     }
@@ -97,14 +94,6 @@ public class CommandSourceStack {
         return this.server.registryAccess();
     }
 
-    public String getTextName() {
-        return this.textName;
-    }
-
-    public Component getDisplayName() {
-        return this.displayName;
-    }
-
     public @Nullable Entity getEntity() {
         return this.entity;
     }
@@ -112,10 +101,6 @@ public class CommandSourceStack {
     public Entity getEntityOrException() throws CommandSyntaxException {
         if (this.entity == null) throw NOT_ENTITY.create();
         return this.entity;
-    }
-
-    public boolean isPlayer() {
-        return this.entity instanceof ServerPlayer;
     }
 
     public @Nullable ServerPlayer getPlayer() {
@@ -127,16 +112,13 @@ public class CommandSourceStack {
         throw NOT_PLAYER.create();
     }
 
-    // Broadcasting to other operators is left out: the host has a single player, who already gets the reply.
+    // Broadcasting to other operators is left out: the host has a single player, who already gets
+    // the reply.
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         if (!this.silent && this.source.acceptsSuccess()) this.source.sendSystemMessage(message.get());
     }
 
     public void sendFailure(Component message) {
         if (!this.silent && this.source.acceptsFailure()) this.source.sendSystemMessage(message);
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (!this.silent) this.source.sendSystemMessage(message);
     }
 }

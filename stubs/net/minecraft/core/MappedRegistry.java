@@ -58,7 +58,10 @@ public class MappedRegistry<T> implements Registry<T> {
         return holder;
     }
 
-    /** A reference to an entry still to be loaded, which its registration binds; freezing drops those never bound. */
+    /**
+     * A reference to an entry still to be loaded, which its registration binds; freezing drops
+     * those never bound.
+     */
     public Holder.Reference<T> reference(ResourceKey<T> key) {
         return this.unbound.computeIfAbsent(key.identifier(), id -> new Holder.Reference<>(key, null));
     }
@@ -112,11 +115,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<Identifier> keySet() {
-        return Set.copyOf(this.byLocation.keySet());
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         return this.byId.stream().map(h -> (Map.Entry<ResourceKey<T>, T>) new AbstractMap.SimpleImmutableEntry<>(h.key(), h.value()))
                 .collect(Collectors.toCollection(LinkedHashSet::new));
@@ -130,11 +128,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public boolean containsValue(T value) {
         return this.byValue.containsKey(value);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> key) {
-        return get(key).isPresent();
     }
 
     @Override

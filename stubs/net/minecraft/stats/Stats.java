@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Stats (the stat types and a few custom stats, registered when the class loads).
+// Stand-in for Minecraft's Stats (the stat types and a few custom stats, registered when the class
+// loads).
 package net.minecraft.stats;
 
 import java.util.List;
@@ -16,9 +17,6 @@ public final class Stats {
             Identifier id = Identifier.withDefaultNamespace(name);
             Registry.register(BuiltInRegistries.CUSTOM_STAT, id, id);
         }
-    }
-
-    private Stats() {
     }
 
     /** Loads the class, so its entries are registered. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Font: every glyph is 6 px wide, lines are 9 px high; no glyphs are drawn.
+// Stand-in for Minecraft's Font: every glyph is 6 px wide, lines are 9 px high; no glyphs are
+// drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -14,14 +15,6 @@ public class Font {
 
     public int width(String text) {
         return text.codePointCount(0, text.length()) * GLYPH;
-    }
-
-    public int width(Component text) {
-        return this.width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return this.width(plain(text));
     }
 
     public String plainSubstrByWidth(String text, int width) {

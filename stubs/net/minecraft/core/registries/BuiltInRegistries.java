@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's BuiltInRegistries (the game's static registries, filled by the stand-ins and the mod).
+// Stand-in for Minecraft's BuiltInRegistries (the game's static registries, filled by the stand-ins
+// and the mod).
 package net.minecraft.core.registries;
 
 import com.mojang.serialization.Lifecycle;
@@ -58,9 +59,6 @@ public final class BuiltInRegistries {
         net.minecraft.world.level.gameevent.GameEvent.bootstrap();
         net.minecraft.core.particles.ParticleTypes.bootstrap();
         net.minecraft.world.level.material.Fluids.bootstrap();
-    }
-
-    private BuiltInRegistries() {
     }
 
     private static <R extends Registry<?>> R add(R registry) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GameTestHelper (what a game test asserts with; the host makes one per test).
+// Stand-in for Minecraft's GameTestHelper (what a game test asserts with; the host makes one per
+// test).
 package net.minecraft.gametest.framework;
 
 import java.util.Objects;
@@ -19,10 +20,6 @@ public class GameTestHelper {
 
     public void assertTrue(boolean condition, String message) {
         if (!condition) fail(message);
-    }
-
-    public void assertFalse(boolean condition, String message) {
-        if (condition) fail(message);
     }
 
     public void assertValueEqual(Object actual, Object expected, String message) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Component (chat text: contents, style and siblings; translations go through Language).
+// Stand-in for Minecraft's Component (chat text: contents, style and siblings; translations go
+// through Language).
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
@@ -18,7 +19,6 @@ public interface Component extends FormattedText, Message {
 
     List<Component> getSiblings();
 
-    @Override
     default <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
         Style style = getStyle().applyTo(parent);
         Optional<T> result = getContents().visit(consumer, style);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ComponentSerialization (the component codec, in the JSON text shape, for any ops).
+// Stand-in for Minecraft's ComponentSerialization (the component codec, in the JSON text shape, for
+// any ops).
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;
@@ -22,9 +23,6 @@ public final class ComponentSerialization {
             dynamic -> read(dynamic.convert(JsonOps.INSTANCE).getValue()), component -> new Dynamic<>(JsonOps.INSTANCE, write(component)));
     private static final String[] FLAGS = {"bold", "italic", "underlined", "strikethrough", "obfuscated"};
     private static final ChatFormatting[] FORMATS = {ChatFormatting.BOLD, ChatFormatting.ITALIC, ChatFormatting.UNDERLINE, ChatFormatting.STRIKETHROUGH, ChatFormatting.OBFUSCATED};
-
-    private ComponentSerialization() {
-    }
 
     private static DataResult<Component> read(JsonElement json) {
         try {
@@ -76,7 +74,8 @@ public final class ComponentSerialization {
         return write(component, true);
     }
 
-    // A component argument is always an object, so it reads back as a component and not as a string.
+    // A component argument is always an object, so it reads back as a component and not as a
+    // string.
     private static JsonElement write(Component component, boolean plain) {
         Style style = component.getStyle();
         if (plain && component.getContents() instanceof PlainTextContents(String text) && style.isEmpty() && component.getSiblings().isEmpty())

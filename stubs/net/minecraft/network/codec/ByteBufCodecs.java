@@ -34,9 +34,6 @@ public final class ByteBufCodecs {
         buf.writeBytes(bytes);
     }, buf -> buf.readCharSequence((int) readVarLong(buf), StandardCharsets.UTF_8).toString());
 
-    private ByteBufCodecs() {
-    }
-
     private static void writeVarLong(ByteBuf buf, long value) {
         while ((value & ~0x7FL) != 0) {
             buf.writeByte((int) (value & 0x7F) | 0x80);
@@ -108,7 +105,8 @@ public final class ByteBufCodecs {
 
     @SuppressWarnings("unchecked")
     private static <T> Registry<T> registry(RegistryFriendlyByteBuf buf, ResourceKey<? extends Registry<T>> key) {
-        // Static registries (the game's and those added by mods) are also reachable through the root registry.
+        // Static registries (the game's and those added by mods) are also reachable through the
+        // root registry.
         return buf.registryAccess().<T>lookup(key).orElseGet(() -> (Registry<T>) BuiltInRegistries.REGISTRY.getValue(key.identifier()));
     }
 

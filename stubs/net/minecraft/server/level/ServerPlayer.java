@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerPlayer (game mode, permissions, stats, advancements; chat and action bar kept for the host to print).
+// Stand-in for Minecraft's ServerPlayer (game mode, permissions, stats, advancements; chat and
+// action bar kept for the host to print).
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -16,7 +17,6 @@ import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player implements CommandSource {
     private final MinecraftServer server;
@@ -43,10 +43,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     public ClientInformation clientInformation() {
         return this.clientInformation;
     }
@@ -57,20 +53,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void setPermissions(PermissionSet permissions) {
         this.permissions = permissions;
-    }
-
-    public boolean setGameMode(GameType gameType) {
-        return this.gameMode.changeGameModeForPlayer(gameType);
-    }
-
-    @Override
-    public boolean isCreative() {
-        return this.gameMode.getGameModeForPlayer() == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return this.gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
     public PlayerAdvancements getAdvancements() {
@@ -97,10 +79,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     public void sendSystemMessage(Component message, boolean overlay) {
         (overlay ? this.actionBar : this.chat).add(message);
-    }
-
-    public void displayClientMessage(Component message, boolean overlay) {
-        sendSystemMessage(message, overlay);
     }
 
     /** Chat lines received so far, oldest first; the host prints and clears them. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource (a damage type with the entities and position behind it).
+// Stand-in for Minecraft's DamageSource (a damage type with the entities behind it).
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -13,13 +13,11 @@ public class DamageSource {
     private final Holder<DamageType> type;
     private final @Nullable Entity causingEntity;
     private final @Nullable Entity directEntity;
-    private final @Nullable Vec3 damageSourcePosition;
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
     }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
@@ -34,10 +32,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    public Holder<DamageType> typeHolder() {
-        return this.type;
-    }
-
     public DamageType type() {
         return this.type.value();
     }
@@ -48,10 +42,6 @@ public class DamageSource {
 
     public @Nullable Entity getEntity() {
         return this.causingEntity;
-    }
-
-    public @Nullable Entity getDirectEntity() {
-        return this.directEntity;
     }
 
     public boolean isDirect() {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LivingEntity (health, attributes, effects, equipment, item use; no combat maths).
+// Stand-in for Minecraft's LivingEntity (health, attributes, effects, equipment, item use; no
+// combat maths).
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -37,8 +38,6 @@ public class LivingEntity extends Entity {
     private @Nullable LivingEntity lastHurtByMob;
     private boolean fallFlying;
     private boolean onClimbable;
-    public boolean swinging;
-    public @Nullable InteractionHand swingingArm;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -57,7 +56,6 @@ public class LivingEntity extends Entity {
         super.tick();
         this.activeEffects.values().removeIf(effect -> !effect.tick());
         updateUsingItem();
-        this.swinging = false;
     }
 
     // Health
@@ -81,7 +79,6 @@ public class LivingEntity extends Entity {
         return this.health <= 0;
     }
 
-    @Override
     public boolean isAlive() {
         return !isRemoved() && this.health > 0;
     }
@@ -109,11 +106,10 @@ public class LivingEntity extends Entity {
         return this.lastHurtByMob;
     }
 
-    public void setLastHurtByMob(@Nullable LivingEntity entity) {
-        this.lastHurtByMob = entity;
-    }
-
-    /** Eye to eye, up to 128 blocks; any motion-blocking block on the way (a whole cube here) cuts it. */
+    /**
+     * Eye to eye, up to 128 blocks; any motion-blocking block on the way (a whole cube here) cuts
+     * it.
+     */
     public boolean hasLineOfSight(Entity target) {
         Vec3 from = getEyePosition(), to = target.getEyePosition();
         double length = from.distanceTo(to);
@@ -221,10 +217,6 @@ public class LivingEntity extends Entity {
         return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
-    }
-
     @Override
     public @Nullable SlotAccess getSlot(int slot) {
         EquipmentSlot equipmentSlot = switch (slot) {
@@ -242,8 +234,6 @@ public class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand) {
-        this.swinging = true;
-        this.swingingArm = hand;
     }
 
     public void swing(InteractionHand hand, boolean updateSelf) {
@@ -255,16 +245,8 @@ public class LivingEntity extends Entity {
         return this.fallFlying;
     }
 
-    public void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
-    }
-
     public boolean onClimbable() {
         return this.onClimbable;
-    }
-
-    public void setOnClimbable(boolean onClimbable) {
-        this.onClimbable = onClimbable;
     }
 
     // Item use
@@ -284,7 +266,10 @@ public class LivingEntity extends Entity {
         return this.usedHand;
     }
 
-    /** Starts using the stack in the hand, as NeoForge's patched game does: a Start event may change or cancel the duration. */
+    /**
+     * Starts using the stack in the hand, as NeoForge's patched game does: a Start event may change
+     * or cancel the duration.
+     */
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || isUsingItem()) return;

@@ -20,20 +20,15 @@ public class FoodData {
         return this.saturationLevel;
     }
 
-    public void setSaturation(float saturation) {
-        this.saturationLevel = saturation;
-    }
-
-    public float getExhaustionLevel() {
-        return this.exhaustionLevel;
-    }
-
     public void eat(int nutrition, float saturationModifier) {
         this.foodLevel = Math.clamp(nutrition + this.foodLevel, 0, 20);
         this.saturationLevel = Math.clamp(nutrition * saturationModifier * 2.0F + this.saturationLevel, 0, this.foodLevel);
     }
 
-    /** Adds exhaustion; every 4 points take one point of saturation, or of food when saturation is gone. */
+    /**
+     * Adds exhaustion; every 4 points take one point of saturation, or of food when saturation is
+     * gone.
+     */
     public void addExhaustion(float amount) {
         this.exhaustionLevel = Math.min(this.exhaustionLevel + amount, 40.0F);
         while (this.exhaustionLevel > 4.0F) {

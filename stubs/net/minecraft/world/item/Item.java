@@ -46,10 +46,6 @@ public class Item {
         return 0;
     }
 
-    public ItemUseAnimation getUseAnimation(ItemStack stack) {
-        return ItemUseAnimation.NONE;
-    }
-
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         return stack;
     }
@@ -69,10 +65,6 @@ public class Item {
         }
 
         default int getUseDuration(ItemStack stack, LivingEntity entity, int original) {
-            return original;
-        }
-
-        default ItemUseAnimation getUseAnimation(ItemStack stack, ItemUseAnimation original) {
             return original;
         }
 

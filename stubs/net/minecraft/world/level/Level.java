@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level (blocks, block entities, entities, weather, time, biome, scoreboard; no physics).
+// Stand-in for Minecraft's Level (blocks, entities, time, biome, scoreboard; no physics).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -16,7 +16,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -37,21 +36,16 @@ import org.jspecify.annotations.Nullable;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
     private final RegistryAccess registryAccess;
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final RandomSource random = RandomSource.create();
     private final Scoreboard scoreboard = new Scoreboard();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
-    private Holder<Biome> biome = Holder.direct(new Biome(true, 0.8F));
+    private final Holder<Biome> biome = Holder.direct(new Biome(true, 0.8F));
     private long gameTime;
     private long dayTime;
-    private boolean raining;
-    private boolean thundering;
     private final List<String> events = new ArrayList<>();
 
     protected Level(RegistryAccess registryAccess, ResourceKey<Level> dimension, boolean clientSide) {
@@ -80,10 +74,6 @@ public abstract class Level {
         return this.scoreboard;
     }
 
-    public @Nullable MinecraftServer getServer() {
-        return null;
-    }
-
     /** Advances time by one tick and ticks every entity. */
     public void tick() {
         this.gameTime++;
@@ -91,7 +81,10 @@ public abstract class Level {
         for (Entity entity : List.copyOf(this.entities.values())) if (!entity.isRemoved()) entity.tick();
     }
 
-    /** Sounds, game events and particles this level would have shown, oldest first; the host prints and clears them. */
+    /**
+     * Sounds, game events and particles this level would have shown, oldest first; the host prints
+     * and clears them.
+     */
     public List<String> events() {
         return this.events;
     }
@@ -109,44 +102,21 @@ public abstract class Level {
         return this.gameTime;
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
-    public long getDayTime() {
-        return this.dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     public long getOverworldClockTime() {
         return this.dayTime;
     }
 
+    // Nothing here starts rain or thunder.
     public boolean isRaining() {
-        return this.raining;
-    }
-
-    public void setRaining(boolean raining) {
-        this.raining = raining;
+        return false;
     }
 
     public boolean isThundering() {
-        return this.raining && this.thundering;
-    }
-
-    public void setThundering(boolean thundering) {
-        this.thundering = thundering;
+        return false;
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
         return this.biome;
-    }
-
-    public void setBiome(Holder<Biome> biome) {
-        this.biome = biome;
     }
 
     public Biome.Precipitation precipitationAt(BlockPos pos) {
@@ -171,7 +141,6 @@ public abstract class Level {
         if (getBlockState(pos).equals(state)) return false;
         if (state.isAir()) this.blocks.remove(pos);
         else this.blocks.put(pos, state);
-        this.blockEntities.remove(pos);
         return true;
     }
 
@@ -195,7 +164,10 @@ public abstract class Level {
         return removeBlock(pos, false);
     }
 
-    /** Removes every block whose centre lies within the radius, except unbreakable ones (hardness below 0). */
+    /**
+     * Removes every block whose centre lies within the radius, except unbreakable ones (hardness
+     * below 0).
+     */
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Vec3 centre = new Vec3(x, y, z);
         this.events.add("[explosion] " + radius + (fire ? " with fire" : "") + " at " + centre);
@@ -207,12 +179,9 @@ public abstract class Level {
         BLOCK
     }
 
+    // Nothing here places a block entity.
     public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
-        return this.blockEntities.get(pos);
-    }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        this.blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+        return null;
     }
 
     /** True when no light-blocking block stands anywhere above the position. */
@@ -258,10 +227,6 @@ public abstract class Level {
         for (Entity entity : this.entities.values())
             if (entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity)) result.add(entity);
         return result;
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
-        return getEntities(except, box, entity -> true);
     }
 
     public List<? extends Player> players() {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractWidget: a box with a label that takes clicks; drawing is recorded.
+// Stand-in for Minecraft's AbstractWidget: a box with a label that takes clicks; drawing is
+// recorded.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -20,30 +21,6 @@ public abstract class AbstractWidget {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
-    }
-
-    public int getX() {
-        return this.x;
-    }
-
-    public int getY() {
-        return this.y;
-    }
-
-    public int getWidth() {
-        return this.width;
-    }
-
-    public int getHeight() {
-        return this.height;
-    }
-
-    public Component getMessage() {
-        return this.message;
-    }
-
-    public void setMessage(Component message) {
         this.message = message;
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's player Inventory (36 slots, a selected hotbar slot; 36-40 are armour and off hand).
+// Stand-in for Minecraft's player Inventory (36 slots, a selected hotbar slot; 36-40 are armour and
+// off hand).
 package net.minecraft.world.entity.player;
 
 import java.util.AbstractList;
@@ -23,10 +24,6 @@ public class Inventory implements Container {
 
     public int getSelectedSlot() {
         return this.selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        this.selected = Math.clamp(slot, 0, 8);
     }
 
     public ItemStack getSelectedItem() {

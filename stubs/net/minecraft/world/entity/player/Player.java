@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Player (profile, inventory, ender chest, food, experience, abilities, open menu).
+// Stand-in for Minecraft's Player (profile, inventory, ender chest, food, experience, abilities,
+// open menu).
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -63,14 +64,6 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() {
         return this.abilities;
-    }
-
-    public boolean isCreative() {
-        return false;
-    }
-
-    public boolean isSpectator() {
-        return false;
     }
 
     @Override
@@ -161,10 +154,6 @@ public abstract class Player extends LivingEntity {
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
         return OptionalInt.of(this.containerCounter);
-    }
-
-    public void closeContainer() {
-        this.containerMenu = this.inventoryMenu;
     }
 
     // Items

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AttributeInstance (an entity's base value and modifiers of one attribute).
+// Stand-in for Minecraft's AttributeInstance (an entity's base value and modifiers of one
+// attribute).
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Collection;
@@ -8,8 +9,6 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
-import org.jspecify.annotations.Nullable;
-
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
@@ -18,10 +17,6 @@ public class AttributeInstance {
     public AttributeInstance(Holder<Attribute> attribute) {
         this.attribute = attribute;
         this.baseValue = attribute.value().getDefaultValue();
-    }
-
-    public Holder<Attribute> getAttribute() {
-        return this.attribute;
     }
 
     public double getBaseValue() {
