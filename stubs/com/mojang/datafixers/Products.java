@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's Products (the groups of record fields), written from its callers.
+// Working replacement of DataFixerUpper's Products (the groups of record fields), written from its
+// callers.
 package com.mojang.datafixers;
 
 import com.mojang.datafixers.kinds.App;

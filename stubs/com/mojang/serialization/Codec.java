@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's Codec (reads and writes a value in any DynamicOps format), written from its callers.
+// Working replacement of DataFixerUpper's Codec (reads and writes a value in any DynamicOps
+// format), written from its callers.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Either;
@@ -301,7 +302,10 @@ public interface Codec<A> {
                 : DataResult.error(() -> "String \"" + value + "\" has length " + value.length() + ", expected " + min + " to " + max));
     }
 
-    /** For a codec that refers to itself; wrapped gets the finished codec and is applied once, on first use. */
+    /**
+     * For a codec that refers to itself; wrapped gets the finished codec and is applied once, on
+     * first use.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static <A> Codec<A> recursive(String name, Function<Codec<A>, Codec<A>> wrapped) {
         Codec<A>[] self = new Codec[1];

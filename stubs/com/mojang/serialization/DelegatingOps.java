@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's DelegatingOps (ops that forward to another ops, e.g. RegistryOps), written from its callers.
+// Working replacement of DataFixerUpper's DelegatingOps (ops that forward to another ops, e.g.
+// RegistryOps), written from its callers.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;

@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's Dynamic (a value together with the ops that read it), written from its callers.
+// Working replacement of DataFixerUpper's Dynamic (a value together with the ops that read it),
+// written from its callers.
 package com.mojang.serialization;
 
 import java.util.Objects;

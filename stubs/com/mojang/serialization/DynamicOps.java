@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's DynamicOps (reads and builds values of one format), written from its callers.
+// Working replacement of DataFixerUpper's DynamicOps (reads and builds values of one format),
+// written from its callers.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;

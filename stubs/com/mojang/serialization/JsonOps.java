@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's JsonOps (DynamicOps over Gson's JsonElement), written from its callers.
+// Working replacement of DataFixerUpper's JsonOps (DynamicOps over Gson's JsonElement), written
+// from its callers.
 package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
@@ -101,7 +102,10 @@ public final class JsonOps implements DynamicOps<JsonElement> {
         return (U) input;
     }
 
-    /** Whole numbers become Integer or Long and the rest Double, so other formats pick a fitting type. */
+    /**
+     * Whole numbers become Integer or Long and the rest Double, so other formats pick a fitting
+     * type.
+     */
     private static Number number(String text) {
         try {
             long value = Long.parseLong(text);

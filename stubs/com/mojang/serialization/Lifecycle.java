@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's Lifecycle (how settled a registry's content is), written from its callers.
+// Working replacement of DataFixerUpper's Lifecycle (how settled a registry's content is), written
+// from its callers.
 package com.mojang.serialization;
 
 public final class Lifecycle {

@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's MapCodec (reads and writes some fields of a map), written from its callers.
+// Working replacement of DataFixerUpper's MapCodec (reads and writes some fields of a map), written
+// from its callers.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;

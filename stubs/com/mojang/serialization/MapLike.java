@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's MapLike (a read view of a map value), written from its callers.
+// Working replacement of DataFixerUpper's MapLike (a read view of a map value), written from its
+// callers.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;

@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's RecordBuilder (collects the fields of a map being encoded), written from its callers.
+// Working replacement of DataFixerUpper's RecordBuilder (collects the fields of a map being
+// encoded), written from its callers.
 package com.mojang.serialization;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AdvancementProgress (which criteria of one advancement a player has done).
+// Stand-in for Minecraft's AdvancementProgress (which criteria of one advancement a player has
+// done).
 package net.minecraft.advancements;
 
 import java.util.LinkedHashSet;

@@ -11,7 +11,10 @@ import org.jspecify.annotations.Nullable;
 public final class AdvancementTree {
     private final Map<Identifier, AdvancementNode> nodes = new HashMap<>();
 
-    /** Adds the advancement under its parent; an advancement whose parent is not in the tree stays out. */
+    /**
+     * Adds the advancement under its parent; an advancement whose parent is not in the tree stays
+     * out.
+     */
     public void add(AdvancementHolder holder) {
         AdvancementNode parent = holder.value().parent().map(this.nodes::get).orElse(null);
         if (holder.value().parent().isEmpty() || parent != null) this.nodes.put(holder.id(), new AdvancementNode(holder, parent));

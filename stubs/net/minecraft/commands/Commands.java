@@ -35,7 +35,10 @@ public class Commands {
         this.performCommand(this.dispatcher.parse(command.startsWith("/") ? command.substring(1) : command, source), command);
     }
 
-    /** Runs a parsed line; errors go to the source as failures, and the source's callback hears the outcome. */
+    /**
+     * Runs a parsed line; errors go to the source as failures, and the source's callback hears the
+     * outcome.
+     */
     public void performCommand(ParseResults<CommandSourceStack> parse, String command) {
         CommandSourceStack source = parse.getContext().getSource();
         try {

@@ -11,7 +11,9 @@ import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 
 public interface SharedSuggestionProvider {
-    /** True when the typed text starts the candidate or one of its parts after '_', ':', '/' or '.'. */
+    /**
+     * True when the typed text starts the candidate or one of its parts after '_', ':', '/' or '.'.
+     */
     static boolean matchesSubStr(String typed, String candidate) {
         for (int at = 0; at >= 0; at = indexOfSeparator(candidate, at)) {
             if (candidate.startsWith(typed, at)) return true;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's DefaultedMappedRegistry: unknown ids and values fall back to the default entry.
+// Stand-in for Minecraft's DefaultedMappedRegistry: unknown ids and values fall back to the default
+// entry.
 package net.minecraft.core;
 
 import com.mojang.serialization.Lifecycle;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's DefaultedRegistry (a registry whose lookups fall back to a default entry).
+// Stand-in for Minecraft's DefaultedRegistry (a registry whose lookups fall back to a default
+// entry).
 package net.minecraft.core;
 
 import net.minecraft.resources.Identifier;

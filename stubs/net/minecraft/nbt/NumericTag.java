@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's numeric NBT tags (byte, short, int, long, float, double), one record per type.
+// Stand-in for Minecraft's numeric NBT tags (byte, short, int, long, float, double), one record per
+// type.
 package net.minecraft.nbt;
 
 import java.util.Optional;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf (a byte buffer that knows the registries; heap-backed).
+// Stand-in for Minecraft's RegistryFriendlyByteBuf (a byte buffer that knows the registries;
+// heap-backed).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;

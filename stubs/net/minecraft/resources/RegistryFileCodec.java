@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's RegistryFileCodec (a holder written as its id, or inline when it is not registered).
+// Stand-in for Minecraft's RegistryFileCodec (a holder written as its id, or inline when it is not
+// registered).
 package net.minecraft.resources;
 
 import com.mojang.datafixers.util.Pair;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's RegistryFixedCodec (a holder written as its id; needs RegistryOps that see the registry).
+// Stand-in for Minecraft's RegistryFixedCodec (a holder written as its id; needs RegistryOps that
+// see the registry).
 package net.minecraft.resources;
 
 import com.mojang.datafixers.util.Pair;

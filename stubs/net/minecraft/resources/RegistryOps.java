@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's RegistryOps (DynamicOps that can see registries, for codecs that name entries by id).
+// Stand-in for Minecraft's RegistryOps (DynamicOps that can see registries, for codecs that name
+// entries by id).
 package net.minecraft.resources;
 
 import com.mojang.serialization.DelegatingOps;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ProblemReporter (where serialization problems go; DISCARDING drops them).
+// Stand-in for Minecraft's ProblemReporter (where serialization problems go; DISCARDING drops
+// them).
 package net.minecraft.util;
 
 public interface ProblemReporter {

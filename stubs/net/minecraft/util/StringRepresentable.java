@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's StringRepresentable (a value with a serialized name; enum codecs by that name).
+// Stand-in for Minecraft's StringRepresentable (a value with a serialized name; enum codecs by that
+// name).
 package net.minecraft.util;
 
 import com.mojang.serialization.Codec;

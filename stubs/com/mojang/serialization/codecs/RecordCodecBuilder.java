@@ -1,4 +1,5 @@
-// Working replacement of DataFixerUpper's RecordCodecBuilder (codecs of records from their fields), written from its callers.
+// Working replacement of DataFixerUpper's RecordCodecBuilder (codecs of records from their fields),
+// written from its callers.
 package com.mojang.serialization.codecs;
 
 import com.mojang.datafixers.Products;

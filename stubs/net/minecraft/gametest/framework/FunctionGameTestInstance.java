@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's FunctionGameTestInstance (a game test that runs a registered test function).
+// Stand-in for Minecraft's FunctionGameTestInstance (a game test that runs a registered test
+// function).
 package net.minecraft.gametest.framework;
 
 import java.util.function.Consumer;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's TestEnvironmentDefinition (the world setup a game test runs in; none is applied here).
+// Stand-in for Minecraft's TestEnvironmentDefinition (the world setup a game test runs in; none is
+// applied here).
 package net.minecraft.gametest.framework;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Style (color and format flags of a text component; null means inherited).
+// Stand-in for Minecraft's Style (color and format flags of a text component; null means
+// inherited).
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

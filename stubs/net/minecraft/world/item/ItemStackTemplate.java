@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ItemStackTemplate (an item, count and components from which stacks are made).
+// Stand-in for Minecraft's ItemStackTemplate (an item, count and components from which stacks are
+// made).
 package net.minecraft.world.item;
 
 import com.mojang.datafixers.util.Either;

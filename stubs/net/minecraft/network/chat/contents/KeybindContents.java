@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's KeybindContents (the name of a key mapping, shown through the language map).
+// Stand-in for Minecraft's KeybindContents (the name of a key mapping, shown through the language
+// map).
 package net.minecraft.network.chat.contents;
 
 import java.util.Optional;

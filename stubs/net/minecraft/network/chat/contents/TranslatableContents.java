@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's TranslatableContents (a language key with arguments; %s and %n$s are filled in).
+// Stand-in for Minecraft's TranslatableContents (a language key with arguments; %s and %n$s are
+// filled in).
 package net.minecraft.network.chat.contents;
 
 import java.util.Arrays;

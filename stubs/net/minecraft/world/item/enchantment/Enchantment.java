@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Enchantment (a datapack-defined enchantment; only its maximum level here).
+// Stand-in for Minecraft's Enchantment (a datapack-defined enchantment; only its maximum level
+// here).
 package net.minecraft.world.item.enchantment;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's GameEvent (a vibration-style event; a few vanilla ones, registered on first use).
+// Stand-in for Minecraft's GameEvent (a vibration-style event; a few vanilla ones, registered on
+// first use).
 package net.minecraft.world.level.gameevent;
 
 import net.minecraft.core.Holder;

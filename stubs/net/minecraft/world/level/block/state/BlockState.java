@@ -24,7 +24,10 @@ import net.minecraft.world.level.material.Fluids;
 import org.jspecify.annotations.Nullable;
 
 public final class BlockState {
-    /** {"Name": block id, "Properties": {name: value}}; a property left out or not parsed keeps its default. */
+    /**
+     * {"Name": block id, "Properties": {name: value}}; a property left out or not parsed keeps its
+     * default.
+     */
     public static final Codec<BlockState> CODEC = RecordCodecBuilder.create(i -> i.group(
             BuiltInRegistries.BLOCK.byNameCodec().fieldOf("Name").forGetter(BlockState::getBlock),
             Codec.unboundedMap(Codec.STRING, Codec.STRING).optionalFieldOf("Properties", Map.of()).forGetter(BlockState::propertyNames)

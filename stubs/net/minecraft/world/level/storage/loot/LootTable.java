@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LootTable (pools of item entries rolled into stacks; whole-number rolls only).
+// Stand-in for Minecraft's LootTable (pools of item entries rolled into stacks; whole-number rolls
+// only).
 package net.minecraft.world.level.storage.loot;
 
 import com.mojang.serialization.Codec;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's LootItemConditionalFunction (a loot function that runs when its conditions pass).
+// Stand-in for Minecraft's LootItemConditionalFunction (a loot function that runs when its
+// conditions pass).
 package net.minecraft.world.level.storage.loot.functions;
 
 import com.mojang.datafixers.Products;
