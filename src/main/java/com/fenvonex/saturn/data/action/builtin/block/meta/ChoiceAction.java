@@ -2,6 +2,7 @@ package com.fenvonex.saturn.data.action.builtin.block.meta;
 
 import com.fenvonex.saturn.data.action.BlockAction;
 import com.fenvonex.saturn.data.context.action.BlockActionContext;
+import com.fenvonex.saturn.util.MiscUtil;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -24,17 +25,7 @@ public record ChoiceAction(List<Entry> actions) implements BlockAction {
 
     @Override
     public void execute(@NonNull BlockActionContext ctx) {
-        int total = this.actions.stream().mapToInt(Entry::weight).sum();
-        if (total <= 0)
-            return;
-        int roll = ctx.level().getRandom().nextInt(total);
-        for (Entry entry : this.actions) {
-            roll -= entry.weight;
-            if (roll < 0) {
-                entry.action.execute(ctx);
-                return;
-            }
-        }
+        MiscUtil.pickWeighted(this.actions, Entry::weight, ctx.level().getRandom()).ifPresent(entry -> entry.action.execute(ctx));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenvonex.saturn.data.action.builtin.entity.meta;
 
 import com.fenvonex.saturn.data.action.EntityAction;
 import com.fenvonex.saturn.data.context.action.EntityActionContext;
+import com.fenvonex.saturn.util.MiscUtil;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -27,17 +28,7 @@ public record ChoiceAction(List<Entry> actions) implements EntityAction {
 
     @Override
     public void execute(@NonNull EntityActionContext ctx) {
-        int total = this.actions.stream().mapToInt(Entry::weight).sum();
-        if (total <= 0)
-            return;
-        int roll = ctx.entity().getRandom().nextInt(total);
-        for (Entry entry : this.actions) {
-            roll -= entry.weight;
-            if (roll < 0) {
-                entry.action.execute(ctx);
-                return;
-            }
-        }
+        MiscUtil.pickWeighted(this.actions, Entry::weight, ctx.entity().getRandom()).ifPresent(entry -> entry.action.execute(ctx));
     }
 
     @Override
