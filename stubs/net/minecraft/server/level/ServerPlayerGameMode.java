@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's ServerPlayerGameMode (a player's game mode).
+// Stand-in for Minecraft's ServerPlayerGameMode (a player's game mode; always survival here).
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayerGameMode {
-    private GameType gameModeForPlayer = GameType.SURVIVAL;
-
     public GameType getGameModeForPlayer() {
-        return this.gameModeForPlayer;
+        return GameType.SURVIVAL;
     }
 }

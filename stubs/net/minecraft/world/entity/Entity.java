@@ -42,25 +42,17 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     private double y;
     private double z;
     private float yRot;
-    private float xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     public double fallDistance;
     private int airSupply = 300;
     private int remainingFireTicks;
     private boolean noGravity;
     private boolean onGround;
-    private boolean invisible;
-    private boolean sprinting;
-    private boolean swimming;
-    private boolean shiftKeyDown;
-    private boolean glowingTag;
-    private boolean invulnerable;
     public boolean horizontalCollision;
     public boolean hurtMarked;
     public int tickCount;
     private final List<Entity> passengers = new ArrayList<>();
     private @Nullable Entity vehicle;
-    private @Nullable Component customName;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -181,16 +173,17 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return faces[Math.floorMod((int) Math.floor(this.yRot / 90.0 + 0.5), 4)];
     }
 
+    // Nothing here turns an entity up or down, so it looks level.
     public float getXRot() {
-        return this.xRot;
+        return 0;
     }
 
     public Vec2 getRotationVector() {
-        return new Vec2(this.xRot, this.yRot);
+        return new Vec2(getXRot(), this.yRot);
     }
 
     public Vec3 getLookAngle() {
-        double pitch = Math.toRadians(this.xRot);
+        double pitch = Math.toRadians(getXRot());
         double yaw = Math.toRadians(-this.yRot);
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
@@ -276,29 +269,29 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         return this.remainingFireTicks > 0;
     }
 
-    // Flags
+    // Flags: nothing here sets them, so they stay as a fresh entity's.
     public boolean isInvisible() {
-        return this.invisible;
+        return false;
     }
 
     public boolean isSprinting() {
-        return this.sprinting;
+        return false;
     }
 
     public boolean isSwimming() {
-        return this.swimming;
+        return false;
     }
 
     public boolean isShiftKeyDown() {
-        return this.shiftKeyDown;
+        return false;
     }
 
     public boolean isCurrentlyGlowing() {
-        return this.glowingTag;
+        return false;
     }
 
     public boolean isInvulnerable() {
-        return this.invulnerable;
+        return false;
     }
 
     // Life
@@ -317,9 +310,9 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
         output.putInt("Fire", this.remainingFireTicks);
         output.putInt("Air", this.airSupply);
         output.putBoolean("OnGround", this.onGround);
-        output.putBoolean("Invulnerable", this.invulnerable);
+        output.putBoolean("Invulnerable", isInvulnerable());
         output.putBoolean("NoGravity", this.noGravity);
-        output.putBoolean("Glowing", this.glowingTag);
+        output.putBoolean("Glowing", false);
         addAdditionalSaveData(output);
     }
 
@@ -391,7 +384,7 @@ public class Entity extends AttachmentHolder implements ScoreHolder {
     }
 
     public Component getName() {
-        return this.customName != null ? this.customName : Component.translatable(this.type.getDescriptionId());
+        return Component.translatable(this.type.getDescriptionId());
     }
 
     public Component getDisplayName() {

@@ -36,8 +36,6 @@ public class LivingEntity extends Entity {
     private float health;
     private float absorptionAmount;
     private @Nullable LivingEntity lastHurtByMob;
-    private boolean fallFlying;
-    private boolean onClimbable;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -131,7 +129,7 @@ public class LivingEntity extends Entity {
     protected void addAdditionalSaveData(ValueOutput output) {
         output.putFloat("Health", this.health);
         output.putFloat("AbsorptionAmount", this.absorptionAmount);
-        output.putBoolean("FallFlying", this.fallFlying);
+        output.putBoolean("FallFlying", isFallFlying());
     }
 
     // Attributes
@@ -240,13 +238,13 @@ public class LivingEntity extends Entity {
         swing(hand);
     }
 
-    // Movement states the mod reads
+    // Movement states the mod reads; nothing here flies or climbs.
     public boolean isFallFlying() {
-        return this.fallFlying;
+        return false;
     }
 
     public boolean onClimbable() {
-        return this.onClimbable;
+        return false;
     }
 
     // Item use

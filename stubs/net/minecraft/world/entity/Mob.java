@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mob (a living entity that can have a target; no AI here).
+// Stand-in for Minecraft's Mob (a living entity that can have a target; no AI here, so none).
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
@@ -6,13 +6,11 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public class Mob extends LivingEntity {
-    private @Nullable LivingEntity target;
-
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
     }
 
     public @Nullable LivingEntity getTarget() {
-        return this.target;
+        return null;
     }
 }

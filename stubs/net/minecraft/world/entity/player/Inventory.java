@@ -15,23 +15,23 @@ public class Inventory implements Container {
     private static final EquipmentSlot[] EQUIPMENT = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND};
     public final Player player;
     private final ItemStack[] items = new ItemStack[INVENTORY_SIZE];
-    private int selected;
 
     public Inventory(Player player) {
         this.player = player;
         Arrays.fill(this.items, ItemStack.EMPTY);
     }
 
+    // Nothing here scrolls the hotbar, so the first slot stays selected.
     public int getSelectedSlot() {
-        return this.selected;
+        return 0;
     }
 
     public ItemStack getSelectedItem() {
-        return this.items[this.selected];
+        return this.items[getSelectedSlot()];
     }
 
     public void setSelectedItem(ItemStack stack) {
-        this.items[this.selected] = stack;
+        this.items[getSelectedSlot()] = stack;
     }
 
     public List<ItemStack> getNonEquipmentItems() {
