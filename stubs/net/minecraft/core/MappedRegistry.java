@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -50,7 +51,7 @@ public class MappedRegistry<T> implements Registry<T> {
         if (this.frozen) throw new IllegalStateException("Registry is already frozen (trying to add key " + key + ")");
         if (this.byLocation.containsKey(key.identifier())) throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
         if (this.byValue.containsKey(value)) throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
-        Holder.Reference<T> holder = this.unbound.containsKey(key.identifier()) ? this.unbound.remove(key.identifier()) : new Holder.Reference<>(key, null);
+        Holder.Reference<T> holder = Objects.requireNonNullElseGet(this.unbound.remove(key.identifier()), () -> new Holder.Reference<>(key, null));
         holder.bindValue(value);
         this.byId.add(holder);
         this.byLocation.put(key.identifier(), holder);
@@ -96,7 +97,7 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Optional<Holder.Reference<T>> get(Identifier id) {
-        return Optional.ofNullable(this.byLocation.containsKey(id) ? this.byLocation.get(id) : this.unbound.get(id));
+        return Optional.ofNullable(this.byLocation.getOrDefault(id, this.unbound.get(id)));
     }
 
     @Override
