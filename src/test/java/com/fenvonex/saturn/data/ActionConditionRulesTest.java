@@ -171,6 +171,10 @@ class ActionConditionRulesTest {
         assertFalse(test("{'type': 'saturn:health', 'comparison': '>', 'compare_to': 10}"));
         assertTrue(test("{'type': 'saturn:food_level', 'comparison': '<=', 'compare_to': 6}"));
         assertFalse(test("[{'type': 'saturn:health', 'comparison': '>=', 'compare_to': 10}, {'type': 'saturn:food_level', 'comparison': '>', 'compare_to': 6}]"));
+        // A pig has no luck attribute, so the condition fails on it instead of throwing.
+        String lucky = "{'type': 'saturn:target_condition', 'condition': {'type': 'saturn:attribute', 'attribute': 'minecraft:luck', 'comparison': '>=', 'compare_to': 0}}";
+        assertTrue(test(lucky, this.player, this.player));
+        assertFalse(test(lucky, this.player, spawn(EntityType.PIG, 2.5, 0.5)));
     }
 
     @Test

@@ -24,8 +24,10 @@ public record AttributeCondition(Holder<Attribute> attribute, Comparison compari
 
     @Override
     public boolean test(@NonNull EntityConditionContext ctx) {
-        // Entities that are not LivingEntity always fail, since only they carry attributes.
-        return ctx.entity() instanceof LivingEntity living && this.comparison.compare(living.getAttributeValue(this.attribute));
+        // Entities that are not LivingEntity always fail, since only they carry attributes, and so
+        // does a living entity whose type lacks the attribute.
+        return ctx.entity() instanceof LivingEntity living && living.getAttribute(this.attribute) != null
+                && this.comparison.compare(living.getAttributeValue(this.attribute));
     }
 
     @Override
