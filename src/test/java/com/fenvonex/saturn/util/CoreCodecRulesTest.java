@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonex.saturn.util.codec.CollectionCodecs;
 import com.fenvonex.saturn.util.codec.ExtraEnumCodecs;
 import com.fenvonex.saturn.util.codec.RegistryCodecs;
 import com.fenvonex.saturn.util.codec.TolerantListCodec;
@@ -57,6 +58,17 @@ class CoreCodecRulesTest {
     void tolerantListKeepsTheGoodEntries() {
         assertEquals(List.of(1, 3), parse(TolerantListCodec.create(Codec.INT), "[1, \"a\", 3]"));
         assertTrue(TolerantListCodec.create(Codec.INT).parse(JsonOps.INSTANCE, JsonParser.parseString("\"x\"")).isError());
+    }
+
+    @Test
+    void multimapsDecodeTheirEntries() {
+        String json = "{\"a\": [2, 1, 2], \"b\": [3]}";
+        assertEquals(List.of(2, 1, 2), parse(CollectionCodecs.multimap(Codec.STRING, Codec.INT), json).get("a"));
+        assertEquals(List.of(2, 1, 2), parse(CollectionCodecs.listMultimap(Codec.STRING, Codec.INT), json).get("a"));
+        assertEquals(List.of(2, 1), List.copyOf(parse(CollectionCodecs.setMultimap(Codec.STRING, Codec.INT), json).get("a")));
+        assertEquals(List.of(1, 2), List.copyOf(parse(CollectionCodecs.sortedSetMultimap(Codec.STRING, Codec.INT), json).get("a")));
+        assertEquals(JsonParser.parseString(json), CollectionCodecs.multimap(Codec.STRING, Codec.INT)
+                .encodeStart(JsonOps.INSTANCE, parse(CollectionCodecs.multimap(Codec.STRING, Codec.INT), json)).getOrThrow());
     }
 
     @Test

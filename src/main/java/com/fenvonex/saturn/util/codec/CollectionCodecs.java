@@ -21,6 +21,7 @@ import it.unimi.dsi.fastutil.objects.Object2LongMap;
 import it.unimi.dsi.fastutil.objects.Object2LongOpenHashMap;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -91,24 +92,30 @@ public final class CollectionCodecs {
 
     public static <K, V> Codec<Multimap<K, V>> multimap(Codec<K> keyCodec, Codec<V> valueCodec) {
         return Codec.unboundedMap(keyCodec, CollectionCodecs.collection(valueCodec))
-                .xmap(map -> Multimaps.newMultimap(map, LinkedList::new), Multimaps::asMap);
+                .xmap(map -> fill(Multimaps.newMultimap(new LinkedHashMap<>(), LinkedList::new), map), Multimaps::asMap);
     }
 
     public static <K, V> Codec<ListMultimap<K, V>> listMultimap(Codec<K> keyCodec, Codec<V> valueCodec) {
         // The cast selects the plain Multimap overload of asMap, whose Collection values match the
         // codec rather than List values.
         return Codec.unboundedMap(keyCodec, CollectionCodecs.collection(valueCodec))
-                .xmap(map -> Multimaps.newListMultimap(map, LinkedList::new), map -> Multimaps.asMap((Multimap<K, V>) map));
+                .xmap(map -> fill(Multimaps.newListMultimap(new LinkedHashMap<>(), LinkedList::new), map), map -> Multimaps.asMap((Multimap<K, V>) map));
     }
 
     public static <K, V> Codec<SetMultimap<K, V>> setMultimap(Codec<K> keyCodec, Codec<V> valueCodec) {
         return Codec.unboundedMap(keyCodec, CollectionCodecs.collection(valueCodec))
-                .xmap(map -> Multimaps.newSetMultimap(map, LinkedHashSet::new), map -> Multimaps.asMap((Multimap<K, V>) map));
+                .xmap(map -> fill(Multimaps.newSetMultimap(new LinkedHashMap<>(), LinkedHashSet::new), map), map -> Multimaps.asMap((Multimap<K, V>) map));
     }
 
     public static <K, V> Codec<SortedSetMultimap<K, V>> sortedSetMultimap(Codec<K> keyCodec, Codec<V> valueCodec) {
         return Codec.unboundedMap(keyCodec, CollectionCodecs.collection(valueCodec))
-                .xmap(map -> Multimaps.newSortedSetMultimap(map, TreeSet::new), map -> Multimaps.asMap((Multimap<K, V>) map));
+                .xmap(map -> fill(Multimaps.newSortedSetMultimap(new LinkedHashMap<>(), TreeSet::new), map), map -> Multimaps.asMap((Multimap<K, V>) map));
+    }
+
+    // The multimap factories take an empty backing map, so the decoded entries are copied in.
+    private static <K, V, M extends Multimap<K, V>> M fill(M multimap, Map<K, Collection<V>> entries) {
+        entries.forEach(multimap::putAll);
+        return multimap;
     }
 
     public static Codec<List<LongList>> longMatrix(int maxRows, int maxColumns) {
