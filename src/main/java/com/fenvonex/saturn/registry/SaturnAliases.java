@@ -60,8 +60,9 @@ public final class SaturnAliases {
     // containsKey check below sees them.
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onRegister(RegisterEvent event) {
-        // Iterating a snapshot keeps a concurrent add() from breaking this loop.
-        Set<String> namespaces = Set.copyOf(NAMESPACES);
+        // Iterating a snapshot keeps a concurrent add() from breaking this loop; the copy keeps the
+        // order the namespaces were added in.
+        Set<String> namespaces = new LinkedHashSet<>(NAMESPACES);
         if (namespaces.isEmpty()) return;
         // RegisterEvent fires once per registry. alias() skips every register whose key differs
         // from this event's key.

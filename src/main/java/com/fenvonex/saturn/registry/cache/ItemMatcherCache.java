@@ -49,10 +49,11 @@ public class ItemMatcherCache<T extends ItemMatcher> extends RegistryCache<Map<I
 
     @Override
     protected void clear() {
+        // Resetting to null makes mayMatch answer true until the next build, rather than false.
+        // It comes first, so a bucket that byItem stores after the buckets are cleared is dropped.
+        this.declarations = null;
         this.itemLevel.clear();
         this.stackLevel = List.of();
-        // Resetting to null makes mayMatch answer true until the next build, rather than false.
-        this.declarations = null;
     }
 
     @Override
@@ -69,19 +70,20 @@ public class ItemMatcherCache<T extends ItemMatcher> extends RegistryCache<Map<I
         if (all.isEmpty()) return false; // No matchers declared, nothing can match.
         // Checks the cheap per-Item bucket first; stack-level matchers are only evaluated one by
         // one when no item-level entry matched.
-        if (!this.byItem(stack).isEmpty()) return true;
+        if (!this.byItem(stack, all).isEmpty()) return true;
         for (T matcher : this.stackLevel) if (ItemMatcher.matches(matcher, stack)) return true;
         return false;
     }
 
     // Lazily buckets matchers with a matching item-level entry by the stack's Item.
-    private List<T> byItem(ItemStack stack) {
+    private List<T> byItem(ItemStack stack, List<T> all) {
         // Two threads may build the same bucket at once; both compute the same list from the same
-        // declarations, and the last put wins.
+        // declarations, and the last put wins. A bucket built from declarations that a clear has
+        // since replaced is removed again.
         List<T> cached = this.itemLevel.get(stack.getItem());
         if (cached != null) return cached;
         List<T> matched = new ArrayList<>();
-        for (T matcher : this.declarations) for (ItemMatcher.Entry entry : matcher.entries())
+        for (T matcher : all) for (ItemMatcher.Entry entry : matcher.entries())
             if (entry.itemLevel() && entry.matches(stack)) {
                 matched.add(matcher);
                 // One matching item-level entry is enough, so each matcher is added to the bucket
@@ -90,6 +92,7 @@ public class ItemMatcherCache<T extends ItemMatcher> extends RegistryCache<Map<I
             }
         List<T> result = List.copyOf(matched);
         this.itemLevel.put(stack.getItem(), result);
+        if (this.declarations != all) this.itemLevel.remove(stack.getItem(), result);
         return result;
     }
 
