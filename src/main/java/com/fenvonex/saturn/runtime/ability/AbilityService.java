@@ -147,6 +147,9 @@ public final class AbilityService {
                                                 CostPayment payment,
                                                 long gameTime, FormulaContext context) {
         Ability definition = ability.value();
+        // The same entity variables and damage_multiplier that a carried use adds.
+        if (actor instanceof LivingEntity living)
+            context = withAbilityScaling(living, ability, FormulaContexts.forEntity(living, context));
         // Carried use must be instant, so positive cast times and channels are refused before any
         // condition or cost work.
         if (definition.castTime().evaluate(context) > 0 || definition.type() instanceof ChannelSource)

@@ -50,7 +50,8 @@ public final class ResourceTransactions {
             double amount = entry.getValue();
             double current = holder.get(resource);
             // Rejects costs that are non-finite, zero or negative, and balances that are
-            // non-finite or below the cost; the failure is UNKNOWN with the resource id attached.
+            // non-finite or below the cost; the failure is INSUFFICIENT_RESOURCE with the resource
+            // id attached.
             if (!Double.isFinite(amount) || amount <= 0.0 || !Double.isFinite(current) || current < amount || current - amount < 0.0)
                 return rejected(resource);
         }
@@ -95,6 +96,6 @@ public final class ResourceTransactions {
     }
 
     private static Result<Map<Identifier, Double>> rejected(Holder<Resource> resource) {
-        return Result.failure(Failures.UNKNOWN, HolderHelper.id(resource));
+        return Result.failure(Failures.INSUFFICIENT_RESOURCE, HolderHelper.id(resource));
     }
 }
