@@ -10,6 +10,7 @@ import com.fenvonex.saturn.util.codec.RegistryCodecs;
 import com.fenvonex.saturn.util.codec.TolerantListCodec;
 import com.fenvonex.saturn.util.math.Comparison;
 import com.fenvonex.saturn.util.math.Shape;
+import com.google.common.collect.Multimap;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
@@ -63,12 +64,13 @@ class CoreCodecRulesTest {
     @Test
     void multimapsDecodeTheirEntries() {
         String json = "{\"a\": [2, 1, 2], \"b\": [3]}";
-        assertEquals(List.of(2, 1, 2), parse(CollectionCodecs.multimap(Codec.STRING, Codec.INT), json).get("a"));
+        Codec<Multimap<String, Integer>> multimap = CollectionCodecs.multimap(Codec.STRING, Codec.INT);
+        Multimap<String, Integer> decoded = parse(multimap, json);
+        assertEquals(List.of(2, 1, 2), decoded.get("a"));
         assertEquals(List.of(2, 1, 2), parse(CollectionCodecs.listMultimap(Codec.STRING, Codec.INT), json).get("a"));
         assertEquals(List.of(2, 1), List.copyOf(parse(CollectionCodecs.setMultimap(Codec.STRING, Codec.INT), json).get("a")));
         assertEquals(List.of(1, 2), List.copyOf(parse(CollectionCodecs.sortedSetMultimap(Codec.STRING, Codec.INT), json).get("a")));
-        assertEquals(JsonParser.parseString(json), CollectionCodecs.multimap(Codec.STRING, Codec.INT)
-                .encodeStart(JsonOps.INSTANCE, parse(CollectionCodecs.multimap(Codec.STRING, Codec.INT), json)).getOrThrow());
+        assertEquals(JsonParser.parseString(json), multimap.encodeStart(JsonOps.INSTANCE, decoded).getOrThrow());
     }
 
     @Test
