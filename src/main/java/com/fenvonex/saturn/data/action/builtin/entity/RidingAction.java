@@ -29,8 +29,7 @@ public record RidingAction(EntityAction action, BiEntityAction biEntityAction, B
         for (Entity vehicle = entity.getVehicle(); vehicle != null; vehicle = vehicle.getVehicle()) {
             // The rider is the first entity and the vehicle the second, for both the condition and
             // the bi-entity action.
-            boolean matches = this.biEntityCondition.test(entity, vehicle, ctx);
-            if (matches) {
+            if (this.biEntityCondition.test(entity, vehicle, ctx)) {
                 // The plain entity action runs on the vehicle, not on the rider.
                 this.action.execute(vehicle, ctx);
                 this.biEntityAction.execute(entity, vehicle, ctx);
