@@ -27,12 +27,12 @@ public record AbilityStorageChargesCondition(Holder<Ability> ability,
         AbilityStorageReading reading = AbilityStorageReading.of(ctx.entity(), this.ability);
         // Fails outright when the ability definition declares no charges storage, whatever the
         // entity holds.
-        ChargesDataStorage declaration = reading.<ChargesDataStorage>declared(ChargesDataStorage.class).orElse(null);
+        ChargesDataStorage declaration = reading.declared(ChargesDataStorage.class).orElse(null);
         if (declaration == null) return false;
         double maximum = declaration.maximum().evaluate(ctx.formula());
         // A missing attachment, a missing stored entry or an empty remaining value all yield an
         // empty OptionalDouble.
-        OptionalDouble stored = reading.<ChargesDataStorage>stored(ChargesDataStorage.class).map(ChargesDataStorage::remaining).orElseGet(OptionalDouble::empty);
+        OptionalDouble stored = reading.stored(ChargesDataStorage.class).map(ChargesDataStorage::remaining).orElseGet(OptionalDouble::empty);
         // Nothing stored counts as full. For example, with a maximum of 3 and no entry, left is 3.
         double left = stored.orElse(maximum);
         // A NaN or infinite maximum or count always fails. With no range given, any finite count

@@ -26,8 +26,8 @@ public record AbilityStorageResourceCondition(Holder<Ability> ability,
     public boolean test(@NonNull EntityConditionContext ctx) {
         AbilityStorageReading reading = AbilityStorageReading.of(ctx.entity(), this.ability);
         // Fails outright when the ability definition declares no resource storage.
-        if (reading.<ResourceDataStorage>declared(ResourceDataStorage.class).isEmpty()) return false;
-        Optional<ResourceDataStorage> stored = reading.<ResourceDataStorage>stored(ResourceDataStorage.class);
+        if (reading.declared(ResourceDataStorage.class).isEmpty()) return false;
+        Optional<ResourceDataStorage> stored = reading.stored(ResourceDataStorage.class);
         OptionalDouble amount = stored.map(ResourceDataStorage::amount).orElseGet(OptionalDouble::empty);
         // Without a range, this passes only if a stored entry exists. With a range, a missing
         // entry or amount is tested as 0, so a range that includes 0 passes with nothing stored.

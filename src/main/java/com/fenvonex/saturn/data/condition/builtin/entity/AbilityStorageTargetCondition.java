@@ -32,8 +32,8 @@ public record AbilityStorageTargetCondition(Holder<Ability> ability, boolean loc
     @Override
     public boolean test(@NonNull EntityConditionContext ctx) {
         AbilityStorageReading reading = AbilityStorageReading.of(ctx.entity(), this.ability);
-        if (reading.<TargetLockDataStorage>declared(TargetLockDataStorage.class).isEmpty()) return false;
-        Optional<String> target = reading.<TargetLockDataStorage>stored(TargetLockDataStorage.class).flatMap(TargetLockDataStorage::target);
+        if (reading.declared(TargetLockDataStorage.class).isEmpty()) return false;
+        Optional<String> target = reading.stored(TargetLockDataStorage.class).flatMap(TargetLockDataStorage::target);
         // When locked is true a stored target is required; when false, none may be stored.
         if (target.isPresent() != this.locked) return false;
         // Without max_distance, the lock state alone decides.

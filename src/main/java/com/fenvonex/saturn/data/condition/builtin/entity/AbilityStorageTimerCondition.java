@@ -29,10 +29,10 @@ public record AbilityStorageTimerCondition(Holder<Ability> ability, Optional<Num
     public boolean test(@NonNull EntityConditionContext ctx) {
         AbilityStorageReading reading = AbilityStorageReading.of(ctx.entity(), this.ability);
         // Fails outright when the ability definition declares no timer storage.
-        if (reading.<TimerDataStorage>declared(TimerDataStorage.class).isEmpty()) return false;
+        if (reading.declared(TimerDataStorage.class).isEmpty()) return false;
 
         // No stored timer or end time counts as already ended, with 0 left.
-        OptionalDouble endsAt = reading.<TimerDataStorage>stored(TimerDataStorage.class).map(TimerDataStorage::endsAt).orElseGet(OptionalDouble::empty);
+        OptionalDouble endsAt = reading.stored(TimerDataStorage.class).map(TimerDataStorage::endsAt).orElseGet(OptionalDouble::empty);
         long gameTime = ctx.entity().level().getGameTime();
 
         // Clamped at 0. For example, endsAt 120 at game time 100 gives 20, and at game time 130

@@ -27,10 +27,10 @@ public record AbilityStorageToggleCondition(Holder<Ability> ability, boolean exp
     @Override
     public boolean test(@NonNull EntityConditionContext ctx) {
         AbilityStorageReading reading = AbilityStorageReading.of(ctx.entity(), this.ability);
-        Optional<ToggleDataStorage> declared = reading.<ToggleDataStorage>declared(ToggleDataStorage.class);
+        Optional<ToggleDataStorage> declared = reading.declared(ToggleDataStorage.class);
         // Fails outright when the ability definition declares no toggle storage.
         if (declared.isEmpty()) return false;
-        OptionalBoolean state = reading.<ToggleDataStorage>stored(ToggleDataStorage.class).map(ToggleDataStorage::state).orElseGet(OptionalBoolean::empty);
+        OptionalBoolean state = reading.stored(ToggleDataStorage.class).map(ToggleDataStorage::state).orElseGet(OptionalBoolean::empty);
         // With no stored state, this uses the default of the first declared toggle storage.
         return state.orElse(declared.get().defaultValue()) == this.expected;
     }
