@@ -416,7 +416,7 @@ public final class CostPayment {
     /** Validates the bill's amounts in order and drops zero ones; null when any amount is invalid.
      *  Duplicate targets are logged once and kept as separate entries. */
     private @Nullable List<Entry> plan() {
-        List<Entry> merged = new ArrayList<>(this.entries.size());
+        List<Entry> planned = new ArrayList<>(this.entries.size());
         Set<Object> targets = new HashSet<>();
         Set<Object> warned = new HashSet<>();
         for (Entry entry : this.entries) {
@@ -438,9 +438,9 @@ public final class CostPayment {
                         entry.context().origin()
                 );
             }
-            merged.add(entry);
+            planned.add(entry);
         }
-        return List.copyOf(merged);
+        return List.copyOf(planned);
     }
 
     /**

@@ -35,7 +35,7 @@ public interface CostTarget {
      * The default display is the label followed by " × " and the amount, for example "x × 2".
      */
     default CostDisplay display(double amount) {
-        return CostDisplay.text(net.minecraft.network.chat.Component.literal(label() + " × " + CostDisplay.number(amount)));
+        return CostDisplay.text(Component.literal(label() + " × " + CostDisplay.number(amount)));
     }
 
     /**
