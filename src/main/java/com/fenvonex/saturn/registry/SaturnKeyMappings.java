@@ -62,7 +62,7 @@ public final class SaturnKeyMappings {
     static {
         // Twelve unbound slot keys, named wheel_slot.1 to wheel_slot.12. Listing orders 10 + i run
         // from 10 to 21, which keeps the slots in numeric order within the wheel category.
-        List<KeyMappingHolder> slots = new java.util.ArrayList<>();
+        List<KeyMappingHolder> slots = new ArrayList<>();
         for (int i = 0; i < 12; i++)
             slots.add(new KeyMappingHolder("key.saturn.wheel_slot." + (i + 1), InputConstants.Type.KEYSYM,
                     InputConstants.UNKNOWN.getValue(), WHEEL_CATEGORY, 10 + i));
@@ -111,7 +111,7 @@ public final class SaturnKeyMappings {
          */
         private static final List<KeyMappingHolder> HOLDERS = new LinkedList<>();
         private final KeyMapping keyBinding;
-        private final java.util.List<Consumer<Boolean>> callbacks = new ArrayList<>();
+        private final List<Consumer<Boolean>> callbacks = new ArrayList<>();
         /**
          * Starts false, so a key already held when the first tick runs fires a press callback.
          */
