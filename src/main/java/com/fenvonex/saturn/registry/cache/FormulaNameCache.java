@@ -52,7 +52,7 @@ public class FormulaNameCache<T> extends RegistryCache<Map<String, Holder<T>>> {
             // only the exact names remain.
             this.data.remove(alias);
             FormulaVariables.LOGGER.log("Ambiguous formula " + this.kind + " name '" + alias + "' for " + ids
-                    + "; use exact names " + String.valueOf(ids.stream().map(id -> "caster_" + this.exactName(id)).toList()));
+                    + "; use exact names " + ids.stream().map(id -> "caster_" + this.exactName(id)).toList());
         });
     }
 
