@@ -52,12 +52,12 @@ public sealed interface Result<T> permits Result.SuccessResult, Result.FailureRe
     //Mapper
     <N> Result<N> mapData(Function<? super T, ? extends N> mapper);
 
-    default <R, L> Either<R, L> mapBoth(Function<? super T, ? extends R> ifRight, Function<? super Failure, ? extends L> ifLeft) {
-        return this.either().mapBoth(ifRight, ifLeft);
+    default <R, L> Either<R, L> mapBoth(Function<? super T, ? extends R> successMapper, Function<? super Failure, ? extends L> failureMapper) {
+        return this.either().mapBoth(successMapper, failureMapper);
     }
 
-    default <T1> T1 map(Function<? super T, ? extends T1> ifRight, Function<? super Failure, ? extends T1> ifLeft) {
-        return this.either().map(ifRight, ifLeft);
+    default <T1> T1 map(Function<? super T, ? extends T1> successMapper, Function<? super Failure, ? extends T1> failureMapper) {
+        return this.either().map(successMapper, failureMapper);
     }
 
     default Result<T> ifSuccess(Consumer<? super T> action) {
