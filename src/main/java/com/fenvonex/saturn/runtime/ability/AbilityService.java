@@ -190,7 +190,7 @@ public final class AbilityService {
             return Result.failure(AbilityFailure.PERMISSION_DENIED);
 
         Result<PreparedUse> prepared = prepare(ability, abilities, gameTime, context,
-                actor instanceof LivingEntity target ? target : null, requiresGrant, null);
+                actor instanceof LivingEntity living ? living : null, requiresGrant, null);
         if (prepared instanceof Result.FailureResult)
             return Result.failure(prepared.getFailure().orElseThrow());
         PreparedUse preparedUse = prepared.getData().orElseThrow();
@@ -232,7 +232,7 @@ public final class AbilityService {
             // The grant is not checked again at finish. Cooldown, charges and costs are
             // re-evaluated now, so the price is the one at completion time, not at cast start.
             Result<PreparedUse> prepared = prepare(ability, abilities, gameTime, context,
-                    actor instanceof LivingEntity target ? target : null, false, null);
+                    actor instanceof LivingEntity living ? living : null, false, null);
             if (prepared instanceof Result.FailureResult)
                 return Result.failure(prepared.getFailure().orElseThrow());
             return finishPreparedUse(prepared.getData().orElseThrow(), definition, actor,
@@ -357,7 +357,7 @@ public final class AbilityService {
                 stopChannel(abilities);
                 return Result.failure(Failures.INVALID_FORMULA);
             }
-            CostContext upkeepContext = CostContext.of(actor instanceof LivingEntity target ? target : null,
+            CostContext upkeepContext = CostContext.of(actor instanceof LivingEntity living ? living : null,
                     context, "CHANNEL_UPKEEP");
             CostPayment upkeep = CostPayment.of(upkeepContext);
             Optional<Failure> unpaid = upkeep.price(channel.upkeepCosts());
