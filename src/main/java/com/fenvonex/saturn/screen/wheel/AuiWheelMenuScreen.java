@@ -114,10 +114,10 @@ final class AuiWheelMenuScreen extends WheelAuiScreen {
         double to = WheelGeometry.sectorStart(slot) + 30.0 - SECTOR_GAP;
         List<String> points = new ArrayList<>((ARC_SEGMENTS + 1) * 2);
         for (int i = 0; i <= ARC_SEGMENTS; i++)
-            points.add(point(from + (to - from) * i / (double) ARC_SEGMENTS, GEOMETRY.outerRadius()));
+            points.add(point(from + (to - from) * i / ARC_SEGMENTS, GEOMETRY.outerRadius()));
         // The radius jump closes the region back to the inner arc, instead of joining the arc ends by a chord.
         for (int i = 0; i <= ARC_SEGMENTS; i++)
-            points.add(point(to + (from - to) * i / (double) ARC_SEGMENTS, GEOMETRY.innerRadius()));
+            points.add(point(to + (from - to) * i / ARC_SEGMENTS, GEOMETRY.innerRadius()));
         return "polygon(" + String.join(", ", points) + ")";
     }
 

@@ -22,12 +22,12 @@ final class WheelTooltips {
 
     /** Whole numbers without decimals, others to one decimal place, non-finite values as zero. */
     static Component number(double value) {
-        if (!java.lang.Double.isFinite(value)) return Component.literal("0");
+        if (!Double.isFinite(value)) return Component.literal("0");
         // The bound keeps the long cast exact; larger whole values fall through to the one-decimal
         // form. For example, 3.0 gives "3" and 1.04 gives "1.0".
         if (value == Math.rint(value) && Math.abs(value) < 1.0E15)
             return Component.literal(Long.toString((long) value));
-        return Component.literal(java.lang.String.format(Locale.ROOT, "%.1f", value));
+        return Component.literal(String.format(Locale.ROOT, "%.1f", value));
     }
 
     /**
