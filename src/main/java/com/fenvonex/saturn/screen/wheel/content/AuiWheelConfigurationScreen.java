@@ -28,8 +28,8 @@ import org.jspecify.annotations.Nullable;
  * AUI view of the wheel configuration: a scrolling 24 px pool grid and 22 px assigned slots.
  */
 public final class AuiWheelConfigurationScreen extends WheelAuiScreen {
-    private static final int CELL = 22;
-    private static final int STEP = 24;
+    private static final int CELL = WheelConfigurationLayout.CELL;
+    private static final int STEP = WheelConfigurationLayout.STEP;
     private final WheelConfigurationState state = new WheelConfigurationState(Minecraft.getInstance().player);
     private final List<Cell> poolCells = new ArrayList<>();
     private final List<AssignedCell> slots = new ArrayList<>();

@@ -21,8 +21,8 @@ import org.jspecify.annotations.NonNull;
 
 /** Edits a player-local draft that is saved when the screen is removed. */
 public final class WheelConfigurationScreen extends Screen {
-    private static final int CELL = 22;
-    private static final int STEP = 24;
+    private static final int CELL = WheelConfigurationLayout.CELL;
+    private static final int STEP = WheelConfigurationLayout.STEP;
     private final WheelConfigurationState state = new WheelConfigurationState(Minecraft.getInstance().player);
 
     public WheelConfigurationScreen() {

@@ -107,7 +107,7 @@ final class WheelConfigurationState {
      */
     int scrollbarX() {
         // Each option cell is 24 pixels wide, and the bar starts 2 pixels past the last column.
-        return this.layout.left() + this.layout.columns() * 24 + 2;
+        return this.layout.left() + this.layout.columns() * WheelConfigurationLayout.STEP + 2;
     }
 
     int thumbHeight() {
@@ -188,7 +188,7 @@ final class WheelConfigurationState {
     boolean scroll(double y, double delta) {
         if (y < this.layout.top() || y >= this.layout.bottom() || delta == 0) return false;
         // One wheel notch moves two rows of 24 pixels, so a delta of 1 scrolls up by 48.
-        this.scroll -= (int) Math.round(delta * 24 * 2);
+        this.scroll -= (int) Math.round(delta * WheelConfigurationLayout.STEP * 2);
         clampScroll();
         return true;
     }
