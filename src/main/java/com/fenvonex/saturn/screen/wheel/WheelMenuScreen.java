@@ -84,10 +84,10 @@ public final class WheelMenuScreen extends Screen {
             if (span.sector >= shown) continue;
             // Empty sectors, the pointed sector and all other sectors each get their own colour.
             int color = entries.get(span.sector) == null
-                    ? -1876941520
+                    ? 0x90202530
                     : span.sector == pointed
-                    ? -530821070
-                    : -1071108034;
+                    ? 0xE05C5032
+                    : 0xC028303E;
             graphics.fill(this.ring.centreX() + span.x, this.ring.centreY() + span.y, this.ring.centreX() + span.x + span.width, this.ring.centreY() + span.y + 1, color);
         }
         for (int i = 0; i < entries.size(); i++) {
@@ -105,9 +105,9 @@ public final class WheelMenuScreen extends Screen {
                 // as fully cooling. Remaining 10, length 40, partialTick 0.5 gives 0.2375, so the
                 // top edge drops floor(12.2) = 12 pixels and the bottom 4 of 16 rows stay shaded.
                 float fraction = length <= 0L ? 1.0F : Mth.clamp((remaining - partialTick) / length, 0.0F, 1.0F);
-                graphics.fill(x + 3, y + 3 + Mth.floor(16.0F * (1.0F - fraction)), x + 19, y + 19, -2130706433);
+                graphics.fill(x + 3, y + 3 + Mth.floor(16.0F * (1.0F - fraction)), x + 19, y + 19, 0x80FFFFFF);
             } else if (!entry.usable(this.minecraft.player)) {
-                graphics.fill(x + 2, y + 2, x + 20, y + 20, -1875236320);
+                graphics.fill(x + 2, y + 2, x + 20, y + 20, 0x903A2A20);
             }
         }
         WheelMenuEntry entry = entries.get(pointed);
