@@ -159,7 +159,7 @@ final class AuiWheelMenuScreen extends WheelAuiScreen {
                     110));
         }
 
-        // Change phases when the current page changes. Reassigning the same rotate180 class would restart another turn.
+        // Change phases when the current page changes. Reassigning the same turn class would restart another turn.
         if (pageIndex != this.shownPage) {
             this.turn = !this.turn;
             flag(this.sectors, "turn-a", this.turn);
