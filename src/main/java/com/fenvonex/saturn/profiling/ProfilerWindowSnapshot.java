@@ -31,14 +31,14 @@ public record ProfilerWindowSnapshot(long generation, long version, List<Profile
     public static final Codec<ProfilerWindowSnapshot> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             Codec.LONG.fieldOf("generation").forGetter(ProfilerWindowSnapshot::generation),
             Codec.LONG.fieldOf("version").forGetter(ProfilerWindowSnapshot::version),
-            SaturnRegistries.PROFILER_SOURCE.byNameCodec().sizeLimitedListOf(64).fieldOf("sources").forGetter(ProfilerWindowSnapshot::sources),
+            SaturnRegistries.PROFILER_SOURCE.byNameCodec().sizeLimitedListOf(ProfilerSource.MAX_SOURCES).fieldOf("sources").forGetter(ProfilerWindowSnapshot::sources),
             Producer.CODEC.sizeLimitedListOf(MAX_PRODUCERS).fieldOf("producers").forGetter(ProfilerWindowSnapshot::producers),
             Codec.LONG.fieldOf("dropped_batches").forGetter(ProfilerWindowSnapshot::droppedBatches)
     ).apply(instance, ProfilerWindowSnapshot::new));
     public static final StreamCodec<RegistryFriendlyByteBuf, ProfilerWindowSnapshot> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.VAR_LONG, ProfilerWindowSnapshot::generation,
             ByteBufCodecs.VAR_LONG, ProfilerWindowSnapshot::version,
-            ByteBufCodecs.registry(SaturnResourceKeys.PROFILER_SOURCE).apply(ByteBufCodecs.list(64)), ProfilerWindowSnapshot::sources,
+            ByteBufCodecs.registry(SaturnResourceKeys.PROFILER_SOURCE).apply(ByteBufCodecs.list(ProfilerSource.MAX_SOURCES)), ProfilerWindowSnapshot::sources,
             Producer.STREAM_CODEC.apply(ByteBufCodecs.list(MAX_PRODUCERS)), ProfilerWindowSnapshot::producers,
             ByteBufCodecs.VAR_LONG, ProfilerWindowSnapshot::droppedBatches,
             ProfilerWindowSnapshot::new
@@ -60,7 +60,7 @@ public record ProfilerWindowSnapshot(long generation, long version, List<Profile
                 Codec.LONG.fieldOf("id").forGetter(Producer::id),
                 Codec.STRING.fieldOf("name").forGetter(Producer::name),
                 Codec.LONG.fieldOf("first_tick").forGetter(Producer::firstTick),
-                SaturnRegistries.PROFILER_SOURCE.byNameCodec().sizeLimitedListOf(64).fieldOf("sources").forGetter(Producer::sources),
+                SaturnRegistries.PROFILER_SOURCE.byNameCodec().sizeLimitedListOf(ProfilerSource.MAX_SOURCES).fieldOf("sources").forGetter(Producer::sources),
                 CollectionCodecs.longMatrix(240, MAX_COLUMNS).fieldOf("samples").forGetter(Producer::samples),
                 CollectionCodecs.booleans(240).fieldOf("complete").forGetter(Producer::complete),
                 Codec.LONG.fieldOf("discarded_spans").forGetter(Producer::discardedSpans)
@@ -69,7 +69,7 @@ public record ProfilerWindowSnapshot(long generation, long version, List<Profile
                 ByteBufCodecs.VAR_LONG, Producer::id,
                 ByteBufCodecs.STRING_UTF8, Producer::name,
                 ByteBufCodecs.VAR_LONG, Producer::firstTick,
-                ByteBufCodecs.registry(SaturnResourceKeys.PROFILER_SOURCE).apply(ByteBufCodecs.list(64)), Producer::sources,
+                ByteBufCodecs.registry(SaturnResourceKeys.PROFILER_SOURCE).apply(ByteBufCodecs.list(ProfilerSource.MAX_SOURCES)), Producer::sources,
                 MiscStreamCodecs.longMatrix(240, MAX_COLUMNS), Producer::samples,
                 MiscStreamCodecs.booleans(240), Producer::complete,
                 ByteBufCodecs.VAR_LONG, Producer::discardedSpans,

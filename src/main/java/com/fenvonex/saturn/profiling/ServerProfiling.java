@@ -102,7 +102,7 @@ public final class ServerProfiling {
         private Session(MinecraftServer server) {
             this.server = server;
             // The active set is a long bitmask with one bit per source index.
-            if (ProfilerSource.count() > 64)
+            if (ProfilerSource.count() > ProfilerSource.MAX_SOURCES)
                 throw new IllegalStateException("At most 64 profiling sources are supported");
         }
 
