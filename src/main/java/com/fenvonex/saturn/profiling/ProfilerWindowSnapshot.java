@@ -61,8 +61,8 @@ public record ProfilerWindowSnapshot(long generation, long version, List<Profile
                 Codec.STRING.fieldOf("name").forGetter(Producer::name),
                 Codec.LONG.fieldOf("first_tick").forGetter(Producer::firstTick),
                 SaturnRegistries.PROFILER_SOURCE.byNameCodec().sizeLimitedListOf(ProfilerSource.MAX_SOURCES).fieldOf("sources").forGetter(Producer::sources),
-                CollectionCodecs.longMatrix(240, MAX_COLUMNS).fieldOf("samples").forGetter(Producer::samples),
-                CollectionCodecs.booleans(240).fieldOf("complete").forGetter(Producer::complete),
+                CollectionCodecs.longMatrix(Profiler.WINDOW_TICKS, MAX_COLUMNS).fieldOf("samples").forGetter(Producer::samples),
+                CollectionCodecs.booleans(Profiler.WINDOW_TICKS).fieldOf("complete").forGetter(Producer::complete),
                 Codec.LONG.fieldOf("discarded_spans").forGetter(Producer::discardedSpans)
         ).apply(instance, Producer::new));
         public static final StreamCodec<RegistryFriendlyByteBuf, Producer> STREAM_CODEC = StreamCodec.composite(
@@ -70,8 +70,8 @@ public record ProfilerWindowSnapshot(long generation, long version, List<Profile
                 ByteBufCodecs.STRING_UTF8, Producer::name,
                 ByteBufCodecs.VAR_LONG, Producer::firstTick,
                 ByteBufCodecs.registry(SaturnResourceKeys.PROFILER_SOURCE).apply(ByteBufCodecs.list(ProfilerSource.MAX_SOURCES)), Producer::sources,
-                MiscStreamCodecs.longMatrix(240, MAX_COLUMNS), Producer::samples,
-                MiscStreamCodecs.booleans(240), Producer::complete,
+                MiscStreamCodecs.longMatrix(Profiler.WINDOW_TICKS, MAX_COLUMNS), Producer::samples,
+                MiscStreamCodecs.booleans(Profiler.WINDOW_TICKS), Producer::complete,
                 ByteBufCodecs.VAR_LONG, Producer::discardedSpans,
                 Producer::new
         );
@@ -80,7 +80,7 @@ public record ProfilerWindowSnapshot(long generation, long version, List<Profile
             samples = List.copyOf(samples);
             // Rows and completion flags pair up one to one, with at most 240 rows, matching the
             // codec limits.
-            if (samples.size() != complete.size() || samples.size() > 240)
+            if (samples.size() != complete.size() || samples.size() > Profiler.WINDOW_TICKS)
                 throw new IllegalArgumentException("Invalid profiler window");
             // Each row holds a (nanos, hits) pair per source.
             for (var row : samples)

@@ -1,5 +1,6 @@
 package com.fenvonex.saturn.command.server;
 
+import com.fenvonex.saturn.profiling.Profiler;
 import com.fenvonex.saturn.profiling.ProfilerSource;
 import com.fenvonex.saturn.profiling.ProfilerWindowSnapshot;
 import com.fenvonex.saturn.profiling.ServerProfiling;
@@ -145,7 +146,7 @@ public final class ProfilerCommand {
             return;
         }
         source.sendSuccess(() -> Component.translatable("command.saturn.profiler.header",
-                240, discarded(snapshot.droppedBatches())), false);
+                Profiler.WINDOW_TICKS, discarded(snapshot.droppedBatches())), false);
         for (ProfilerWindowSnapshot.Producer producer : snapshot.producers()) {
             source.sendSuccess(() -> Component.translatable("command.saturn.profiler.producer",
                     producer.name(), number(producer.sampleCount()), discarded(producer.discardedSpans())), false);
