@@ -175,7 +175,7 @@ public final class ProfilerCommand {
     }
 
     /** 达到 10ms 时显示为警告色。 */
-    private static final double MEDIAN_WARNING = 10_000_000.0;
+    private static final double MEDIUM_USAGE_WARNING = 10_000_000.0;
 
     /** 达到 50ms 时显示为红色。 */
     private static final double HIGH_USAGE_WARNING = 50_000_000.0;
@@ -192,7 +192,7 @@ public final class ProfilerCommand {
         // yellow.
         return Component.literal(String.format(Locale.ROOT, "%.3f", nanos / 1_000_000.0))
                 .withStyle(nanos >= HIGH_USAGE_WARNING ? ChatFormatting.RED
-                        : nanos >= MEDIAN_WARNING ? ChatFormatting.YELLOW : ChatFormatting.GREEN);
+                        : nanos >= MEDIUM_USAGE_WARNING ? ChatFormatting.YELLOW : ChatFormatting.GREEN);
     }
 
     /**
