@@ -77,8 +77,8 @@ public final class SaturnConfig {
      * Adds one switch named after the command that defaults to true; "profiler" gives the
      * translation key config.saturn.commands.profiler.
      */
-    private static ModConfigSpec.BooleanValue root(ModConfigSpec.Builder b, String command) {
-        return b.comment("Register /" + command + " as well as /saturn " + command + '.')
+    private static ModConfigSpec.BooleanValue root(ModConfigSpec.Builder builder, String command) {
+        return builder.comment("Register /" + command + " as well as /saturn " + command + '.')
                 .translation("config.saturn.commands." + command).define(command, true);
     }
 }
