@@ -51,9 +51,9 @@ public final class InformationEvaluation {
     }
 
     /**
-     * Nesting is capped at 64 and total calls at 100000 per Budget. A refused call still uses up
-     * one step, and only depth is undone. Unavailable becomes Missing. Any other exception, or a
-     * null result, propagates.
+     * Nesting is capped at 64 and total calls at 100000 per Budget. A call refused for the budget
+     * still uses up one step, and only depth is undone; one refused for depth uses no step.
+     * Unavailable becomes Missing. Any other exception, or a null result, propagates.
      */
     public ExpressionValue evaluate(InformationExpression expression) {
         if (++this.budget.depth > 64 || --this.budget.remaining < 0) {

@@ -99,8 +99,8 @@ public record InformationEntry(Holder<InformationRow> row, Set<Holder<Informatio
         } catch (ExpressionValue.Unavailable unavailable) {
             return Optional.empty();
         }
-        // Unlike visibility, label and tooltip, an Unavailable thrown while evaluating the value
-        // is not caught here and reaches the caller.
+        // Unlike visibility, label and tooltip, the value needs no catch here: evaluate and
+        // information() turn an Unavailable into Missing.
         InformationValue value = context.evaluate(definition.value()).information();
         // Under any other policy the Missing value is kept and shown as a row.
         if (definition.missing() == InformationRow.MissingPolicy.HIDE && value instanceof InformationValue.Missing) return Optional.empty();
