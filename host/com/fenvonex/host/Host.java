@@ -406,9 +406,10 @@ public final class Host implements AutoCloseable {
             case "bind" -> mapping(w[1]).setKey(InputConstants.Type.KEYSYM.getOrCreate(Integer.parseInt(w[2])));
             case "use" -> this.use(w.length > 1 && w[1].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
             case "hold" -> {
-                if (!BuiltInRegistries.ITEM.containsKey(Identifier.parse(w[1]))) this.print("[host] unknown item " + w[1]);
+                Identifier item = Identifier.parse(w[1]);
+                if (!BuiltInRegistries.ITEM.containsKey(item)) this.print("[host] unknown item " + w[1]);
                 else this.player.setItemInHand(w.length > 3 && w[3].equals("off_hand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND,
-                        new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                        new ItemStack(BuiltInRegistries.ITEM.getValue(item), w.length > 2 ? Integer.parseInt(w[2]) : 1));
             }
             case "loot" -> this.loot(Identifier.parse(w[1]));
             case "screen" -> {
